@@ -1,0 +1,36 @@
+package jp.norrato.product.browser_plus;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+/**
+ * Consumes Back and Search so the progress dialog cannot be closed during the check. Other keys
+ * get default handling.
+ */
+final class BackupCheckKeyListener implements DialogInterface.OnKeyListener {
+
+	final BackupCheckTask task;
+
+	/**
+	 * Constructor
+	 *
+	 * @param task
+	 */
+	BackupCheckKeyListener(BackupCheckTask task) {
+		this.task = task;
+	}
+
+	@Override
+	public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+		if (KeyEvent.KEYCODE_SEARCH == keyCode
+				|| KeyEvent.KEYCODE_BACK == keyCode) {
+
+			//nop
+
+			return true;
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,20 @@
+package jp.norrato.product.browser_plus;
+
+import android.preference.Preference;
+
+final class BackupFavoritesClickListener implements Preference.OnPreferenceClickListener {
+
+	final BackupFavoritesActivity activity;
+
+	BackupFavoritesClickListener(final BackupFavoritesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		// Favorites, history and settings backup set 1, 2 and 3 before BackupCheckTask runs.
+		activity.pendingAction = 1;
+		new BackupCheckTask(activity, (byte) 0).execute();
+		return false;
+	}
+}

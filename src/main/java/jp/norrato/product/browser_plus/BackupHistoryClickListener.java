@@ -1,0 +1,20 @@
+package jp.norrato.product.browser_plus;
+
+import android.preference.Preference;
+
+final class BackupHistoryClickListener implements Preference.OnPreferenceClickListener {
+
+	final BackupFavoritesActivity activity;
+
+	BackupHistoryClickListener(final BackupFavoritesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		// Value 2 marks history backup for BackupCheckTask to act on.
+		activity.pendingAction = 2;
+		new BackupCheckTask(activity, (byte) 0).execute();
+		return false;
+	}
+}

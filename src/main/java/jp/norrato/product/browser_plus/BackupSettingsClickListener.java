@@ -1,0 +1,20 @@
+package jp.norrato.product.browser_plus;
+
+import android.preference.Preference;
+
+final class BackupSettingsClickListener implements Preference.OnPreferenceClickListener {
+
+	final BackupFavoritesActivity activity;
+
+	BackupSettingsClickListener(final BackupFavoritesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		// Value 3 marks settings backup; restore listeners use 4 to 6.
+		activity.pendingAction = 3;
+		new BackupCheckTask(activity, (byte) 0).execute();
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+package jp.norrato.product.browser_plus;
+
+import android.preference.Preference;
+
+final class RestoreFavoritesClickListener implements Preference.OnPreferenceClickListener {
+	final BackupFavoritesActivity activity;
+
+	RestoreFavoritesClickListener(final BackupFavoritesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		// Restores use 4 to 6 and run DriveSettingsTask instead of BackupCheckTask.
+		activity.pendingAction = 4;
+		new DriveSettingsTask(activity, (byte) 0).execute();
+		return false;
+	}
+}

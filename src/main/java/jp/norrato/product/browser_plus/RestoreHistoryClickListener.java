@@ -1,0 +1,19 @@
+package jp.norrato.product.browser_plus;
+
+import android.preference.Preference;
+
+final class RestoreHistoryClickListener implements Preference.OnPreferenceClickListener {
+	final BackupFavoritesActivity activity;
+
+	RestoreHistoryClickListener(final BackupFavoritesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		// Value 5 marks history restore; DriveSettingsTask runs instead of BackupCheckTask.
+		activity.pendingAction = 5;
+		new DriveSettingsTask(activity, (byte) 0).execute();
+		return false;
+	}
+}

@@ -1,0 +1,19 @@
+package jp.norrato.product.browser_plus;
+
+import android.preference.Preference;
+
+final class RestoreSettingsClickListener implements Preference.OnPreferenceClickListener {
+	final BackupFavoritesActivity activity;
+
+	RestoreSettingsClickListener(final BackupFavoritesActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onPreferenceClick(final Preference preference) {
+		// Value 6 marks settings restore; DriveSettingsTask runs instead of BackupCheckTask.
+		activity.pendingAction = 6;
+		new DriveSettingsTask(activity, (byte) 0).execute();
+		return false;
+	}
+}

@@ -1,0 +1,25 @@
+package jp.norrato.product.browser_plus;
+
+import android.widget.Toast;
+
+/**
+ * Runs on the activity handler and shows the service-unavailable toast with the task's activity as
+ * context.
+ */
+final class ServiceUnavailableToast2 implements Runnable {
+	final BackupCheckTask task;
+
+	/**
+	 * Constructor
+	 *
+	 * @param task
+	 */
+	ServiceUnavailableToast2(BackupCheckTask task) {
+		this.task = task;
+	}
+	@Override
+	public final void run() {
+		Toast.makeText(task.activity, R.string.pref_backup_service_unavailable, Toast.LENGTH_SHORT).show();
+	}
+
+}

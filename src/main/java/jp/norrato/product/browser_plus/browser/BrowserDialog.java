@@ -1,0 +1,198 @@
+package jp.norrato.product.browser_plus.browser;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import jp.norrato.android.util.resource.management.ReleasableResource;
+import jp.norrato.product.browser_plus.R;
+
+/**
+ * <p>ブラウザの各種ダイアログの基底クラスです</p>
+ * <ul><li>ダイアログにタイトルやボタンなどを追加するAPIを提供します。また、リストのエントリの指定も可能です</li>
+ * <li>ボタンは、ポジティブ・ニュートラル・ネガティブの３種類が指定できます</li>
+ * <li>カスタムビューにより、ダイアログの中の内容を動的に差し替えることが可能です</li></ul>
+ */
+public class BrowserDialog extends ReleasableResource {
+    /**
+     * Time of the last accepted neutral click. Starting at 0 lets the first click through.
+     */
+    long lastClickTime;
+    private ViewGroup contentContainer;
+    private TextView titleView;
+    private TextView messageView;
+    private TextView positiveButton;
+    private TextView negativeButton;
+    private TextView neutralButton;
+    private ProgressBar progressBar;
+    private LinearLayout backgroundLayout;
+    private ListView listView;
+    /**
+     * When true, a button click dismisses the dialog after its listener runs. disableAutoDismiss
+     * sets it to false so the dialog stays open.
+     */
+    boolean cancelable;
+
+    /**
+     *<p>デフォルトコンストラクタ</p>
+     */
+    public BrowserDialog (Context context) {
+        this(context, R.style.MyDialog, R.layout.dialog);
+    }
+
+    /**
+     *<p>スタイルとレイアウトを指定するコンストラクタ</p>
+     */
+    public BrowserDialog (Context context, int i, int j) {
+        super(context, i);
+        cancelable = true;
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+        requestWindowFeature(1);
+        setContentView(j);
+        contentContainer = (ViewGroup) findViewById(R.id.dialog_view);
+        titleView = (TextView) findViewById(R.id.dialog_title);
+        messageView = (TextView) findViewById(R.id.dialog_message);
+        positiveButton = (TextView) findViewById(R.id.dialog_positive_button);
+        negativeButton = (TextView) findViewById(R.id.dialog_negative_button);
+        neutralButton = (TextView) findViewById(R.id.dialog_neutral_button);
+        progressBar = (ProgressBar) findViewById(R.id.dialog_progress);
+        backgroundLayout = (LinearLayout) findViewById(R.id.dialog_bg);
+        listView = (ListView) findViewById(R.id.dialog_list);
+        // Click listeners disable the buttons before dismissing, and this re-enables them so a
+        // reused dialog responds again.
+        setOnDismissListener(new DialogDismissListener(this));
+    }
+
+    /**
+     * ダイアログのコンテンツ レイアウトをセット
+     *
+     *@param i レイアウト ID
+     */
+    public final void setContentLayout(int i) {
+        setCustomView(LayoutInflater.from(getContext()).inflate(i, null));
+    }
+
+    /**
+     * ボタンの表示・非表示を切り替えます
+     *@param i  ボタンの種別 BUTTON_[POSITIVE|NEGATIVE|NEUTRAL]
+     *@param j　表示・非表示指定
+     */
+    public final void setButtonVisibility(int i, int j) {
+        // Button kinds other than -1, -2 and -3 are ignored.
+        if (i == -1)
+            positiveButton.setVisibility(j);
+        else
+        if (i == -3)
+            neutralButton.setVisibility(j);
+        else
+        if (i == -2)
+            negativeButton.setVisibility(j);
+    }
+
+    /**
+     * ボタンを表示し、テキストとリスナーを設定します
+     *@param i  ボタンの種別 BUTTON_[POSITIVE|NEGATIVE|NEUTRAL]
+     *@param j  テキストのリソース ID
+     *@param onclicklistener  クリック時のリスナー
+     */
+    public final void setButton(int i, int j, android.content.DialogInterface.OnClickListener onclicklistener) {
+        // The string is looked up even when i matches no button.
+        String s = getContext().getResources().getString(j);
+        if (-1 == i) {
+            positiveButton.setVisibility(0);
+            positiveButton.setText(s);
+            positiveButton.setOnClickListener(new DialogPositiveListener(this, onclicklistener, this));
+        } else if (-2 == i) {
+            negativeButton.setVisibility(0);
+            negativeButton.setText(s);
+            negativeButton.setOnClickListener(new DialogNegativeListener(this, onclicklistener, this));
+        } else if (-3 == i) {
+            neutralButton.setVisibility(0);
+            neutralButton.setText(s);
+            neutralButton.setOnClickListener(new DialogNeutralListener(this, onclicklistener, this));
+        }
+    }
+
+    /**
+     * ダイアログに表示するカスタムビューを設定します
+     *@param view View　コントロール
+     */
+    public final void setCustomView(View view) {
+        // Replaces any earlier content, so only one custom view is shown.
+        contentContainer.removeAllViewsInLayout();
+        contentContainer.addView(view);
+        contentContainer.setVisibility(0);
+    }
+
+    /**
+     * ダイアログに表示するリスト アイテムを設定します
+     */
+    public final void setListItems(ListAdapter listadapter, android.content.DialogInterface.OnClickListener onclicklistener) {
+        // The listener receives the clicked position as its which value, and the dialog is not
+        // dismissed.
+        listView.setVisibility(0);
+        listView.setAdapter(listadapter);
+        listView.setOnItemClickListener(new DialogItemClickListener(this, onclicklistener, this));
+    }
+
+    /**
+     * <p>メッセージのテキストをセットします</p>
+     */
+    public final void setMessage(CharSequence charsequence) {
+        messageView.setText(charsequence);
+        messageView.setVisibility(0);
+    }
+
+    /**
+     * <p>ボタンを有効・無効にします</p>
+     */
+    public final void setButtonsEnabled(boolean flag) {
+        positiveButton.setEnabled(flag);
+        negativeButton.setEnabled(flag);
+        neutralButton.setEnabled(flag);
+    }
+
+    /**
+     *<p>ダイアログは自動的に閉じない設定にします</p>
+     */
+    public final void disableAutoDismiss() {
+        cancelable = false;
+    }
+
+    /**
+     *<p>リソースメッセージを設定します</p>
+     *@param i リソースメッセージ ID
+     */
+    public final void setMessageResource(int i) {
+        String s = getContext().getResources().getString(i);
+        setMessage(s);
+    }
+
+    /**
+     *<p>テキストを左詰めにします</p>
+     *
+     */
+    public final void alignMessageLeft() {
+        // 3 is Gravity.LEFT.
+        messageView.setGravity(3);
+    }
+
+    public void setTitle(int i) {
+        String s = getContext().getResources().getString(i);
+        setTitle(s);
+    }
+
+    public void setTitle(CharSequence charsequence) {
+        titleView.setText(charsequence);
+        titleView.setVisibility(0);
+        // A titled dialog switches to the dialog_bg2 background.
+        backgroundLayout.setBackgroundResource(R.drawable.dialog_bg2);
+    }
+}

@@ -1,0 +1,30 @@
+package jp.norrato.product.browser_plus.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+final class CancelClickListener implements View.OnClickListener {
+    final TitleBarInputView owner;
+
+    private CancelClickListener(TitleBarInputView owner) {
+        this.owner = owner;
+    }
+
+    CancelClickListener(TitleBarInputView owner, byte unused) {
+        this(owner);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        String url = owner.urlEditText.getText().toString();
+        // Suggestions are requeried with the current text even when it is empty.
+        owner.suggestionsList.setQuery(url);
+        if (url.length() > 0) {
+            // Non-empty text is submitted as action 2 (IME_ACTION_GO) with an Enter key-down event
+            // before the input closes.
+            owner.onEditorAction(owner.urlEditText, 2, new KeyEvent(0, 66));
+        }
+        owner.mainView.hideIme();
+        owner.mainView.hideTitleBarInput();
+    }
+}

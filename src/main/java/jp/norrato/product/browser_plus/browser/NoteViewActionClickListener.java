@@ -1,0 +1,17 @@
+package jp.norrato.product.browser_plus.browser;
+
+import android.content.DialogInterface;
+
+final class NoteViewActionClickListener implements DialogInterface.OnClickListener {
+    final NoteView owner;
+
+    NoteViewActionClickListener(NoteView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Delegates to a NoteView accessor and does not check the button index.
+        NoteView.access$3200(owner);
+    }
+}

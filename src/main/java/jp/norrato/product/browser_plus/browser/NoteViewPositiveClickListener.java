@@ -1,0 +1,17 @@
+package jp.norrato.product.browser_plus.browser;
+
+import android.content.DialogInterface;
+
+final class NoteViewPositiveClickListener implements DialogInterface.OnClickListener {
+    final NoteView owner;
+
+    NoteViewPositiveClickListener(NoteView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Delegates to a NoteView accessor and ignores which button was pressed.
+        NoteView.access$1800(owner);
+    }
+}

@@ -1,0 +1,35 @@
+package jp.norrato.product.browser_plus.browser;
+
+import android.os.Handler;
+import android.view.View;
+import android.view.animation.Animation;
+
+final class RingTabSelectHideListener implements Animation.AnimationListener {
+    final RingTabSelectView owner;
+    private final int step;
+    private final View target;
+
+    RingTabSelectHideListener(RingTabSelectView owner, View target, int step) {
+        this.owner = owner;
+        this.target = target;
+        this.step = step;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+        // 8 is View.GONE. Every step hides its target, but only step 1 schedules the follow-up, 10
+        // ms later on this thread.
+        target.setVisibility(8);
+        if (step == 1) {
+            new Handler().postDelayed(new RingTabSelectDeferredRunnable(this), 10);
+        }
+    }
+}

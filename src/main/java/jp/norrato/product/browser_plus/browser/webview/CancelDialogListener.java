@@ -1,0 +1,20 @@
+package jp.norrato.product.browser_plus.browser.webview;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button listener; onClick takes no action for any button.
+ */
+final class CancelDialogListener
+  implements DialogInterface.OnClickListener
+{
+  final WebViewBase webView;
+  
+  CancelDialogListener(WebViewBase paramWebViewBase)
+  {
+    this.webView = paramWebViewBase;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt) {}
+}

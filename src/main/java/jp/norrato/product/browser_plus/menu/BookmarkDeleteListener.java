@@ -1,0 +1,24 @@
+package jp.norrato.product.browser_plus.menu;
+
+import android.view.View;
+
+import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
+
+final class BookmarkDeleteListener implements android.view.View.OnClickListener {
+	private final BookmarkItem item;
+	final EditItemViewFactory vf;
+
+	BookmarkDeleteListener(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
+		this.vf = paramEditItemViewFactory;
+		this.item = paramBookmarkItem;
+	}
+
+	/**
+	 * Follows the same steps as a folder delete: remove the item through the menu, then update the
+	 * delete button visibility.
+	 */
+	public final void onClick(View paramView) {
+		this.vf.activity.menu.deleteItem(this.item);
+		this.vf.activity.updateDeleteButtonVisibility();
+	}
+}

@@ -1,0 +1,24 @@
+package jp.norrato.product.browser_plus.menu;
+
+import android.view.View;
+
+import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
+
+final class FolderDeleteListener implements android.view.View.OnClickListener {
+	private final BookmarkItem item;
+	final EditItemViewFactory vf;
+
+	FolderDeleteListener(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
+		this.vf = paramEditItemViewFactory;
+		this.item = paramBookmarkItem;
+	}
+
+	/**
+	 * Removes this folder through the activity's menu, then lets the activity work out the delete
+	 * button visibility again.
+	 */
+	public final void onClick(View paramView) {
+		this.vf.activity.menu.deleteItem(this.item);
+		this.vf.activity.updateDeleteButtonVisibility();
+	}
+}

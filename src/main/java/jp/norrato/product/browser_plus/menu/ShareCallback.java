@@ -1,0 +1,21 @@
+package jp.norrato.product.browser_plus.menu;
+
+import jp.norrato.product.browser_plus.BrowserPlusActivity;
+import jp.norrato.product.browser_plus.share.StringCallback;
+
+final class ShareCallback implements StringCallback {
+	final ShareClickListener2 cl;
+
+	ShareCallback(ShareClickListener2 paramShareClickListener) {
+        this.cl =   paramShareClickListener;
+	}
+
+	/**
+	 * Opens the string returned by the dialog in the current browser tab, then closes the list
+	 * activity so that tab is shown.
+	 */
+	public final void accept(String paramString) {
+        BrowserPlusActivity.startInCurrentTab(this.cl.vf.activity, paramString);
+		this.cl.vf.activity.finish();
+	}
+}

@@ -1,0 +1,33 @@
+package jp.norrato.product.browser_plus.menu;
+
+import android.view.View;
+
+import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
+import jp.norrato.product.browser_plus.share.ShareDialog;
+
+final class ShareClickListener2 implements android.view.View.OnClickListener {
+	private final BookmarkItem item;
+	final EditItemViewFactory vf;
+
+	ShareClickListener2(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
+		this.vf = paramEditItemViewFactory;
+		this.item = paramBookmarkItem;
+	}
+
+	public final void onClick(View paramView) {
+		ShareCallback sharecallback;
+		sharecallback = new ShareCallback(this);
+		// Opens a share dialog with this bookmark's title and URL. The dialog is stored on the
+		// activity before show(), so the activity holds the open instance.
+		this.vf.activity.dialog = ShareDialog.createShareDialog(
+			this.vf.activity,
+			this.item.getTitle(),
+			this.item.getUrl(),
+			null,
+			sharecallback,
+			true
+		);
+		this.vf.activity.dialog.show();
+		this.vf.activity.updateDeleteButtonVisibility();
+	}
+}

@@ -1,0 +1,18 @@
+package jp.norrato.product.browser_plus.menu;
+
+import android.content.DialogInterface;
+
+/**
+ * Does nothing on cancel, and the menu reference is not used.
+ */
+final class WebClipEditCancelListener implements DialogInterface.OnClickListener {
+    final WebClipMenuAdapter menu;
+
+    WebClipEditCancelListener(WebClipMenuAdapter menu) {
+        this.menu = menu;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

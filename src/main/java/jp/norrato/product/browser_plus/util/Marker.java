@@ -1,0 +1,8 @@
+package jp.norrato.product.browser_plus.util;
+
+/**
+ * マーカーインターフェース
+ */
+public interface Marker {
+
+}

@@ -1,0 +1,6 @@
+package jp.norrato.product.browser_plus.util;
+
+/**
+ * サブメニューのコールバック。
+ */
+public interface MenuListener { }

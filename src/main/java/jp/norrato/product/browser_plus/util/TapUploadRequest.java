@@ -1,0 +1,35 @@
+package jp.norrato.product.browser_plus.util;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonRequest;
+
+import java.io.UnsupportedEncodingException;
+
+final class TapUploadRequest extends JsonRequest<String> {
+	
+	final LauncherManager owner;
+
+	TapUploadRequest(final LauncherManager owner, String url, String requestBody, Response.Listener<String> listener, Response.ErrorListener errorListener) {
+		// Method 1 is POST in Volley. The body is the serialized tap log.
+		super(1, url, requestBody, listener, errorListener);
+		this.owner = owner;
+	}
+
+	@Override
+	protected final Response<String> parseNetworkResponse(NetworkResponse response) {
+		Response<String> parsed;
+		try {
+			parsed = Response.a(new String(response.b, HttpHeaderParser.a(response.c))
+					, HttpHeaderParser.a(response));
+		} catch (UnsupportedEncodingException e) {
+			// An unsupported charset becomes a ParseError, so the error listener runs and the log
+			// is saved to disk.
+			parsed = Response.a(new ParseError(e));
+		}
+		return parsed;
+	}
+
+}
