@@ -113,7 +113,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
         try {
             final PrintWriter pw = new PrintWriter(appContext.openFileOutput("crash_report",
-                    Context.MODE_WORLD_READABLE));
+                    Context.MODE_PRIVATE));
 
             if (CrashHandler.packageInfo != null) {
                 pw.printf("[BUG][%s] versionName:%s, versionCode:%d\n",

@@ -191,7 +191,7 @@ public class DownloadService extends Service {
 
                 final File newFile = new File(basePath + "/" + cr.getLocalPath());
 
-                if (!FileUtil.canRenameFile(context, newFile, oldFile)) {
+                if (!FileUtil.renameWithPrompt(context, newFile, oldFile)) {
                     showDownloadFailed(context, download, null);
                     return false;
                 }

@@ -344,7 +344,7 @@ public class DDGridView extends ViewGroup implements View.OnLongClickListener, V
 	 * @param show
 	 *            whether a drag is in progress
 	 */
-	private void updateDeleteZone(View view, boolean show) {
+	void updateDeleteZone(View view, boolean show) {
 		View deleteZone = getChildAt(0);
 		// Acts only when child 0 is tagged as the delete zone. view is read only when show is
 		// true, so null is fine for hiding.

@@ -11,13 +11,12 @@ final class GridCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Same steps as confirming, but the move is undone. The items are still reloaded and
-        // saved.
-        grid.cancelMove();
-        grid.invokeTabRefresh();
-        grid.trackEvents();
-        grid.setAdapterClickListener();
-        grid.reloadItems();
-        grid.saveItems();
+        // Same steps as confirming, but the original order is restored instead of deleting.
+        grid.commitMove();
+        grid.dragging = false;
+        grid.draggedIndex = -1;
+        grid.dragTargetPosition = -1;
+        grid.updateDeleteZone(null, false);
+        grid.adapter.saveItems();
     }
 }

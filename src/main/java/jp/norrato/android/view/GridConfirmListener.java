@@ -11,13 +11,13 @@ final class GridConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // The move is applied first. Then the tab is refreshed, events are logged, click handling
-        // is restored, and the items are reloaded and saved.
-        grid.commitMove();
-        grid.invokeTabRefresh();
-        grid.trackEvents();
-        grid.setAdapterClickListener();
-        grid.reloadItems();
-        grid.saveItems();
+        // The dragged item is deleted. Then the drag state that onDrop left in place is reset and
+        // the items are saved.
+        grid.deleteDraggedItem();
+        grid.dragging = false;
+        grid.draggedIndex = -1;
+        grid.dragTargetPosition = -1;
+        grid.updateDeleteZone(null, false);
+        grid.adapter.saveItems();
     }
 }

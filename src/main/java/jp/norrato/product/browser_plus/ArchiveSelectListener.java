@@ -14,7 +14,7 @@ final class ArchiveSelectListener implements FileTypeCallback {
 	}
 
 	@Override
-	public final void onFileSelected(String url, String format) {
+	public final void onFileReady(String url, String format) {
 		// format must be non-null. Both zip and webarchivexml open in the current tab and show the
 		// toolbar; other formats are ignored.
 		if (format.equals("zip")) {

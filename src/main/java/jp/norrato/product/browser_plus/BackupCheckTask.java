@@ -216,7 +216,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.show();
 			activity.credential.setSelectedAccountName(activity.selectedAccount);
-			activity.driveService = BackupFavoritesActivity.buildDriveService(activity, activity.credential);
+			activity.driveService = BackupFavoritesActivity.createDriveService(activity, activity.credential);
 		} else {
 			// A progress dialog still set means another backup task is running, so this one
 			// cancels itself.

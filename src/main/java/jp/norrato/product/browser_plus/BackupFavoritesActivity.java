@@ -131,7 +131,7 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 	 * A null or empty name disables all six actions. selectedAccount is only overwritten by a
 	 * non-empty name, so otherwise it keeps its previous value.
 	 */
-	private void setAccountSelected(String account){
+	void setAccountSelected(String account){
 		if(account != null && account.length() > 0){
 			saveFavoritesPref.setEnabled(true);
 			loadFavoritesPref.setEnabled(true);
@@ -160,14 +160,15 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
 		// Each successful result stores its own request code in pendingAction (1 to 6, matching
-		// the constants above) and reruns the check task. A cancelled or failed result only shows
+		// the constants above) and reruns the check task (BackupCheckTask for 1 to 3,
+		// DriveSettingsTask for 4 to 6). A cancelled or failed result only shows
 		// the error toast and leaves pendingAction unchanged. Request codes not listed here are
 		// ignored.
 		switch(requestCode){
 			case REQUEST_ACCOUNT_PICKER:
 				if(resultCode == RESULT_OK){
 					pendingAction = 1;
-					new BackupCheckTask(this, (byte) 0).execute();
+					new BackupCheckTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
@@ -176,7 +177,7 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 			case REQUEST_AUTHORIZATION_SELECT:
 				if(resultCode == RESULT_OK){
 					pendingAction = 2;
-					new BackupCheckTask(this, (byte) 0).execute();
+					new BackupCheckTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
@@ -185,7 +186,7 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 			case REQUEST_AUTHORIZATION_EXPORT:
 				if(resultCode == RESULT_OK){
 					pendingAction = 3;
-					new BackupCheckTask(this, (byte) 0).execute();
+					new BackupCheckTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
@@ -194,7 +195,7 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 			case REQUEST_AUTHORIZATION_IMPORT:
 				if(resultCode == RESULT_OK){
 					pendingAction = 4;
-					new BackupCheckTask(this, (byte) 0).execute();
+					new DriveSettingsTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
@@ -203,7 +204,7 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 			case REQUEST_AUTHORIZATION_DELETEBOOKMARK:
 				if(resultCode == RESULT_OK){
 					pendingAction = 5;
-					new  BackupCheckTask(this, (byte) 0).execute();
+					new DriveSettingsTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
@@ -212,7 +213,7 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 			case REQUEST_AUTHORIZATION_DELETEWEBCLIP:
 				if(resultCode == RESULT_OK){
 					pendingAction = 6;
-					new BackupCheckTask(this, (byte) 0).execute();
+					new DriveSettingsTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}

@@ -14,7 +14,7 @@ final class BackupFavoritesClickListener implements Preference.OnPreferenceClick
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Favorites, history and settings backup set 1, 2 and 3 before BackupCheckTask runs.
 		activity.pendingAction = 1;
-		new BackupCheckTask(activity, (byte) 0).execute();
+		new BackupCheckTask(activity).execute();
 		return false;
 	}
 }

@@ -14,7 +14,7 @@ final class BackupHistoryClickListener implements Preference.OnPreferenceClickLi
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 2 marks history backup for BackupCheckTask to act on.
 		activity.pendingAction = 2;
-		new BackupCheckTask(activity, (byte) 0).execute();
+		new BackupCheckTask(activity).execute();
 		return false;
 	}
 }

@@ -14,7 +14,7 @@ final class BackupSettingsClickListener implements Preference.OnPreferenceClickL
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 3 marks settings backup; restore listeners use 4 to 6.
 		activity.pendingAction = 3;
-		new BackupCheckTask(activity, (byte) 0).execute();
+		new BackupCheckTask(activity).execute();
 		return false;
 	}
 }

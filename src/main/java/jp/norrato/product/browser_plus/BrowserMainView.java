@@ -49,7 +49,7 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 	private int downY;
 	private int deltaX;
 	private int deltaY;
-	private SmoothScrollHandler scroller = new SmoothScrollHandler(this, (byte) 0);
+	private SmoothScrollHandler scroller = new SmoothScrollHandler(this);
 	/**
 	 * Holds LEFT_PANEL, MAIN_PANEL or RIGHT_PANEL. Menu attachment, key routing and release
 	 * snapping all branch on it.
@@ -213,6 +213,10 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 		showMainPanel(false);
 	}
 
+	public final void onHomeShown() {
+		hideIme();
+	}
+
 	public final void resumeBrowser() {
 		if(currentPanel == MAIN_PANEL) {
 			browserView.stopTabLoading();
@@ -306,7 +310,7 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 
 		if(action == MotionEvent.ACTION_DOWN) {
 			getWidth();
-			gestureState = GESTURE_SCROLL;
+			gestureState = GESTURE_IDLE;
 
 			downX = x;
 			downY = y;

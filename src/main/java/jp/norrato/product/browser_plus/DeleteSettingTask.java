@@ -142,7 +142,7 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 			activity.progressDialog.show();
 
 			activity.credential.setSelectedAccountName(activity.selectedAccount);
-			activity.driveService = BackupFavoritesActivity.buildDriveService(activity, activity.credential);
+			activity.driveService = BackupFavoritesActivity.createDriveService(activity, activity.credential);
 
 		} else {
 			// A progress dialog still set means another backup task is running, so this one

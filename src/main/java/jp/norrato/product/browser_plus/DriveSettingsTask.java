@@ -160,10 +160,10 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.pref_dialog_backup_replace_ok, new ReplaceOkListener(
 							this));
 				} else {
-					dialog.setMessage(R.string.pref_dialog_backup_setting_save_message);
+					dialog.setMessageResource(R.string.pref_dialog_backup_setting_save_message);
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.pref_dialog_backup_save_ok, new SaveOkListener(this));
 				}
-				dialog.setupLayout();
+				dialog.alignMessageLeft();
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.pref_dialog_backup_cancel, null);
 				dialog.show();
 				break;
@@ -175,14 +175,14 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 					message.append(activity.getString(R.string.pref_dialog_backup_setting_load_message)).append("\n")
 							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
 					dialog.setMessage(message.toString());
-					dialog.setupLayout();
+					dialog.alignMessageLeft();
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.pref_dialog_backup_load_ok, new LoadOkListener(this));
 					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.pref_dialog_backup_cancel, null);
 					dialog.show();
 				} else {
 					dialog.setTitle(R.string.pref_dialog_backup_setting_loaded_error_title);
-					dialog.setMessage(R.string.pref_dialog_backup_setting_loaded_error_message);
-					dialog.setupLayout();
+					dialog.setMessageResource(R.string.pref_dialog_backup_setting_loaded_error_message);
+					dialog.alignMessageLeft();
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.dialog_button_close, null);
 					dialog.show();
 				}
@@ -195,14 +195,14 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 					message.append(activity.getString(R.string.pref_dialog_backup_setting_delete_message)).append("\n")
 							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
 					dialog.setMessage(message.toString());
-					dialog.setupLayout();
+					dialog.alignMessageLeft();
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.pref_dialog_backup_delete_ok, new DeleteOkListener(this));
 					dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.pref_dialog_backup_cancel, null);
 					dialog.show();
 				} else {
 					dialog.setTitle(R.string.pref_dialog_backup_setting_deleted_error_title);
-					dialog.setMessage(R.string.pref_dialog_backup_setting_deleted_error_message);
-					dialog.setupLayout();
+					dialog.setMessageResource(R.string.pref_dialog_backup_setting_deleted_error_message);
+					dialog.alignMessageLeft();
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.dialog_button_close, null);
 					dialog.show();
 				}

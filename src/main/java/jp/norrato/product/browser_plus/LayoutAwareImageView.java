@@ -17,6 +17,6 @@ final class LayoutAwareImageView extends ImageView {
 		super.onLayout(changed, left, top, right, bottom);
 		// Every layout pass refreshes the tabs. refreshTabs must not request a layout of this
 		// view, or the two would loop.
-		BrowserPlusActivity.refreshTabs(activity);
+		activity.refreshTabs();
 	}
 }

@@ -158,7 +158,7 @@ final class LoadBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 			activity.progressDialog.show();
 
 			activity.credential.setSelectedAccountName(activity.selectedAccount);				
-			activity.driveService = BackupFavoritesActivity.buildDriveService(activity, activity.credential);
+			activity.driveService = BackupFavoritesActivity.createDriveService(activity, activity.credential);
 
 		} else {
 			// A progress dialog still set means another backup task is running, so this one

@@ -12,6 +12,6 @@ final class RefreshRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Runs the activity's tab refresh, so it can be posted for later execution.
-		BrowserPlusActivity.refreshTabs(activity);
+		activity.refreshTabs();
 	}
 }

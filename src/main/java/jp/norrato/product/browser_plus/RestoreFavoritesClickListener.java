@@ -13,7 +13,7 @@ final class RestoreFavoritesClickListener implements Preference.OnPreferenceClic
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Restores use 4 to 6 and run DriveSettingsTask instead of BackupCheckTask.
 		activity.pendingAction = 4;
-		new DriveSettingsTask(activity, (byte) 0).execute();
+		new DriveSettingsTask(activity).execute();
 		return false;
 	}
 }

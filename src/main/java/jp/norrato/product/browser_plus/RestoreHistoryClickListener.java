@@ -13,7 +13,7 @@ final class RestoreHistoryClickListener implements Preference.OnPreferenceClickL
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 5 marks history restore; DriveSettingsTask runs instead of BackupCheckTask.
 		activity.pendingAction = 5;
-		new DriveSettingsTask(activity, (byte) 0).execute();
+		new DriveSettingsTask(activity).execute();
 		return false;
 	}
 }

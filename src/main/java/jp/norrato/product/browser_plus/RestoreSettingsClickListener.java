@@ -13,7 +13,7 @@ final class RestoreSettingsClickListener implements Preference.OnPreferenceClick
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 6 marks settings restore; DriveSettingsTask runs instead of BackupCheckTask.
 		activity.pendingAction = 6;
-		new DriveSettingsTask(activity, (byte) 0).execute();
+		new DriveSettingsTask(activity).execute();
 		return false;
 	}
 }

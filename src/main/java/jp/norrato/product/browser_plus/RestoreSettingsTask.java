@@ -156,7 +156,7 @@ final class RestoreSettingsTask extends AsyncTask {
 			this.mParent.progressDialog.show();
 			// The Drive service is rebuilt for the currently selected account on every run.
 			this.mParent.credential.setSelectedAccountName(this.mParent.selectedAccount);
-			this.mParent.driveService = this.mParent.getDriveService(this.mParent.credential);
+			this.mParent.driveService = BackupFavoritesActivity.createDriveService(this.mParent, this.mParent.credential);
 		} else {
 			this.cancel(false);
 		}

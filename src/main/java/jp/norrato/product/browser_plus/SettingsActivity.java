@@ -56,7 +56,7 @@ public class SettingsActivity extends ResourceManagePreferenceActivity implement
 	/**
 	 * Needs result, which is only assigned at the end of onCreate.
 	 */
-	private void finishWithUrl(String url) {
+	void finishWithUrl(String url) {
 		result.putExtra("url", url);
 		setResult(Activity.RESULT_OK, result);
 		finish();

@@ -154,7 +154,7 @@ final class UploadSettingsTask extends AsyncTask {
 			this.mParent.progressDialog.setCancelable(false);
 			this.mParent.progressDialog.show();
 			this.mParent.credential.setSelectedAccountName(this.mParent.selectedAccount);
-			this.mParent.driveService = this.mParent.getDriveService(this.mParent.credential);
+			this.mParent.driveService = BackupFavoritesActivity.createDriveService(this.mParent, this.mParent.credential);
 		} else {
 			this.cancel(false);
 		}

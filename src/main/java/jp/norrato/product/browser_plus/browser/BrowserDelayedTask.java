@@ -1,7 +1,7 @@
 package jp.norrato.product.browser_plus.browser;
 
 /**
- * When run, passes the given view to BrowserView.access$7400.
+ * When run, updates the browser view's notification state.
  */
 final class BrowserDelayedTask implements Runnable {
     final BrowserView browserView;
@@ -12,6 +12,6 @@ final class BrowserDelayedTask implements Runnable {
 
     @Override
     public final void run() {
-        BrowserView.access$7400(this.browserView);
+        this.browserView.updateNotificationState();
     }
 }

@@ -11,7 +11,7 @@ final class BrowserMenuClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Forwards every click on the attached view to pageDown2.
-        owner.pageDown2();
+        // Forwards every click on the attached view to scrollPageDown.
+        owner.scrollPageDown();
     }
 }

@@ -90,44 +90,44 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 		leftView.setOnClickListener(new BrowserMenuClickListener(this));
 		
 		rightView = (ImageView)findViewById(R.id.bottom_menu_right_view);
-		rightView.setOnClickListener(new RightViewClickListener(this));
+		rightView.setOnClickListener(new ScrollOrTabClickListener(this));
 		
 		backView = (ImageView)findViewById(R.id.bottom_menu_back);
-		backView.setOnClickListener(new BackClickListener(this));
+		backView.setOnClickListener(new GoBackClickListener(this));
 
 		forwardView = (ImageView)findViewById(R.id.bottom_menu_forward);
-		forwardView.setOnClickListener(new ForwardClickListener(this));
+		forwardView.setOnClickListener(new GoForwardClickListener(this));
 
 		fullScreenOnView = (ImageView)findViewById(R.id.bottom_menu_full_screen_on);
-		fullScreenOnView.setOnClickListener(new FullScreenOnClickListener(this));
+		fullScreenOnView.setOnClickListener(new ShowTabPageClickListener(this));
 
 		fullScreenOffView = (ImageView)findViewById(R.id.bottom_menu_full_screen_off);
-		fullScreenOffView.setOnClickListener(new FullScreenOffClickListener(this));
+		fullScreenOffView.setOnClickListener(new CloseWindowClickListener(this));
 		
 		windowListView = (ImageView)findViewById(R.id.bottom_menu_window_list);
-		windowListView.setOnClickListener(new WindowListClickListener(this));
+		windowListView.setOnClickListener(new ShowTabSelectClickListener(this));
 		
 		plusView = (ImageView)findViewById(R.id.bottom_menu_plus);
-		plusView.setOnClickListener(new PlusClickListener(this));
+		plusView.setOnClickListener(new ShowExpandMenuClickListener(this));
 		
 		if (DeviceType.isTablet(getContext())) {
 			reloadView = (ImageView)findViewById(R.id.bottom_menu_reload);
-			reloadView.setOnClickListener(new ReloadClickListener(this));
+			reloadView.setOnClickListener(new ToggleReloadClickListener(this));
 			
 			scrollTopView = (ImageView)findViewById(R.id.bottom_menu_scroll_top);
 			scrollTopView.setOnClickListener(new MenuClickListener(this));
 			
 			scrollBottomView = (ImageView)findViewById(R.id.bottom_menu_scroll_bottom);
-			scrollBottomView.setOnClickListener(new ScrollBottomClickListener(this));
+			scrollBottomView.setOnClickListener(new BrowserMenuClickListener2(this));
 			
 			focusAddressView = (ImageView)findViewById(R.id.bottom_menu_focus_addressbar);
-			focusAddressView.setOnClickListener(new FocusAddressBarClickListener(this));
+			focusAddressView.setOnClickListener(new ShowAddressBarClickListener(this));
 			
 			openTabView = (ImageView)findViewById(R.id.bottom_menu_open_tab);
-			openTabView.setOnClickListener(new OpenTabClickListener(this));
+			openTabView.setOnClickListener(new ShowOverlayClickListener(this));
 			
 			closeTabView = (ImageView)findViewById(R.id.bottom_menu_close_tab);
-			closeTabView.setOnClickListener(new CloseTabClickListener(this));
+			closeTabView.setOnClickListener(new CaptureSnapshotClickListener(this));
 		}
 		
 		menuHelper = new BookmarkDialogManager(getContext());
@@ -163,7 +163,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 		
 		this.loading = loading;
 		
-		final TabWindowView tabWindow = this.browserView.getCurrentTab();
+		final TabWindowView tabWindow = this.browserView.getTabWindow();
 		
 		// With no tab or no WebView, back, forward and bookmarking are all disabled.
 		if (tabWindow != null && tabWindow.getWebView() != null) {
@@ -191,7 +191,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 			bookmarkable = false;
 		}
 
-		final int windowNum = ((BrowserPlusActivity)getContext()).getWindowCount();
+		final int windowNum = ((BrowserPlusActivity)getContext()).getTabCount();
 		TextView text = (TextView)findViewById(R.id.bottom_menu_window_list_num);
 
 		// A single window shows no count; from 2 upward the number is shown.
@@ -261,51 +261,52 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 	public final void handleBack() {
 		final BrowserMainView bodyView = this.browserView.getMainView();
 		// In state 1 this opens the left panel; in any other state it only resets the state.
-		if (bodyView.getState() == 1) {
+		if (bodyView.getCurrentPanel() == 1) {
 			bodyView.showLeftPanel();
 		} else {
-			bodyView.resetState();
+			bodyView.closeMenus();
 		}
 	}
 	
 	public final void handleScrollOrTab() {
 		final BrowserMainView bodyView = this.browserView.getMainView();
-		if (bodyView.getState() == 1) {
+		if (bodyView.getCurrentPanel() == 1) {
 			bodyView.showRightPanel();
 		} else {
-			bodyView.resetState();
+			bodyView.closeMenus();
 		}
 	}
 	
 	public final void goBack() {
 		// Unlike setLoading, this assumes a current tab exists.
-		final TabWindowView tabWindow = this.browserView.getCurrentTab();
+		final TabWindowView tabWindow = this.browserView.getTabWindow();
 		if (tabWindow.canGoBack()) {
 			tabWindow.goBack();
 		}
 	}
 
 	public final void scrollPageUp() {
-		browserView.getCurrentTab().getWebView().pageUp(true);
+		browserView.getTabWindow().getWebView().pageUp(true);
 	}
 	
 	public final void scrollPageDown() {
-		browserView.getCurrentTab().getWebView().pageDown(true);
+		browserView.getTabWindow().getWebView().pageDown(true);
 	}
 	
 	public final void goForward() {
-		final TabWindowView tabWindow = this.browserView.getCurrentTab();
+		final TabWindowView tabWindow = this.browserView.getTabWindow();
 		if (tabWindow.canGoForward()) {
 			tabWindow.goForward();
 		}
 	}
 
 	public final void showAddressBar() {
-		browserView.showAddressBar();
+		browserView.getMainView().showTitleBarInput();
 	}
 	
+	// Full-screen on button: the menu slides away and ShowAnimationListener sets full screen.
 	public final void showTabPage() {
-		browserView.showTabPage();
+		browserView.showMenu();
 	}
 	
 	public final void showTabSelect() {
@@ -328,7 +329,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 				R.drawable.expand_icon_terminate
 		};
 		final BrowserView browserView = this.browserView;
-		final TabWindowView tab = browserView.getCurrentTab();
+		final TabWindowView tab = browserView.getTabWindow();
 		final String currentUrl = tab.getWebView().getUrl();
 		final BookmarkItem bookmark = BookmarkItem.findByUrl(currentUrl, getContext());
 		if (bookmark != null) {
@@ -365,18 +366,19 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 		Resources res = this.getContext().getResources();
 		
 		if (this.loading) {
-			browserView.getCurrentTab().getWebView().stopLoading();
+			browserView.getTabWindow().getWebView().stopLoading();
 			reloadView.setImageDrawable(
 					res.getDrawable(R.drawable.browser_menu_reload_enabled));
 		} else {
-			browserView.getCurrentTab().reload();
+			browserView.getTabWindow().reload();
 			reloadView.setImageDrawable(
 					res.getDrawable(R.drawable.browser_menu_stop_enabled));
 		}
 	}
 	
+	// Full-screen off button: hideMenu leaves full screen.
 	public final void closeWindow() {
-		browserView.getMainView().closeWindow();
+		browserView.hideMenu();
 	}
 	
 	public final void setBrowserView(final BrowserView browserView) {
@@ -468,7 +470,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 			
 			contentParent.addView(overlayLayout, params);
 
-			final int tabCount = overlayActivity.getWindowCount();
+			final int tabCount = overlayActivity.getTabCount();
 			try {
 				final TabWindowView tab1 = overlayActivity.getCurrentTab();
 				final View windowArea  = overlayActivity.findViewById(R.id.browser_view_window_area);
@@ -497,14 +499,14 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 				overlayActivity.captureSnapshot();
 
 				final Handler handler = new Handler();
-				handler.postDelayed(new MenuScreenshotEndRunnable(this, width, height), 10);
+				handler.postDelayed(new MenuScreenshotShrinkRunnable(this, width, height), 10);
 				
 				
 			} catch (Throwable e) {
 				e.printStackTrace();
 				// A window is closed here only when the count still matches the value taken before
 				// the try.
-				if (tabCount == overlayActivity.getWindowCount()) {
+				if (tabCount == overlayActivity.getTabCount()) {
 					TabWindowView tab2 = overlayActivity.getCurrentTab();
 					overlayActivity.closeTab(tab2, true);
 				}

@@ -195,16 +195,16 @@ public class BrowserView extends FrameLayout implements IntentCallback,
     }
 
     /** Marks the menu as closed. */
-    static void markMenuClosed(BrowserView view) {
-        view.menuOpen = false;
+    void markMenuClosed() {
+        menuOpen = false;
     }
 
     /** Sets the notification state according to whether the menu header is open. */
-    static void updateNotificationState(BrowserView view) {
-        if (view.headerOpen) {
-            view.notification.setState(2);
+    void updateNotificationState() {
+        if (headerOpen) {
+            notification.setState(2);
         } else {
-            view.notification.setState(1);
+            notification.setState(1);
         }
     }
 
@@ -262,15 +262,15 @@ public class BrowserView extends FrameLayout implements IntentCallback,
     /**
      * Pass the bundle to the note view when it is visible.
      *
-     * @param savedState Bundle to pass
+     * @param outState Bundle to pass
      */
-    public final void restoreNoteState(final Bundle savedState) {
+    public final void saveNoteState(final Bundle outState) {
         View noteView = findViewById(R.id.note_view);
         if (noteView != null) {
             // The bundle is handed over only while the note view is visible.
             if (noteView instanceof NoteView && (noteView.getVisibility() == View.VISIBLE)) {
                 NoteView nView = (NoteView) noteView;
-                nView.saveState(savedState);
+                nView.saveState(outState);
             }
         }
     }
@@ -312,7 +312,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
         NetworkInfo nwInfo = cm.getActiveNetworkInfo();
         boolean online = nwInfo != null && nwInfo.isConnected();
 
-        if (notification.isNotificationShown()) {
+        if (notification.isShowing()) {
             if (online) {
                 notification.dismiss();
             }
@@ -370,14 +370,14 @@ public class BrowserView extends FrameLayout implements IntentCallback,
     /**
      * Pass the bundle to the note view.
      *
-     * @param outState Bundle to pass
+     * @param savedState Bundle to pass
      */
-    public final void saveNoteState(final Bundle outState) {
+    public final void restoreNoteState(final Bundle savedState) {
         View noteView = findViewById(R.id.note_view);
         if (noteView != null) {
             if (noteView instanceof NoteView) {
                 NoteView nView = (NoteView) noteView;
-                nView.restoreState(outState);
+                nView.restoreState(savedState);
             }
         }
 
@@ -612,7 +612,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
         WindowManager.LayoutParams attrs = (WindowManager.LayoutParams) titleBar
                 .getLayoutParams();
         if (tabWindow != null) {
-            if (tabWindow.isScrollable() || mainView.hasTitleBarInput()) {
+            if (tabWindow.isScrollable() || mainView.isTitleBarInputShown()) {
                 attrs.windowAnimations = 0;
             } else {
                 attrs.windowAnimations = R.style.title_bar_style;
@@ -715,7 +715,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
             }
         } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             // The menu key is swallowed while the title bar has input.
-            if (mainView.hasTitleBarInput()) {
+            if (mainView.isTitleBarInputShown()) {
                 return true;
             }
         }
@@ -1005,7 +1005,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
             anim.setFillAfter(true);
             anim.setAnimationListener(new AnimationEndListener(this));
             menu.startAnimation(anim);
-            if (notification.isNotificationShown()) {
+            if (notification.isShowing()) {
                 notification.setState(2);
             }
         }

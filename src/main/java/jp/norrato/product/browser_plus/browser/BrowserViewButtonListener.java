@@ -17,7 +17,7 @@ final class BrowserViewButtonListener implements View.OnClickListener
         // Clicks are ignored while the browser has no main view.
         if(browser.mainView != null)
         {
-            browser.mainView.handleButtonClick();
+            browser.mainView.closeMenus();
         }
     }
 }

@@ -6,19 +6,15 @@ import android.view.View;
 final class CancelClickListener implements View.OnClickListener {
     final TitleBarInputView owner;
 
-    private CancelClickListener(TitleBarInputView owner) {
+    CancelClickListener(TitleBarInputView owner) {
         this.owner = owner;
-    }
-
-    CancelClickListener(TitleBarInputView owner, byte unused) {
-        this(owner);
     }
 
     @Override
     public final void onClick(View v) {
         String url = owner.urlEditText.getText().toString();
         // Suggestions are requeried with the current text even when it is empty.
-        owner.suggestionsList.setQuery(url);
+        owner.suggestionsList.loadSuggestions(url);
         if (url.length() > 0) {
             // Non-empty text is submitted as action 2 (IME_ACTION_GO) with an Enter key-down event
             // before the input closes.

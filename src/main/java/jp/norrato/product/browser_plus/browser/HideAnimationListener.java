@@ -22,7 +22,7 @@ final class HideAnimationListener implements
 		browserView.menuHead.setVisibility(View.GONE);
 		browserView.bottomPadding.setVisibility(View.VISIBLE);
 		browserView.menu.setButtonsClickable(true);
-		browserView.adjustLayout();
+		browserView.markMenuClosed();
 		browserView.requestLayout();
 	}
 

@@ -51,15 +51,16 @@ final class LauncherFeedPagerAdapter extends PagerAdapter {
 	 */
 	public void setChannel(RssItem channel) {
 		this.channel = channel;
-		items = feedView.feedStore.getEntries(channel.getUrl());
+		items = feedView.feedStore.getItems(channel.getUrl());
 		// With no cached entries, a load starts and FeedLoadListener fills items later. While
 		// items is null, getCount returns 0.
 		if (items == null || items.size() == 0) {
-			feedView.feedStore.loadEntries(channel.getUrl(), new FeedLoadListener(this));
+			feedView.feedStore.addItemListener(channel.getUrl(), new FeedLoadListener(this));
+			feedView.feedStore.loadItems(channel.getUrl());
 		}
 
 		// 全カテゴリー取得
-		channels = feedView.feedStore.getChannels();
+		channels = feedView.feedStore.getEnabledTabs();
 		// A category list of one gives currentIndex 0 and so pageType 1. A channel not found (-1)
 		// gives pageType 2.
 		currentIndex = channels.indexOf(feedView.pagerAdapter.channel);

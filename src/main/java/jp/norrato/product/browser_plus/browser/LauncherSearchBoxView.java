@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-import android.widget.VerticalLayout;
+import android.widget.LinearLayout;
 
 import java.net.URLEncoder;
 
@@ -21,7 +21,7 @@ import jp.norrato.product.browser_plus.browser.util.MyEditText;
 import jp.norrato.product.browser_plus.browser.util.ViewUtils;
 import jp.norrato.product.browser_plus.util.SearchEnginePrefs;
 
-public class LauncherSearchBoxView extends VerticalLayout implements TextView.OnEditorActionListener, Callback {
+public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEditorActionListener, Callback {
 
     View engineIconView;
     private LauncherSearchEngineSelectView engineSelectView;
@@ -144,6 +144,7 @@ public class LauncherSearchBoxView extends VerticalLayout implements TextView.On
      * every pass.
      */
     private final void initViews() {
+        setOrientation(VERTICAL);
         View.inflate(getContext(), R.layout.launcher_search_box, this);
 
         searchButton = this.findViewById(R.id.launcher_search_box_search_button);

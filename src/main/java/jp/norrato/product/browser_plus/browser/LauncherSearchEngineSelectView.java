@@ -3,12 +3,12 @@ package jp.norrato.product.browser_plus.browser;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.HorizontalLayout;
+import android.widget.LinearLayout;
 
 import jp.norrato.android.util.LocaleUtil;
 import jp.norrato.product.browser_plus.R;
 
-public class LauncherSearchEngineSelectView extends HorizontalLayout implements View.OnClickListener {
+public class LauncherSearchEngineSelectView extends LinearLayout implements View.OnClickListener {
 
     private SearchEngineListener listener;
 

@@ -191,7 +191,8 @@ public class LauncherTabHomeView extends FrameLayout implements View.OnClickList
             }
         }
         else {
-            LauncherManager.getInstance(this.getContext()).saveLinks(items);
+            LauncherManager.getInstance(this.getContext()).setLinks(items);
+            LauncherManager.getInstance(this.getContext()).saveLinks();
         }
     }
 

@@ -27,7 +27,7 @@ final class LauncherTabPagerAdapter extends PagerAdapter {
 			LauncherTabRssView rv = (LauncherTabRssView)view;
 			// The feed URL tag tells launcherData which feed to release before the view itself is
 			// released.
-			tabView.launcherData.releaseFeed((String)rv.getTag());
+			tabView.launcherData.removeItemListener((String)rv.getTag());
 			rv.release();
 		} else if (view instanceof LauncherTabHomeView) {
 			((LauncherTabHomeView)view).release();

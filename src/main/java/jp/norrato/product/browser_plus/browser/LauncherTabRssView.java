@@ -67,7 +67,7 @@ public class LauncherTabRssView extends FrameLayout implements FeedEntryListener
                 listView.setVisibility(GONE);
                 progressBar.setVisibility(VISIBLE);
                 feedStore.addItemListener(feedSource.getUrl(), this);
-                List<RssItem> arr = new ArrayList<RssItem>();
+                ArrayList<RssItem> arr = new ArrayList<RssItem>();
                 arr.add(new RssItem("", feedSource.getUrl()));
                 feedStore.loadTabItems(arr);
             }

@@ -15,7 +15,7 @@ import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
 import jp.norrato.product.browser_plus.RingIconMenuView;
 import jp.norrato.product.browser_plus.RingMenuListener;
-import jp.norrato.product.browser_plus.share.PageShareDialog;
+import jp.norrato.product.browser_plus.share.ShareDialog;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 import jp.norrato.product.browser_plus.util.LauncherManager;
@@ -47,7 +47,7 @@ final class MenuActionListener implements RingMenuListener
         {
             // ［ウェブ検索する］ボタンを押したとき
 
-            TabWindowView browser = menu.browserView.getCurrentView();
+            TabWindowView browser = menu.browserView.getTabWindow();
             // Search needs a current tab that shows a page, not the launcher.
             if(browser == null || browser.isLauncherShown())
             {
@@ -64,7 +64,7 @@ final class MenuActionListener implements RingMenuListener
         {
             // ［Webブックマークに追加する］ボタンを押したとき
 
-            TabWindowView browser = menu.browserView.getCurrentView();
+            TabWindowView browser = menu.browserView.getTabWindow();
             if(browser == null || browser.isLauncherShown() || browser.isGalleryShown())
             {
                 Toast.makeText(menu.getContext(), R.string.bookmark_add_error, Toast.LENGTH_SHORT).show();
@@ -104,7 +104,7 @@ final class MenuActionListener implements RingMenuListener
                     }
                     else
                     {
-                        menu.menuHelper.showBookmark(item, true);
+                        menu.menuHelper.showEditDialog(item, true);
                     }
                 }
             }
@@ -143,7 +143,7 @@ final class MenuActionListener implements RingMenuListener
         {
             // Sharing needs a current tab showing a page with a non-null, non-file URL. Any other
             // case ends with the share error toast, because res stays false.
-            TabWindowView browser = menu.browserView.getCurrentView();
+            TabWindowView browser = menu.browserView.getTabWindow();
             if(browser == null || browser.isLauncherShown() || browser.isGalleryShown())
             {
             }
@@ -159,7 +159,7 @@ final class MenuActionListener implements RingMenuListener
                     }
                     else
                     {
-                        PageShareDialog.createPageShare((Activity) menu.getContext(), title, url,
+                        ShareDialog.createPageShare((Activity) menu.getContext(), title, url,
                                 webview).show();
                         res = true;
                     }
@@ -176,7 +176,7 @@ final class MenuActionListener implements RingMenuListener
         {
             // ［ワンパネルに追加する］ボタンを押したとき
 
-            TabWindowView browser = menu.browserView.getCurrentView();
+            TabWindowView browser = menu.browserView.getTabWindow();
             // Checks run in order: current page, bookmarkable state, then launcher capacity. Only
             // the first one that fails is reported.
             if(browser == null || browser.isLauncherShown() || browser.isGalleryShown())
@@ -240,7 +240,7 @@ final class MenuActionListener implements RingMenuListener
             {
                 ba.getTab(i).getWebView().getSettings().setUserAgentString(userAgent);
             }
-            TabWindowView browser = menu.browserView.getCurrentView();
+            TabWindowView browser = menu.browserView.getTabWindow();
             if(browser != null)
             {
                 // Only the current tab is reloaded here; the other tabs are not.

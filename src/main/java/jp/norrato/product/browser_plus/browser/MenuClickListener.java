@@ -17,6 +17,6 @@ final class MenuClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Every click on the bound view triggers the menu view's pageUp2.
-		menuView.pageUp2();
+		menuView.scrollPageUp();
 	}
 }

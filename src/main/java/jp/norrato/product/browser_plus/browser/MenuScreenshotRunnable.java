@@ -31,7 +31,7 @@ final class MenuScreenshotRunnable implements Runnable
     {
         try
         {
-            TabWindowView browser = BrowserMenuView.overlayActivity.getCurrentView();
+            TabWindowView browser = BrowserMenuView.overlayActivity.getCurrentTab();
 
             View areaView = BrowserMenuView.overlayActivity.findViewById(R.id.browser_view_window_area);
             int winWd = areaView.getWidth();

@@ -81,7 +81,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 	 * the write branch is reached. Passing false for confirmOverwrite skips the existing-name
 	 * check.
 	 */
-	private boolean save(boolean hide, boolean confirmOverwrite) {
+	final boolean save(boolean hide, boolean confirmOverwrite) {
 		boolean saved = false;
 		String title = titleEdit.getText().toString().trim();
 		String text = textEdit.getText().toString().trim();
@@ -117,10 +117,10 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 			Toast.makeText(getContext(), R.string.note_input_title, Toast.LENGTH_SHORT).show();
 		} else if (!FileNameValidator.isValidFileName(title)) {
 			Toast.makeText(getContext(), R.string.note_notification, Toast.LENGTH_SHORT).show();
-		} else if (confirmOverwrite && Note.exists(title)) {
+		} else if (confirmOverwrite && Note.exists2(title)) {
 			BrowserDialog dialog = new BrowserDialog(getContext());
 			dialog.setTitle(R.string.note_rewrite_title);
-			dialog.setMessage(R.string.note_rewrite_message);
+			dialog.setMessageResource(R.string.note_rewrite_message);
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.note_rewrite_ok, new NoteViewFlagClickListener(this, hide));
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.note_rewrite_cancel, new NoteViewNoopClickListener(this));
 			dialog.show();
@@ -228,7 +228,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 
 			BrowserDialog dialog = new BrowserDialog(getContext());
 			dialog.setTitle(R.string.note_overwrite_title);
-			dialog.setMessage(R.string.note_overwrite_message);
+			dialog.setMessageResource(R.string.note_overwrite_message);
 			dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.note_overwrite_message_yes, new NoteViewActionClickListener(this));
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.note_overwrite_message_no, new NoteViewDismissClickListener(this));
 			dialog.setButton(DialogInterface.BUTTON_NEUTRAL, R.string.note_overwrite_message_cancel, null);
@@ -324,7 +324,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 			} else {
 				BrowserDialog dialog = new BrowserDialog(getContext());
 				dialog.setTitle(R.string.note_close_confirm_title);
-				dialog.setMessage(R.string.note_close_confirm_message);
+				dialog.setMessageResource(R.string.note_close_confirm_message);
 				dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.note_close_confirm_save, new NoteViewPositiveClickListener(this));
 				dialog.setButton(DialogInterface.BUTTON_NEUTRAL, R.string.note_close_confirm_back, null);
 				dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.note_close_confirm_no_save, new NoteViewClickListener(this));

@@ -11,7 +11,7 @@ final class NoteViewActionClickListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Delegates to a NoteView accessor and does not check the button index.
-        NoteView.access$3200(owner);
+        // Saves the edits, which then loads the queued note, and does not check the button index.
+        owner.save(false, true);
     }
 }

@@ -14,6 +14,6 @@ final class NoteViewFlagClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NoteView.access$2500(owner, flag);
+        owner.save(flag, false);
     }
 }

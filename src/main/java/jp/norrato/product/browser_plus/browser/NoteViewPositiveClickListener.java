@@ -11,7 +11,7 @@ final class NoteViewPositiveClickListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Delegates to a NoteView accessor and ignores which button was pressed.
-        NoteView.access$1800(owner);
+        // Saves and hides the note, and ignores which button was pressed.
+        owner.save(true, true);
     }
 }

@@ -20,6 +20,6 @@ final class NoteViewShowAnimationListener implements Animation.AnimationListener
     @Override
     public final void onAnimationEnd(Animation animation) {
         // The browser view is told only once the show animation has finished, not when it starts.
-        owner.browserView.onNoteViewShown();
+        owner.browserView.disableFullLayout();
     }
 }

@@ -29,7 +29,7 @@ final class NotificationViewSlideInListener implements Animation.AnimationListen
         // The state changes only after the slide ends, and a view hidden meanwhile is dismissed
         // now.
         owner.state = state;
-        if (owner.isOpen() && !owner.visible) {
+        if (owner.isShowing() && !owner.visible) {
             owner.dismiss();
         }
     }

@@ -29,7 +29,7 @@ final class NotificationViewSlideOutListener implements Animation.AnimationListe
         // The new state is applied only on completion, and a view hidden during the slide is
         // dismissed here.
         owner.state = state;
-        if (owner.isOpen() && !owner.visible) {
+        if (owner.isShowing() && !owner.visible) {
             owner.dismiss();
         }
     }

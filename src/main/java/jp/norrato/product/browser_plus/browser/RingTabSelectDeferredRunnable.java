@@ -10,6 +10,6 @@ final class RingTabSelectDeferredRunnable implements Runnable {
     @Override
     public final void run() {
         // Acts on the RingTabSelectView that owns the hide listener.
-        RingTabSelectView.access$3200(owner.owner);
+        owner.owner.closeMenu();
     }
 }

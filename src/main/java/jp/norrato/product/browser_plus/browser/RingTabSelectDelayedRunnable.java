@@ -13,6 +13,6 @@ final class RingTabSelectDelayedRunnable implements Runnable {
     public final void run() {
         // The index is captured at construction, so the delayed call uses its value from posting
         // time.
-        RingTabSelectView.access$2500(owner, index);
+        owner.zoomInTab(index);
     }
 }

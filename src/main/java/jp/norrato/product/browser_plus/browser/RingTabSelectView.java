@@ -222,7 +222,7 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(0, 0, width, height, paint);
 			canvas.drawBitmap(bitmap, 0, 0, null);
-			tab.drawContent(bitmap);
+			tab.drawTo(bitmap);
 
 			View item = getItems().get(position);
 			ImageView image = new ImageView(getContext());
@@ -243,7 +243,7 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 			TranslateAnimation translate = new TranslateAnimation(item.getLeft(), 0, item.getTop(), 0);
 			translate.setDuration(180);
 			set.addAnimation(translate);
-			set.setAnimationListener(new RingTabSelectZoomListener(this, bitmap));
+			set.setAnimationListener(new RingTabSelectFadeListener(this, bitmap));
 			image.startAnimation(set);
 		} catch (Throwable e) {
 			dismiss();
@@ -608,6 +608,14 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 
 	@Override
 	public void onClose() {
+	}
+
+	/** Closes the menu after its last tab was removed. */
+	void closeMenu() {
+		dismiss();
+		if (getListener() != null) {
+			getListener().onClose();
+		}
 	}
 
 	private boolean isOverTrash(int y) {

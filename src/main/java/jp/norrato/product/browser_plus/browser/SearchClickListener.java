@@ -21,7 +21,7 @@ final class SearchClickListener implements View.OnClickListener {
 		if (searchBox.engine != null) {
 			String url = searchBox.buildSearchUrl(searchBox.engine.getLabelRes(), searchBox.searchEdit.getText().toString());
 			searchBox.tabWindow.loadUrl(url);
-			searchBox.tabWindow.getBrowser().expand();
+			searchBox.tabWindow.getMainView().onHomeShown();
 		}
 	}
 }

@@ -8,9 +8,9 @@ final class SuggestionItemClickListener implements View.OnClickListener
 {
     final UrlSuggestionsListView list;
     private int position;
-    private SuggestionItem item;
+    private Suggestion item;
 
-    SuggestionItemClickListener(UrlSuggestionsListView list, int position, SuggestionItem item)
+    SuggestionItemClickListener(UrlSuggestionsListView list, int position, Suggestion item)
     {
         this.list = list;
         this.item = item;

@@ -9,6 +9,7 @@ import android.database.Cursor;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 
 import jp.norrato.android.util.CompatAsyncTask;
@@ -55,7 +56,7 @@ public final class SuggestionLoader extends CompatAsyncTask<String, Integer, Sug
             // The typed text becomes a suggestion only when it is non-empty.
             if (this.includeTypedQuery && query != null) {
                 if (query.length() > 0) {
-                    suggestions.add(new Suggestion(query, "", 0, (byte) 0));
+                    suggestions.add(new Suggestion(query, "", 0));
                 }
             }
             SearchManager searchManager = (SearchManager) this.context.getSystemService("search");
@@ -90,14 +91,14 @@ public final class SuggestionLoader extends CompatAsyncTask<String, Integer, Sug
                             }
                         }
                     }
-                    suggestions.add(new Suggestion(suggestText, urlText, 3, (byte) 0));
+                    suggestions.add(new Suggestion(suggestText, urlText, 3));
                 }
             }
             // History rows are capped at 100, ordered by last access time, newest first.
-            Iterator it = HistoryTable.queryEntries(DatabaseHelper.getInstance(this.context).getReadableDatabase(), where, null, "lastaccesstime DESC", "100").iterator();
+            Iterator it = Arrays.asList(HistoryTable.queryEntries(DatabaseHelper.getInstance(this.context).getReadableDatabase(), where, null, "lastaccesstime DESC", "100")).iterator();
             while (it.hasNext()) {
                 HistoryEntry entry = (HistoryEntry) it.next();
-                suggestions.add(new Suggestion(entry.getTitle(), entry.getUrl(), 2, (byte) 0));
+                suggestions.add(new Suggestion(entry.getTitle(), entry.getUrl(), 2));
             }
             result = (Suggestion[]) suggestions.toArray(new Suggestion[0]);
         } catch (Throwable e) {

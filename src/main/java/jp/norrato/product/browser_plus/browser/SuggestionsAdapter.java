@@ -15,7 +15,7 @@ final class SuggestionsAdapter extends BaseAdapter
 {
     final UrlSuggestionsListView list;
 
-    private SuggestionsAdapter(UrlSuggestionsListView list)
+    SuggestionsAdapter(UrlSuggestionsListView list)
     {
         this.list = list;
     }
@@ -42,7 +42,7 @@ final class SuggestionsAdapter extends BaseAdapter
         // Type 0 rows use the affiliate layout and every other type uses the plain item layout. A
         // recycled view is reused only when its root id matches the layout needed; otherwise a new
         // one is inflated.
-        SuggestionItem item = list.suggestions[position];
+        Suggestion item = list.suggestions[position];
         if(item.type == 0)
         {
             if(convertView == null || convertView.getId() != R.id.url_suggestion_item_view_affiliate)

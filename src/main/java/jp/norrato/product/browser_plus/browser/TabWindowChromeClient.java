@@ -12,15 +12,8 @@ import jp.norrato.product.browser_plus.browser.storage.HistoryEntry;
 final class TabWindowChromeClient implements BrowserWebCallback {
     final TabWindowView owner;
 
-    private TabWindowChromeClient(TabWindowView owner) {
+    TabWindowChromeClient(TabWindowView owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte parameter only selects this constructor, and its value is unused.
-     */
-    TabWindowChromeClient(TabWindowView owner, byte unused) {
-        this(owner);
     }
 
     @Override
@@ -54,7 +47,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
         String url = view.getUrl();
         // With a launcher back pending, no history is recorded and loading is not cleared.
         if (owner.launcherBackPending) {
-            TabWindowView.access$7500(owner);
+            owner.stopBehindLauncher();
         } else {
             HistoryEntry.visit(title, url, originalUrl, owner.getContext());
             BrowserBroadcastReceiver.sendUpdateHistory(owner.getContext());
@@ -62,7 +55,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
         }
         // Only the active tab writes its URL into the title bars, and a null URL shows as empty
         // text.
-        if (owner.browserView.getActiveTab() == owner) {
+        if (owner.browserView.getTabWindow() == owner) {
             if (url == null) {
                 url = "";
             }
@@ -116,8 +109,8 @@ final class TabWindowChromeClient implements BrowserWebCallback {
         if (owner.handler != null) {
             owner.handler.removeCallbacks(owner.handlerTask);
         }
-        TabWindowView.access$5300(owner);
-        if (owner.browserView.getActiveTab() == owner) {
+        owner.removeProgressBar();
+        if (owner.browserView.getTabWindow() == owner) {
             owner.showPinnedTitleBar();
             if (owner.titleBar != null) {
                 owner.titleBar.setUrlText(title);
@@ -131,7 +124,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
         }
         // Same launcher-back check as onWebViewReady; otherwise gallery and launcher are hidden.
         if (owner.launcherBackPending) {
-            TabWindowView.access$7500(owner);
+            owner.stopBehindLauncher();
         } else {
             owner.hideGallery();
             owner.hideLauncher();

@@ -38,8 +38,8 @@ final class TabWindowGestureListener implements GestureDetector.OnGestureListene
 
     @Override
     public final boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        // Each scroll callback notifies the browser view.
-        owner.browserView.onContentScrolled();
+        // Each scroll callback hides the full-screen menu if it is shown.
+        owner.browserView.hideMenuPanel();
         return false;
     }
 }

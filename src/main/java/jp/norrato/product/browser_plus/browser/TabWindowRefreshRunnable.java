@@ -9,7 +9,7 @@ final class TabWindowRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Reports a content tap to the browser view when run.
-        owner.browserView.onContentTapped();
+        // A content tap shows or hides the full-screen menu.
+        owner.browserView.toggleMenu();
     }
 }

@@ -508,6 +508,24 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 		return (galleryView != null) && (galleryView.getVisibility() == View.VISIBLE);
 	}
 
+	/** The launcher and the gallery are the tab's own pages, not web pages. */
+	public final boolean isInternalPage() {
+		return isLauncherShown() || isGalleryShown();
+	}
+
+	/** Page events while going back to the launcher stop the load behind it. */
+	final void stopBehindLauncher() {
+		webView.stopLoading();
+	}
+
+	/** A new page drops the progress bar of a long press on the old one. */
+	final void removeProgressBar() {
+		if (progressBar != null) {
+			removeView(progressBar);
+			progressBar = null;
+		}
+	}
+
 	public final void pauseTimers() {
 		webView.clearThumbnailListener();
 	}

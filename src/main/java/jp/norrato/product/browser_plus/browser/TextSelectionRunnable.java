@@ -38,7 +38,7 @@ final class TextSelectionRunnable implements Runnable {
                     if (memoTitle.length() > 10) {
                         memoTitle = memoTitle.substring(0, 10);
                     }
-                    ((NoteView) ((Activity) owner.getContext()).findViewById(R.id.note_view)).addNote(memoTitle, selection, true);
+                    ((NoteView) ((Activity) owner.getContext()).findViewById(R.id.note_view)).showNote(memoTitle, selection, true);
                     return;
                 } else {
                     return;
@@ -49,7 +49,7 @@ final class TextSelectionRunnable implements Runnable {
         // A retry goes through the owner with attempt plus one, and is scheduled only while
         // attempt is below 5.
         if (this.attempt < 5) {
-            owner.scheduleAction(this.action, this.attempt + 1, this.text);
+            owner.runDelayed(this.action, this.attempt + 1, this.text);
         }
     }
 }

@@ -193,7 +193,7 @@ public class TitleBarInputView extends FrameLayout implements View.OnClickListen
        
         View clearButton = urlTextBoxContainer.findViewById(R.id.title_bar_url_textbox_clear);
         clearButton.setVisibility(View.VISIBLE);
-        clearButton.setOnClickListener(new TitleBarInputClearListener(this));
+        clearButton.setOnClickListener(new ClearTextClickListener(this));
         
         // URL背景表示を消す
         View bg = titleBar.findViewById(R.id.title_bar_page_url);
@@ -204,7 +204,7 @@ public class TitleBarInputView extends FrameLayout implements View.OnClickListen
         // adding cancel button
         cancelButtonContainer = LayoutInflater.from(getContext()).inflate(R.layout.title_bar_button, null);
         cancelButton = (TextView)cancelButtonContainer.findViewById(R.id.title_bar_cancel_button_main);
-        cancelButton.setOnClickListener(new TitleBarInputSubmitListener(this));
+        cancelButton.setOnClickListener(new CancelClickListener(this));
 
         MyEditText originalURLTextBox = (MyEditText)titleBar.findViewById(R.id.title_bar_url_textbox_main);
         // Starts with the text currently shown in the embedded title bar.
@@ -218,20 +218,20 @@ public class TitleBarInputView extends FrameLayout implements View.OnClickListen
     }
 
     // 次回のonMeasureでスライド先の矩形を再計算させる
-    static void access$5100(TitleBarInputView view) {
+    final void startTitleBarHint() {
         // Makes the next onMeasure recompute the slide target from the URL slot's current
         // position.
-        view.layoutState = 2;
+        layoutState = 2;
     }
 
     // 入力中の文字列で候補を読み込み、全選択してソフトキーボードを表示する
-    static void access$5300(TitleBarInputView view) {
+    final void endTitleBarHint() {
         // Reloads suggestions for the current text, selects it all so typing replaces it, then
         // shows the soft keyboard.
-        view.suggestionsList.loadSuggestions(view.urlEditText.getText().toString());
-        view.urlEditText.selectAll();
-        view.urlEditText.requestFocus();
-        ((InputMethodManager) view.getContext().getSystemService("input_method")).showSoftInput(view.urlEditText, 1);
+        suggestionsList.loadSuggestions(urlEditText.getText().toString());
+        urlEditText.selectAll();
+        urlEditText.requestFocus();
+        ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(urlEditText, 1);
     }
     
     @Override

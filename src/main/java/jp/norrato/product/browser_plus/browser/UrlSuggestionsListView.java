@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import jp.norrato.product.browser_plus.R;
 
-public class UrlSuggestionsListView extends ListView implements View.OnClickListener, SuggestionCallback {
+public class UrlSuggestionsListView extends ListView implements View.OnClickListener, SuggestionListener {
     static final int[] suggestionIds = new int[] {
             R.id.url_suggestion_item_yahoo,
             R.id.url_suggestion_item_google,
@@ -24,12 +24,12 @@ public class UrlSuggestionsListView extends ListView implements View.OnClickList
     /**
      * Starts empty, so position lookups return null before the first results arrive.
      */
-    SuggestionItem[] suggestions = new SuggestionItem[0];
+    Suggestion[] suggestions = new Suggestion[0];
     private View.OnClickListener clickListener;
     private SuggestionsAdapter adapter;
 
     String query = null;
-    private SearchSuggestionTask suggestionLoader;
+    private SuggestionLoader suggestionLoader;
     private final Handler handler = new Handler();
 
     public UrlSuggestionsListView(Context context) {
@@ -69,7 +69,7 @@ public class UrlSuggestionsListView extends ListView implements View.OnClickList
     public final void loadSuggestions(String query) {
         this.query = query;
         if (suggestionLoader == null) {
-            suggestionLoader = new SearchSuggestionTask(getContext(), this);
+            suggestionLoader = new SuggestionLoader(getContext(), this);
             suggestionLoader.setQuery(query);
         } else {
             // refresh after few milliseconds
@@ -78,7 +78,7 @@ public class UrlSuggestionsListView extends ListView implements View.OnClickList
     }
 
     @Override
-    public final void onResults(SuggestionItem[] results) {
+    public final void onResults(Suggestion[] results) {
         if (results != null) {
             this.suggestions = results;
             adapter.notifyDataSetChanged();

@@ -3,7 +3,7 @@ package jp.norrato.product.browser_plus.browser;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
 /**
- * Refreshes the owner's views, but only while the web view is not busy; a skipped run is not
+ * Ends the selection options once the web view is no longer selecting; a skipped run is not
  * rescheduled here.
  */
 final class ViewUpdater implements Runnable {
@@ -18,7 +18,7 @@ final class ViewUpdater implements Runnable {
 	@Override
 	public void run() {
 		if (!webView.isBusy()) {
-			browserView.owner.updateViews();
+			browserView.removeSelectionOptions();
 		}
 	}
 }

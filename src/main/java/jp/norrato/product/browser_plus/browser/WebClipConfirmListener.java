@@ -16,7 +16,7 @@ final class WebClipConfirmListener implements DialogInterface.OnClickListener
     {
         // Assumes a current tab still exists when the dialog is confirmed. Creates clips from the
         // resource URLs its client collected, then logs the event.
-        TabWindowView browser = parent.menu.browserView.getCurrentView();
+        TabWindowView browser = parent.menu.browserView.getTabWindow();
 
         browser.getWebView().createWebClips(browser.getWebViewClient().getResUrlList());
 

@@ -60,11 +60,11 @@ public class AddNewLinkToHomeActivity
     this.addButton = findViewById(R.id.add_newlink_header_add);
     this.addButton.setOnClickListener(new AddLinkClickListener(this));
     this.urlEdit = ((MyEditText)findViewById(R.id.add_newlink_edittext));
-    this.urlEdit.setOnTextChangeListener(new UrlTextWatcher(this));
+    this.urlEdit.setTextCallback(new UrlTextWatcher(this));
     this.clearUrlButton = findViewById(R.id.add_newlink_edittext_clear);
     this.clearUrlButton.setOnClickListener(new HttpPrefixClickListener(this));
     this.searchEdit = ((MyEditText)findViewById(R.id.add_newlink_search));
-    this.searchEdit.setOnTextChangeListener(new AddLinkTextCallback(this));
+    this.searchEdit.setTextCallback(new AddLinkTextCallback(this));
     this.clearSearchButton = findViewById(R.id.add_newlink_search_clear);
     this.clearSearchButton.setOnClickListener(new AddLinkClearClickListener(this));
     this.listView = ((ListView)findViewById(R.id.add_newlink_listview));

@@ -20,7 +20,8 @@ import jp.norrato.product.browser_plus.IntentCallback;
 import jp.norrato.product.browser_plus.R;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkDao;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
-import jp.norrato.product.browser_plus.dialog.ActionDialog;
+import jp.norrato.product.browser_plus.share.ShareDialog;
+import jp.norrato.product.browser_plus.util.Analytics;
 
 /**
  * Shows one bookmark folder's items as a reorderable list and reloads them when an UPDATE_BOOKMARK
@@ -32,7 +33,7 @@ public class AllBookmarkItemListActivity
 {
   private ImageView closeButton;
   private ImageView createFolderButton;
-  ActionDialog dialog;
+  ShareDialog dialog;
   boolean dirty = false;
   DDListView listView;
   BookmarkDialogManager menu;
@@ -69,24 +70,30 @@ public class AllBookmarkItemListActivity
   }
   
   // Makes a list row draggable through its handle and by long press
-  static void setupDragHandle(AllBookmarkItemListActivity paramActivity, View paramView, DDListView paramListView)
+  void setupDragHandle(View paramView, DDListView paramListView)
   {
     // The handle view is optional. Without it, the row still gets the long-click and touch
     // listeners.
     ImageView localImageView = (ImageView)paramView.findViewById(R.id.menu_list_item_handle);
     if (localImageView != null)
     {
-      localImageView.setOnTouchListener(new DragHandleTouchListener(paramActivity, paramListView));
+      localImageView.setOnTouchListener(new DragTouchListener(this, paramListView));
       localImageView.setVisibility(0);
     }
     paramView.setLongClickable(true);
-    paramView.setOnLongClickListener(new ItemLongClickListener(paramActivity, paramListView));
-    paramView.setOnTouchListener(new ItemTouchListener(paramActivity, paramListView));
+    paramView.setOnLongClickListener(new AllBookmarksLongClickListener(this, paramListView));
+    paramView.setOnTouchListener(new AllBookmarksTouchListener(this, paramListView));
   }
   
-  static void markDirty(AllBookmarkItemListActivity paramActivity)
+  void markDirty()
   {
-    paramActivity.dirty = true;
+    this.dirty = true;
+  }
+  
+  // The rows always show their delete buttons (EditItemViewFactory) and the screen has no other
+  // delete button, so there is nothing to switch here.
+  void updateDeleteButtonVisibility()
+  {
   }
   
   @Override

@@ -19,7 +19,7 @@ final class AllBookmarksLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         this.listView.startDrag();
-        AllBookmarkItemListActivity.access$5100(this.activity);
+        this.activity.markDirty();
         return true;
     }
 }

@@ -159,7 +159,7 @@ public class AllItemListActivity extends ResourceManageActivity implements ItemC
         if (id >= 0) {
             String w = "_id=?";
             String[] args = new String[] { Long.toString(id) };
-            WebClip[] selected = WebClipDao.queryWebClips(ctx, w, args, null, null);
+            WebClip[] selected = WebClipDao.query(ctx, w, args, null, null);
             if (selected != null && selected.length != 0) {
                 info = selected[0];
             } else {
@@ -366,7 +366,7 @@ public class AllItemListActivity extends ResourceManageActivity implements ItemC
         this.titleView = (TextView) findViewById(R.id.all_item_list_activity_title);
         this.listView = (AllItemListView) findViewById(R.id.all_item_list_activity_list_view);
         findViewById(R.id.all_item_list_activity_close)
-                .setOnClickListener(new CancelClickListener(this));
+                .setOnClickListener(new CancelClickListener2(this));
         Intent intent = getIntent();
         String typeStr = intent.getStringExtra("type");
         // Without a type there is nothing to list; type stays null, so onItemAction ignores every

@@ -7,7 +7,7 @@ final class AnimationPair {
     int inAnim;
     int outAnim;
 
-    private AnimationPair() {
+    AnimationPair() {
     }
 
     /**

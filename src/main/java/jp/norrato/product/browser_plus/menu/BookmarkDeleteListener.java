@@ -18,7 +18,7 @@ final class BookmarkDeleteListener implements android.view.View.OnClickListener 
 	 * delete button visibility.
 	 */
 	public final void onClick(View paramView) {
-		this.vf.activity.menu.deleteItem(this.item);
+		this.vf.activity.menu.showDeleteDialog(this.item);
 		this.vf.activity.updateDeleteButtonVisibility();
 	}
 }

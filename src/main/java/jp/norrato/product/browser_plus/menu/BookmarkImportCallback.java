@@ -56,7 +56,7 @@ final class BookmarkImportCallback implements MenuActionListener {
 	 */
 	@Override
 	public final void onItemClicked(final BookmarkItem item) {
-		this.view.accessBrowser(item);
+		this.view.loadBookmarkStack(item);
 	}
 	
 	/* (非 Javadoc)
@@ -64,6 +64,6 @@ final class BookmarkImportCallback implements MenuActionListener {
 	 */
 	@Override
 	public final void onItemLongClicked(final BookmarkItem item) {
-		this.view.handleLongClickBookmark(item.getUrl());
+		this.view.openUrl(item.getUrl());
 	}
 }

@@ -8,7 +8,7 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkDao;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 
 /**
- * Refreshes the shown folder's adapter. Returns false after calling moveBookmarkToLower when the
+ * Refreshes the shown folder's adapter. Returns false after calling popToRoot when the
  * folder no longer exists and identifier is non-zero.
  */
 final class BookmarkLongClickListener implements ViewFilter {
@@ -48,7 +48,7 @@ final class BookmarkLongClickListener implements ViewFilter {
 					bookmarkAdapter.refresh();
 					bookmarkAdapter.notifyDataSetChanged();
 				} else {
-					this.view.moveBookmarkToLower();
+					this.view.popToRoot();
 					invalid = true;
 				}
 			}

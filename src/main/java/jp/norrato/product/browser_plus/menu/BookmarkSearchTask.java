@@ -18,7 +18,7 @@ final class BookmarkSearchTask extends AsyncTask<String, Void, SearchResult> {
     BookmarkItem[] bookmarks;
     final BookmarkSearchViewController controller;
 
-    private BookmarkSearchTask(BookmarkSearchViewController controller) {
+    BookmarkSearchTask(BookmarkSearchViewController controller) {
         this.controller = controller;
     }
 

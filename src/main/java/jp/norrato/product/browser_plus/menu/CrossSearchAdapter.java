@@ -17,7 +17,7 @@ final class CrossSearchAdapter extends BaseAdapter {
 
     final CrossSearchListView owner;
 
-    private CrossSearchAdapter(
+    CrossSearchAdapter(
             CrossSearchListView crossSearchListView) {
         super();
         this.owner = crossSearchListView;

@@ -13,7 +13,7 @@ final class CrossSearchData {
     Note[] history;
     final CrossSearchListView owner;
 
-    private CrossSearchData(CrossSearchListView crossSearchListView) {
+    CrossSearchData(CrossSearchListView crossSearchListView) {
         this.owner = crossSearchListView;
     }
 

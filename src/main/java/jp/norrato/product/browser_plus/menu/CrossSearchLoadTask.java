@@ -10,7 +10,7 @@ final class CrossSearchLoadTask extends AsyncTask<String, Void, CrossSearchData>
 
 	final CrossSearchListView owner;
 
-	private CrossSearchLoadTask(CrossSearchListView owner) {
+	CrossSearchLoadTask(CrossSearchListView owner) {
 		this.owner = owner;
 	}
 
@@ -23,7 +23,7 @@ final class CrossSearchLoadTask extends AsyncTask<String, Void, CrossSearchData>
 		CrossSearchData data = null;
 		String searchPhrase = params[0];
 		Context context = this.owner.getContext();
-		data = new CrossSearchData(owner, (byte) 0);
+		data = new CrossSearchData(owner);
 		data.tabs = WebClip.search(searchPhrase, context);
 		// Between queries the owner's current query is compared with this phrase. If it changed,
 		// the whole result becomes null and onPostExecute leaves the lists of the newer search

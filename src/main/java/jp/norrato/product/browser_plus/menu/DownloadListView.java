@@ -139,7 +139,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 		dialog.setButton(
 				DialogInterface.BUTTON_NEGATIVE,
 				R.string.dialog_button_no,
-				new NoOpClickListener2());
+				new EmptyDialogClickListener());
 		dialog.show();
 	}
 

@@ -47,7 +47,7 @@ public final class DownloadsMenuList extends HistoryMenuAdapter implements Inten
 	}
 
 	@Override
-	protected boolean onItemClick(Object item) {
+	protected boolean isItemSelectable(Object item) {
 		// Open downloads activity
 		MenuItemEntry itemEntry = (MenuItemEntry) item;
 		AllItemListActivity.launchDownloads((Activity) getContext(), itemEntry.startTime, itemEntry.endTime);

@@ -29,7 +29,7 @@ final class EditClickListener implements View.OnClickListener {
 		if(record != null) {
 			ImageMenuList.openEditor(record, this.dialog.getContext());
 		} else {
-			new FileRenameDialog(this.dialog.getContext()).show(this.dialog.file, new FileRenameListener(this.dialog));
+			new FileRenameDialog(this.dialog.getContext()).showRenameDialog(this.dialog.file, new FileRenameListener(this.dialog));
 		}
 	}
 	

@@ -37,7 +37,7 @@ final class EditItemViewFactory implements MenuItemViewFactory {
 		TextView tv_title = (TextView)convertView.findViewById(R.id.menu_list_item_folder_title);
 		tv_title.setText(item.getTitle());
 
-		this.activity.setBackgroundColor(convertView, this.activity.listView);
+		this.activity.setupDragHandle(convertView, this.activity.listView);
 
 		return convertView;
 	}
@@ -76,7 +76,7 @@ final class EditItemViewFactory implements MenuItemViewFactory {
 			tv_url.setText("");
 		}
 		
-		this.activity.setBackgroundColor(convertView, this.activity.listView);
+		this.activity.setupDragHandle(convertView, this.activity.listView);
 
 		View iv_share = convertView.findViewById(R.id.menu_list_item_bookmark_share_icon);
 		iv_share.setOnClickListener(new ShareClickListener2(this, item));

@@ -57,7 +57,7 @@ public final class FavoriteMenuList extends MenuListAdapter implements
 			if (bookmark.getType() == 1) {
 				// A registered item callback takes precedence over loading the URL in the current
 				// tab.
-				Handler handler = this.getItemCallback();
+				ItemCallback handler = this.getItemCallback();
 				if (handler == null)
 					FavoriteMenuList.openBookmark(bookmark,
 							(BrowserPlusActivity) getContext());
@@ -69,7 +69,7 @@ public final class FavoriteMenuList extends MenuListAdapter implements
 						itemId);
 				AllItemListView itemsView = new AllItemListView(getContext());
 				itemsView.setItemList(adapter);
-				SubWindow subWindow = getMenuArea().getSubWindow();
+				StackViewGroup subWindow = getMenuArea().getStackView();
 				subWindow.pushView(itemsView, getHeaderTitle(),
 						R.drawable.menu_list_header_bookmark);
 			}
@@ -205,7 +205,7 @@ public final class FavoriteMenuList extends MenuListAdapter implements
 	protected boolean isItemSelectable(Object item) {
 		// Outside edit mode a tap opens the item and counts as selected; in edit mode it does
 		// nothing and returns false.
-		if (!this.editMode) {
+		if (!this.enabled) {
 			this.handleItemAction((BookmarkItem) item,
 					R.id.menu_list_subwindow_view);
 			return true;

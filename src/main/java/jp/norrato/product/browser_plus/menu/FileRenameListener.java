@@ -5,10 +5,11 @@ import android.widget.Toast;
 import java.io.File;
 
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.browser.storage.Image;
 
 /**
- * Renames the viewer's file on disk to a File built from the name picked in FileRenameDialog, then
- * shows a confirmation toast.
+ * Renames the viewer's file on disk to the name picked in FileRenameDialog, in Image.directory
+ * where RenameClickListener checked for an existing file, then shows a confirmation toast.
  */
 final class FileRenameListener implements FileNameListener {
 	final ImageViewDialog dialog;
@@ -22,7 +23,7 @@ final class FileRenameListener implements FileNameListener {
 	 */
 	@Override
 	public final void onNameSelected(final String fileName) {
-		final File newFile = new File(fileName);
+		final File newFile = new File(Image.directory + fileName);
 		this.dialog.file.renameTo(newFile);
 		Toast.makeText(this.dialog.getContext(), R.string.image_view_dialog_renamed_file_name, Toast.LENGTH_SHORT).show();
 	}

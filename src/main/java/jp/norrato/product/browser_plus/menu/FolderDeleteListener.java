@@ -18,7 +18,7 @@ final class FolderDeleteListener implements android.view.View.OnClickListener {
 	 * button visibility again.
 	 */
 	public final void onClick(View paramView) {
-		this.vf.activity.menu.deleteItem(this.item);
+		this.vf.activity.menu.showDeleteDialog(this.item);
 		this.vf.activity.updateDeleteButtonVisibility();
 	}
 }

@@ -10,7 +10,7 @@ import android.os.Message;
 final class FrameHandler extends Handler {
 	final ImageCanvas canvas;
 	
-	private FrameHandler(final ImageCanvas canvas) {
+	FrameHandler(final ImageCanvas canvas) {
 		this.canvas = canvas;
 	}
 	
@@ -37,11 +37,11 @@ final class FrameHandler extends Handler {
 			boolean redraw = false;
 			// Each step runs before "|| redraw", so all three run every tick. Rescheduling stops
 			// once none reports a redraw.
-			redraw = canvas.getMovingAxisIsVertical()
+			redraw = canvas.bounceBack()
             	  || redraw;
-			redraw = canvas.runMoving(redraw)
+			redraw = canvas.stepFling(redraw)
             	  || redraw;
-			redraw = canvas.runScaling()
+			redraw = canvas.stepScale()
             	  || redraw;
 			if(redraw) {
 				sendEmptyMessageDelayed(0, 15);
@@ -71,7 +71,6 @@ final class FrameHandler extends Handler {
 	        } else {
 	        	// キャンバスの描画領域から外れたので、次の画像をセットする。
 				canvas.setBitmap(canvas.pendingBitmap);
-				canvas.canFling = true;
 	        	if(canvas.slideState == 1) {
 	        		// 左から右にスライドさせる
 	        		canvas.slideState = 2;

@@ -16,7 +16,7 @@ final class HistoryListAdapter extends BaseAdapter {
 	
 	final HistoryListView listView;
 	
-	private HistoryListAdapter(HistoryListView listView) {
+	HistoryListAdapter(HistoryListView listView) {
 		super();
 		this.listView = listView;
 	}

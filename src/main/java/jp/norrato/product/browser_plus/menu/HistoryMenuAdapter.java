@@ -49,12 +49,12 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
     }
 
     @Override
-    protected final long getDataItemId(Object item) {
+    protected final long getItemTime(Object item) {
         return -1;
     }
 
     @Override
-    protected final void onSubwindowAction(Object item, int index) {
+    protected final void bindItem(Object item, int index) {
     }
 
     @Override
@@ -63,19 +63,19 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
     }
 
     @Override
-    protected final String getItemSubtitle(Object dataItem) {
+    protected final String getSubtitle(Object dataItem) {
         return null;
     }
 
     @Override
-    protected final String getItemCountText(Object dataItem) {
+    protected final String getDateText(Object dataItem) {
         // The period's index field holds its entry count, not a position.
         return getContext().getString(R.string.menu_history_count, new Object[]{
                 Integer.valueOf(((MenuItemEntry) dataItem).index)});
     }
 
     @Override
-    protected final String getItemName(Object dataItem) {
+    protected final String getItemTitle(Object dataItem) {
         return ((MenuItemEntry) dataItem).title;
     }
 

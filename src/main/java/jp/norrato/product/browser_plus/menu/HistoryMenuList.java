@@ -53,7 +53,7 @@ public final class HistoryMenuList extends MenuListAdapter implements View.OnCli
 	}
 
 	@Override
-	protected void onItemAction(Object item, int menuId) {
+	protected void bindItem(Object item, int menuId) {
 		HistoryEntry historyItem = (HistoryEntry) item;
 		if (menuId == R.id.menu_list_subwindow_view) {
 			getItemCallback().onItemAction(historyItem);
@@ -81,12 +81,12 @@ public final class HistoryMenuList extends MenuListAdapter implements View.OnCli
 	}
 	
 	@Override
-	protected boolean onItemClick(Object data) {
+	protected boolean isItemSelectable(Object data) {
 		return false;
 	}
 	
 	@Override
-	protected String getItemSubtitle(Object item) {
+	protected String getSubtitle(Object item) {
 		return null;
 	}
 	
@@ -107,7 +107,7 @@ public final class HistoryMenuList extends MenuListAdapter implements View.OnCli
 	}
 
 	@Override
-	protected String getItemLabel(Object item) {
+	protected String getItemTitle(Object item) {
 		return ((HistoryEntry) item).getTitle();
 	}
 

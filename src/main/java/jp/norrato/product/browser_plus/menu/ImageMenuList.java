@@ -73,7 +73,7 @@ public final class ImageMenuList extends MenuListAdapter implements OnItemMovedL
 			builder.setMessage(res.getString(R.string.menu_image_remove_dialog_message, image.getName()));
 			builder.alignMessageLeft();
 			builder.setButton(DialogInterface.BUTTON_POSITIVE, R.string.dialog_button_remove, new DeleteConfirmListener(image, context));
-			builder.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.dialog_button_cancel, new ImageDeleteCancelListener());
+			builder.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.dialog_button_cancel, new NoOpClickListener3());
 			builder.show();
 		} else if (actionId == R.id.menu_list_subwindow_edit) {
 			// Edit filename
@@ -84,7 +84,7 @@ public final class ImageMenuList extends MenuListAdapter implements OnItemMovedL
 			if (filePath.startsWith("file://")) {
 				filePath = filePath.substring(7);
 			}
-			ShareDialog.createFileShare((Activity) context, filePath).show();
+			ShareDialog.createImageShare((Activity) context, filePath).show();
 		}
 	}
 	
@@ -166,7 +166,7 @@ public final class ImageMenuList extends MenuListAdapter implements OnItemMovedL
 	}
 	
 	@Override
-	protected String getItemSubtitle(Object item) {
+	protected String getSubtitle(Object item) {
 		return null;
 	}
 	
@@ -186,7 +186,7 @@ public final class ImageMenuList extends MenuListAdapter implements OnItemMovedL
 	}
 	
 	@Override
-	protected String getItemLabel(Object item) {
+	protected String getItemTitle(Object item) {
 		return ((Image) item).getName();
 	}
 	
@@ -234,12 +234,12 @@ public final class ImageMenuList extends MenuListAdapter implements OnItemMovedL
 	}
 	
 	@Override
-	protected void onItemAction(Object item, int menuId) {
+	protected void bindItem(Object item, int menuId) {
 		handleItemAction((Image) item, menuId);
 	}
 	
 	@Override
-	protected boolean onItemClick(Object data) {
+	protected boolean isItemSelectable(Object data) {
 		boolean consumed = false;
 		Image image = (Image) data;
 		if (!enabled) {

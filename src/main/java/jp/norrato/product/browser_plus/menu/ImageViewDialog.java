@@ -169,7 +169,7 @@ public final class ImageViewDialog extends BrowserDialog implements View.OnClick
         }
 
         if(content instanceof DialogParentView) {
-        	((DialogParentView)content).setListener(this);
+        	((DialogParentView)content).setBroadcastListener(this);
         }
         
         this.canvas = (ImageCanvas) content.findViewById(R.id.image_view_dialog_image);

@@ -3,8 +3,8 @@ package jp.norrato.product.browser_plus.menu;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 
 /**
- * Taps and long taps are handled the same way. The item is marked unselected and the delete button
- * visibility is updated.
+ * Taps and long taps are handled the same way. The item's edit dialog opens without a delete
+ * button (the rows have their own) and the delete button visibility is updated.
  */
 final class ItemActionCallback implements MenuActionListener {
 	ItemActionCallback(AllBookmarkItemListActivity edit) {
@@ -12,7 +12,7 @@ final class ItemActionCallback implements MenuActionListener {
 	}
 
 	public final void onItemClicked(BookmarkItem item) {
-		activity.menu.setItemSelected(item, false);
+		activity.menu.showEditDialog(item, false);
 		activity.updateDeleteButtonVisibility();
 	}
 
@@ -26,7 +26,7 @@ final class ItemActionCallback implements MenuActionListener {
 	}
 
 	public final void onItemLongClicked(BookmarkItem item) {
-		activity.menu.setItemSelected(item, false);
+		activity.menu.showEditDialog(item, false);
 		activity.updateDeleteButtonVisibility();
 	}
 

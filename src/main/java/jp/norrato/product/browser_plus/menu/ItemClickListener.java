@@ -15,17 +15,17 @@ final class ItemClickListener implements android.view.View.OnClickListener
 	}
 
 	/**
-	 * Opens the folder at this row, scrolls just past it and redraws. The list stays inactive at
-	 * the root, so long-press editing only works inside a folder.
+	 * Handles a tap on this row, scrolls just past it and redraws. The list stays inactive while a
+	 * row is selected, so dragging only works with no selection.
 	 */
 	public final void onClick(View view)
 	{
 		if (listView.currentList != null)
 		{
-			listView.currentList.openFolder(position);
+			listView.currentList.handleItemClick(position);
 			listView.smoothScrollToPosition(position + 1);
 			listView.adapter.notifyDataSetChanged();
-			if (listView.currentList.isRoot())
+			if (listView.currentList.hasSelection())
 				listView.setActive(false);
 			else
 				listView.setActive(true);

@@ -16,10 +16,10 @@ final class ItemLongClickListener implements android.view.View.OnLongClickListen
 
 	public final boolean onLongClick(View view)
 	{
-		// Enters edit mode only while the list is active. Returns true in every case, so a long
+		// Starts a drag only while the list is active. Returns true in every case, so a long
 		// press never also fires a click.
 		if (listView.active)
-			listView.enterEditMode();
+			listView.startDrag();
 		return true;
 	}
 }

@@ -106,7 +106,7 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 	/**
 	 * ブックマークを読み込んでスタックに入れる
 	 */
-	private void loadBookmarkStack(BookmarkItem item)
+	void loadBookmarkStack(BookmarkItem item)
 	{
 		String title = null;
 		// A null item loads the top level, with id 0 and the default favorites title.
@@ -160,7 +160,7 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 	 * ページを開く
 	 * @param url 開くURL
 	 */
-	private void openUrl(String url)
+	void openUrl(String url)
 	{
 		// Requires the context to be a BrowserPlusActivity; any other context throws
 		// ClassCastException.
@@ -172,7 +172,7 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 	/**
 	 * スタックを先頭のビューまで戻す
 	 */
-	private void popToRoot()
+	void popToRoot()
 	{
 		int stackSize = stackController.getStackSize();
 		// Pops all but the bottom view; with one view or none, nothing is popped.
@@ -265,7 +265,7 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 	{
 		if ("jp.norrato.product.browser_plus.action.UPDATE_BOOKMARK".equals(action))
 		{
-			stackController.iterateViews(new BookmarkUpdateCallback(this));
+			stackController.iterateViews(new BookmarkLongClickListener(this));
 		}
 	}
     /**

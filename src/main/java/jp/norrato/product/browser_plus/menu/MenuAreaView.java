@@ -244,7 +244,7 @@ public class MenuAreaView extends FrameLayout
 
                     if (clip != null)
                     {
-                        WebClipMenuAdapter.openWebClip(clip, getContext());
+                        WebClipMenuAdapter.archiveWebClip(clip, getContext());
                     }
                 }
                 else if ("image".equals(type))

@@ -100,10 +100,10 @@ public class MenuTopLayerTablet extends LinearLayout {
     				AnimationQueue.enqueue(animation, child);
     			}
     		}
-    		AnimationQueue.setEndCallback(new HideListCallback(tablet));
+    		AnimationQueue.setEndCallback(new HideTopLayerCallback(tablet));
     		AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
     		fadeOut.setDuration(150);
-    		fadeOut.setAnimationListener(new ListFadeOutListener(tablet));
+    		fadeOut.setAnimationListener(new HideAnimationListener(tablet));
     		tablet.listView.startAnimation(fadeOut);
     		// Clearing the selection makes the next header click slide down again.
     		tablet.selectedIndex = Integer.MAX_VALUE;

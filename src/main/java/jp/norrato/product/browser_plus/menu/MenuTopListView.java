@@ -59,7 +59,7 @@ public class MenuTopListView extends ListView
 		MenuListAdapter<?> sel = null;
 		for (MenuListAdapter<?> section : sections) {
             if (pos == 0) {
-                MenuListAdapter.onHeaderToggle();
+                MenuListAdapter.isDraggable();
                 boolean open = !section.isHeaderOpen();
                 section.setHeaderOpen(open);
             	for (MenuListAdapter<?> section2 : sections) {

@@ -108,7 +108,7 @@ final class NewsTabAdapter extends BaseAdapter implements OnItemMovedListener {
         // The tab order changes first, then the whole list is rebuilt from tabConfig.
         activity.tabConfig.reorder();
 
-        setItems(activity.toTabList(activity.tabConfig));
+        setItems(activity.buildItems(activity.tabConfig));
     }
 
     /**
@@ -117,8 +117,8 @@ final class NewsTabAdapter extends BaseAdapter implements OnItemMovedListener {
      */
     public void setItems(final List<ItemCounter> items) {
         this.items = items;
-        // The section boundary sits after the enabled tabs plus one row.
-        this.activity.tabListView.setSelectedSection(this.activity.tabConfig.getEnabledItems().size() + 1);
+        // Drops are limited to the caption and the enabled tabs (enabled tabs plus one row).
+        this.activity.tabListView.setMaxPosition(this.activity.tabConfig.getEnabledItems().size() + 1);
         notifyDataSetChanged();
     }
 

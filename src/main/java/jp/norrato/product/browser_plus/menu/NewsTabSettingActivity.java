@@ -64,7 +64,7 @@ public class NewsTabSettingActivity extends ResourceManageActivity {
     /**
      * Row order is: a caption, the enabled feeds, a second caption, then the disabled feeds.
      */
-    private List<ItemCounter> buildItems(RssList items) {
+    List<ItemCounter> buildItems(RssList items) {
         List<ItemCounter> itemList = new ArrayList<ItemCounter>();
         List<RssItem> enabledItems = items.getEnabledItems();
     	itemList.add(new TabCaptionItem(this, getString(R.string.pref_news_tab_show)));

@@ -315,7 +315,7 @@ public final class NoteMenuAdapter extends MenuListAdapter implements OnItemMove
 	}
 	
 	@Override
-	protected final void onItemAction(final Object item, final int actionId) {
+	protected final void bindItem(final Object item, final int actionId) {
 		Note note = ((Note)item);
 		handleSubwindowAction(note, actionId);
 	}
@@ -324,7 +324,7 @@ public final class NoteMenuAdapter extends MenuListAdapter implements OnItemMove
 	 * When not enabled, this opens the note as a side effect and returns true.
 	 */
 	@Override
-	protected final boolean canEditItem(final Object item) {
+	protected final boolean isItemSelectable(final Object item) {
 		return editIfAllowed((Note)item);
 	}
 	
@@ -396,7 +396,7 @@ public final class NoteMenuAdapter extends MenuListAdapter implements OnItemMove
 	}
 	
 	@Override
-	protected final String getItemSubtitle(final Object item) {
+	protected final String getSubtitle(final Object item) {
 		return null;
 	}
 	
@@ -452,7 +452,7 @@ public final class NoteMenuAdapter extends MenuListAdapter implements OnItemMove
 	 * Notes with the same last-modified time share an id.
 	 */
 	@Override
-	protected final long getItemIdOf(final Object item) {
+	protected final long getItemTime(final Object item) {
 		Note note = (Note)item;
 		return note.getLastModified();
 	}

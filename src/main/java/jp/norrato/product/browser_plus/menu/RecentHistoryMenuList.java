@@ -37,7 +37,7 @@ public final class RecentHistoryMenuList extends HistoryMenuAdapter implements I
 	}
 
 	@Override
-	protected boolean onItemClick(Object item) {
+	protected boolean isItemSelectable(Object item) {
 		// Open history activity
 		MenuItemEntry itemEntry = (MenuItemEntry) item;
 		AllItemListActivity.launchHistory((Activity) getContext(), itemEntry.startTime, itemEntry.endTime);

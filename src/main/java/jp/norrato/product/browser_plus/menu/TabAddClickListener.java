@@ -37,8 +37,8 @@ final class TabAddClickListener implements View.OnClickListener {
         ((NewsTabSettingItem) item).getTab().setEnabled(true);
         ((NewsTabSettingItem) item).getTab().setOrder(1000);
         // The wrapper and its tab are both enabled and the tab's order is set, so reorder can
-        // place it before toTabList rebuilds the list.
+        // place it before buildItems rebuilds the list.
         this.adapter.activity.tabConfig.reorder();
-        this.adapter.setItems(this.adapter.activity.toTabList(this.adapter.activity.tabConfig));
+        this.adapter.setItems(this.adapter.activity.buildItems(this.adapter.activity.tabConfig));
     }
 }

@@ -39,6 +39,6 @@ final class TabDeleteClickListener implements View.OnClickListener {
         // The wrapper and its tab are both disabled, then the order is recomputed before the list
         // is rebuilt.
         this.adapter.activity.tabConfig.reorder();
-        this.adapter.setItems(this.adapter.activity.toTabList(this.adapter.activity.tabConfig));
+        this.adapter.setItems(this.adapter.activity.buildItems(this.adapter.activity.tabConfig));
     }
 }

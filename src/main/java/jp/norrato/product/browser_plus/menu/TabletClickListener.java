@@ -26,6 +26,6 @@ final class TabletClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View paramView) {
         // The clicked tab view itself is forwarded; the parent works out which tab it is.
-        this.parent.onTabClick(paramView);
+        MenuTopLayerTablet.onHeaderClick(this.parent, paramView);
     }
 }

@@ -38,12 +38,12 @@ public final class ViewStackController {
         this.viewAnimator = viewAnimator;
 
         // Push animation: the new view enters while the old one leaves to the left.
-        enterAnimations = new AnimationPair((byte) 0);
+        enterAnimations = new AnimationPair();
         enterAnimations.inAnim = R.anim.menu_view_enter;
         enterAnimations.outAnim = R.anim.menu_view_outside_left;
 
         // Pop animation: the view below comes back from the right while the top view exits.
-        exitAnimations = new AnimationPair((byte) 0);
+        exitAnimations = new AnimationPair();
         exitAnimations.inAnim = R.anim.menu_view_inside_right;
         exitAnimations.outAnim = R.anim.menu_view_exit;
 

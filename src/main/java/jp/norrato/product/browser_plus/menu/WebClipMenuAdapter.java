@@ -152,17 +152,17 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
     }
 
     @Override
-    protected final long getDataItemId(Object dataItem) {
+    protected final long getItemTime(Object dataItem) {
         // The clip date serves as the stable item id.
         return ((WebClip) dataItem).getDate();
     }
 
     @Override
-    protected final boolean onItemClicked(Object dataItem) {
+    protected final boolean isItemSelectable(Object dataItem) {
         boolean result = false;
         WebClip webClip = (WebClip) dataItem;
         // In all-list mode this returns false and does not open the clip.
-        if (!allListMode) {
+        if (!enabled) {
             handleSubwindowAction(webClip, R.id.menu_list_subwindow_view);
             result = true;
         }
@@ -185,7 +185,7 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
     }
 
     @Override
-    protected final void onSubwindowAction(Object dataItem, int actionRes) {
+    protected final void bindItem(Object dataItem, int actionRes) {
         handleSubwindowAction((WebClip) dataItem, actionRes);
     }
 
@@ -200,7 +200,7 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
     }
 
     @Override
-    protected final String getItemSubtitle(Object dataItem) {
+    protected final String getSubtitle(Object dataItem) {
         return null;
     }
 
@@ -210,7 +210,7 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
     }
 
     @Override
-    protected final String getItemName(Object dataItem) {
+    protected final String getItemTitle(Object dataItem) {
         return ((WebClip) dataItem).getTitle();
     }
 

@@ -10,8 +10,6 @@ import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.browser.storage.FileTypeCallback;
 import jp.norrato.product.browser_plus.browser.storage.WebClip;
 
-import org.apache.http.util.EncodingUtils;
-
 /**
  * Opens an archived clip once its file is ready, choosing by output extension. The context must be
  * a BrowserPlusActivity. Other extensions do nothing.
@@ -46,7 +44,7 @@ final class WebClipSaveCallback implements FileTypeCallback {
 	                is.read(buffer);
 	                is.close();
 
-	                String html = EncodingUtils.getString(buffer, "UTF-8");
+	                String html = new String(buffer, "UTF-8");
 
 	                browser.openEmailFile(html, webClip.getBasePath()+"."+extension);
 	            } catch (IOException e) {

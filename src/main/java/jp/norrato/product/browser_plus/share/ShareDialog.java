@@ -592,7 +592,7 @@ public final class ShareDialog extends BrowserDialog implements DialogInterface.
 	}
 
 	@Override
-	public final void onDialogShown() {
+	public final void refreshView() {
 		// A Handler bound to the calling thread's Looper runs the task 100 ms later.
 		new Handler().postDelayed(new ShowShareDialogTask(this), 100);
 	}
@@ -614,8 +614,8 @@ public final class ShareDialog extends BrowserDialog implements DialogInterface.
 				if(url!=null){
 					app = targets.get(which);
 
-					// getComponent() holds a package name here. When it is null, the
-					// ComponentName's package is used instead.
+					// getComponent() holds "package/.Class", so packages are matched by prefix.
+					// When it is null, the ComponentName's package is used instead.
 					String packageName = app.getComponent();
 					try {
 						if (packageName == null) {
@@ -703,7 +703,7 @@ public final class ShareDialog extends BrowserDialog implements DialogInterface.
 						String packageName = app.getComponent();
 						// Pinterest is not sent files, but the share is still counted and logged
 						// below.
-						if (packageName == null || ! packageName.equals("com.pinterest")) {
+						if (packageName == null || ! packageName.startsWith("com.pinterest")) {
 							Intent intent;
 							// ".txt" files sent to these three packages go as the file's UTF-8
 							// text in EXTRA_TEXT, not as an attachment. Failures are dropped

@@ -22,8 +22,8 @@ final class ShowShareDialogTask implements Runnable {
 	@Override
 	public final void run() {
 		View contentView = LayoutInflater.from(dialog.getContext()).inflate(R.layout.share_app_dialog, null);
-		dialog.setDialogView(contentView);
-		((DialogParentView) contentView.findViewById(R.id.share_app_dialog_parent_view)).setDialog(dialog);
+		dialog.setCustomView(contentView);
+		((DialogParentView) contentView.findViewById(R.id.share_app_dialog_parent_view)).setBroadcastListener(dialog);
 
 		View mainFrame = dialog.findViewById(R.id.dialog_main_frame);
 		// Padding is 10dp at the sides and 5dp at the top. The bottom gets 2 raw pixels added

@@ -7,7 +7,7 @@ import android.support.v4.util.LruCache;
  * In-memory bitmap store for the image loader, keyed by image URL and bounded by bytes, not by
  * entry count.
  */
-final class BitmapMemoryCache implements com.android.volley.toolbox.r {
+final class BitmapMemoryCache implements com.android.volley.toolbox.ImageLoader.ImageCache {
     final NewsFeedManager manager;
     private LruCache<String, Bitmap> cache;
     public BitmapMemoryCache(NewsFeedManager manager) {
@@ -16,12 +16,12 @@ final class BitmapMemoryCache implements com.android.volley.toolbox.r {
     }
 
     @Override
-    public final Bitmap a(String url) {
+    public final Bitmap getBitmap(String url) {
         return cache.get(url);
     }
 
     @Override
-    public final void a(String url, Bitmap bitmap) {
+    public final void putBitmap(String url, Bitmap bitmap) {
         cache.put(url, bitmap);
     }
 }

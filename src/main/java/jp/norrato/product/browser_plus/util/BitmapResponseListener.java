@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 /**
  * 取得結果を受け取るリスナ
  */
-final class BitmapResponseListener implements com.android.volley.x {
+final class BitmapResponseListener implements com.android.volley.Response.Listener {
     /**
      * オーナー
      */
@@ -27,7 +27,7 @@ final class BitmapResponseListener implements com.android.volley.x {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         Bitmap bitmap = ((Bitmap) response);
 
         //画像は240dpi相当として扱い、端末の密度に合わせて拡縮する

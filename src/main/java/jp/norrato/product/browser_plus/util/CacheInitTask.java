@@ -16,7 +16,7 @@ final class CacheInitTask extends AsyncTask<Void, Void, Void> {
 	
 	@Override
 	protected final Void doInBackground(Void... params) {
-		owner.cache.b();
+		owner.cache.clear();
 		return null;
 	}
 	

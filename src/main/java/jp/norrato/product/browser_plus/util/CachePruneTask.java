@@ -34,12 +34,12 @@ final class CachePruneTask extends AsyncTask<Void, Void, Void> {
 		try {
 			List<String> validKeys = new ArrayList<String>();
 			validKeys.add("Adv_Get_Time");
-			String apiResponse = entry.b;
+			String apiResponse = entry.etag;
 			validKeys.add(apiResponse);
 	
 			// A missing response entry or bad JSON aborts the whole prune and leaves the cache as
 			// is.
-			byte[] apiResponseBytes = owner.cache.a(apiResponse).a;
+			byte[] apiResponseBytes = owner.cache.get(apiResponse).data;
 			JSONObject apiResponseJson = new JSONObject(new String(apiResponseBytes));
 			JSONArray categories = apiResponseJson.getJSONArray("categories");
 			
@@ -68,7 +68,7 @@ final class CachePruneTask extends AsyncTask<Void, Void, Void> {
 					}
 					String key = ois.readUTF();
 					if (!validKeys.contains(key))
-						owner.cache.b(key);
+						owner.cache.remove(key);
 				} catch (IOException e) {} finally {
 					if (fis != null) fis.close();
 					if (ois != null) ois.close();

@@ -45,10 +45,10 @@ final class CacheRefreshListener implements Response.Listener<JSONObject> {
 					String icon = item.getString("source");
 					// Zero width and height mean the icon is decoded at full size.
 					ImageRequest request = new ImageRequest(icon, new IconResponseListener(this), 0, 0, Bitmap.Config.ARGB_8888, new IconErrorListener(this));
-					request.a(owner);
+					request.setTag(owner);
 					// 2500 ms timeout, up to 5 retries, backoff multiplier 1.
-					request.a(new DefaultRetryPolicy(2500, 5, 1));
-					owner.requestQueue.a(request);
+					request.setRetryPolicy(new DefaultRetryPolicy(2500, 5, 1));
+					owner.requestQueue.add(request);
 				}
 			}
 			
@@ -59,10 +59,10 @@ final class CacheRefreshListener implements Response.Listener<JSONObject> {
 			String loc = LocaleUtil.isJapaneseLocale() ? "japan" : "other";
 			// Time.month is 0-based, so 15 January gives "japan/0:15". refreshIfStale compares
 			// this text exactly.
-			entry.a = ((loc + "/" + time.month + ":" + time.monthDay).getBytes());
-			entry.b = sourceUrl;
-			entry.d = ttl;				// TTL
-			owner.cache.a("Adv_Get_Time", entry);
+			entry.data = ((loc + "/" + time.month + ":" + time.monthDay).getBytes());
+			entry.etag = sourceUrl;
+			entry.ttl = ttl;				// TTL
+			owner.cache.put("Adv_Get_Time", entry);
 			
 			// Any parse error skips the stamp and leaves fetched false. Icons already queued stay
 			// queued.

@@ -28,7 +28,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     /**
      * ネットワークのリクエストキュー
      */
-    private com.android.volley.s requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
 
     /**
      * リクエスト処理実施中のビットマップ一覧
@@ -99,10 +99,10 @@ public final class HtmlImageGetter implements Html.ImageGetter {
         BitmapResponseListener listener = new BitmapResponseListener(this, placeholder);
         NoOpErrorListener errorListener = new NoOpErrorListener(this);
 
-        final com.android.volley.toolbox.u request =
-                new com.android.volley.toolbox.u(source, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
+        final com.android.volley.toolbox.ImageRequest request =
+                new com.android.volley.toolbox.ImageRequest(source, listener, 0, 0, Bitmap.Config.ARGB_8888, errorListener);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
         return placeholder;
     }

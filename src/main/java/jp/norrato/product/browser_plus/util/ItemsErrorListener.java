@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
  * When an item request fails, this parses the cache entry under tabUrl with the same logic as
  * ItemsResponseListener. With no entry, every listener for the URL gets null.
  */
-final class ItemsErrorListener implements com.android.volley.w {
+final class ItemsErrorListener implements com.android.volley.Response.ErrorListener {
     private final String tabUrl;
     final NewsFeedManager manager;
     ItemsErrorListener(NewsFeedManager manager, String tabUrl) {
@@ -20,12 +20,12 @@ final class ItemsErrorListener implements com.android.volley.w {
     }
 
     @Override
-    public final void a(com.android.volley.ac error) {
-        com.android.volley.c entry = manager.cache.a(tabUrl);
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
+        com.android.volley.Cache.Entry entry = manager.cache.get(tabUrl);
         if (entry != null) {
             // new String here uses the platform default charset, while the response path parses as
             // utf-8.
-            StringReader sreader = new StringReader(new String(entry.a));
+            StringReader sreader = new StringReader(new String(entry.data));
             XmlPullParser parser = Xml.newPullParser();
 
             try {

@@ -11,7 +11,7 @@ import org.xmlpull.v1.XmlPullParser;
  * Parses one tab's RSS feed into FeedEntry objects, stores them under the unsigned tabUrl and
  * notifies that URL's listeners.
  */
-final class ItemsResponseListener implements com.android.volley.x {
+final class ItemsResponseListener implements com.android.volley.Response.Listener {
     private final String tabUrl;
     final NewsFeedManager manager;
     ItemsResponseListener(NewsFeedManager manager, String tabUrl) {
@@ -20,7 +20,7 @@ final class ItemsResponseListener implements com.android.volley.x {
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         InputStream in = (InputStream) response;
         XmlPullParser parser = Xml.newPullParser();
 

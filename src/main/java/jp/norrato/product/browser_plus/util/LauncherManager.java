@@ -118,21 +118,21 @@ public final class LauncherManager {
 		}
 		
 		BasicNetwork network = new BasicNetwork(stack);
-		RequestQueue requestQueue = new RequestQueue(cache, network, (byte) 0);
+		RequestQueue requestQueue = new RequestQueue(cache, network);
 		this.requestQueue = requestQueue;
-		requestQueue.a();
+		requestQueue.start();
 		
 		try {
 			Thread.sleep(10);
 		} catch (InterruptedException e) {}
 		
-		Cache.Entry entry = cache.a(ADV_KEY);
+		Cache.Entry entry = cache.get(ADV_KEY);
 		if (entry == null) {
 			cacheFresh = false;
 			cacheSource = null;
 		}
 		else {
-			String data = new String(entry.a);
+			String data = new String(entry.data);
 			// The stored text is "locale/month:day", for example "japan/0:15", so index 0 is the
 			// locale. A locale mismatch counts as stale.
 			String[] keyToTime = data.split("/");
@@ -147,13 +147,13 @@ public final class LauncherManager {
 				// current time is converted to seconds as well.
 				long currentTime = (new Date()).getTime() / 1000;
 				
-				if (entry.d < currentTime) {
+				if (entry.ttl < currentTime) {
 					cacheFresh = false;
 					cacheSource = null;
 				}
 				else {
 					cacheFresh = true;
-					cacheSource = entry.b;
+					cacheSource = entry.etag;
 				}
 			}
 		}
@@ -182,14 +182,14 @@ public final class LauncherManager {
 	 */
 	public final void refreshIfStale() {
 		String currentLocale = LocaleUtil.isJapaneseLocale() ? "japan" : "other";
-		Cache.Entry entry = cache.a(ADV_KEY);
+		Cache.Entry entry = cache.get(ADV_KEY);
 		
 		if (entry == null) {
 			// 初回
 			fetchRemoteLinks();
 		}
 		else {
-			String data = new String(entry.a);
+			String data = new String(entry.data);
 			Time time = new Time(Time.getCurrentTimezone());
 			time.setToNow();
 			
@@ -214,11 +214,11 @@ public final class LauncherManager {
 		}
 		JsonObjectRequest linksRequest = new JsonObjectRequest(targetUrl,
 				new CacheRefreshListener(this, targetUrl), new AdvErrorListener(this));
-		requestQueue.a(linksRequest);
+		requestQueue.add(linksRequest);
 	}
 	
 	private synchronized void cancelRequests() {
-		requestQueue.a(this);
+		requestQueue.cancelAll(this);
 	}
 	
 	/**
@@ -226,7 +226,7 @@ public final class LauncherManager {
 	 * CacheInitTask runs instead.
 	 */
 	private synchronized void pruneCache() {
-		Cache.Entry entry = cache.a(ADV_KEY);
+		Cache.Entry entry = cache.get(ADV_KEY);
 		if (entry != null) {
 			new CachePruneTask(this, entry).execute();
 		}
@@ -261,7 +261,7 @@ public final class LauncherManager {
 	 * TODO リファクタリング*/
 	public final void updateCacheStatus() {
 		// Same check as the constructor, but without the locale comparison.
-		Cache.Entry entry = cache.a(ADV_KEY);
+		Cache.Entry entry = cache.get(ADV_KEY);
 		if (entry == null) {
 			cacheFresh = false;
 			cacheSource = null;
@@ -269,13 +269,13 @@ public final class LauncherManager {
 		else {
 			long currentTime = (new Date()).getTime() / 1000;
 			
-			if (entry.d < currentTime) {
+			if (entry.ttl < currentTime) {
 				cacheFresh = false;
 				cacheSource = null;
 			}
 			else {
 				cacheFresh = true;
-				cacheSource = entry.b;
+				cacheSource = entry.etag;
 			}
 		}
 	}
@@ -291,13 +291,13 @@ public final class LauncherManager {
 	 * Meaningful only while isCacheFresh() is true, because cacheSource is null otherwise.
 	 */
 	public final JSONObject getCachedJson() throws JSONException {
-		byte[] bytes = cache.a(cacheSource).a;
+		byte[] bytes = cache.get(cacheSource).data;
 		String bjson = new String(bytes);
 		return new JSONObject(bjson);
 	}
 	
 	public final byte[] getCachedBytes(String s3URI) {
-		return cache.a(s3URI).a;
+		return cache.get(s3URI).data;
 	}
 	
 	
@@ -377,7 +377,7 @@ public final class LauncherManager {
 		
 		TapUploadRequest request = new TapUploadRequest(this, "https://total.example/taps", tapLog.toString(),
 				new TapLogDeleteListener(this), new TapLogWriteListener(this));
-		requestQueue.a(request);
+		requestQueue.add(request);
 	}
 	
 	public final List<HomeItem> getLinks() {

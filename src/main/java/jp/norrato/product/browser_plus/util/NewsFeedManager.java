@@ -24,7 +24,7 @@ public final class NewsFeedManager {
     private Context context;
     private boolean upToDate;
     String feedUrl;
-    com.android.volley.b cache;
+    com.android.volley.Cache cache;
     ArrayList<RssItem> tabs;
     Map<String, ArrayList<FeedEntry>> itemsByUrl;
     RssList tabStore;
@@ -32,8 +32,8 @@ public final class NewsFeedManager {
     ArrayList<RssItem> enabledTabs;
     ArrayList<RssItem> disabledTabs;
     RssListListener tabsListener;
-    private com.android.volley.toolbox.m imageLoader;
-    private com.android.volley.s requestQueue;
+    private com.android.volley.toolbox.ImageLoader imageLoader;
+    private com.android.volley.RequestQueue requestQueue;
     Map<String, ArrayList<FeedEntryListener>> itemsListeners;
 
     private NewsFeedManager(Context context) {
@@ -41,12 +41,12 @@ public final class NewsFeedManager {
 
         // Disk cache under the app cache directory, capped at 9 * 1024 * 1024 = 9,437,184 bytes.
         File cacheDir = new File(context.getCacheDir(), "jbplus_rss");
-        cache = new com.android.volley.toolbox.d(cacheDir, 9 * 1024 * 1024);
-        com.android.volley.toolbox.j stack = null;
+        cache = new com.android.volley.toolbox.DiskBasedCache(cacheDir, 9 * 1024 * 1024);
+        com.android.volley.toolbox.HttpStack stack = null;
         // API level 9 and later use one stack. Older levels fall back to one wrapping
         // AndroidHttpClient, which needs a user agent string.
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new com.android.volley.toolbox.k();
+            stack = new com.android.volley.toolbox.HurlStack();
         } else {
             String userAgent = "volley/0";
             // The agent becomes "packageName/versionCode". A failed package lookup keeps
@@ -57,12 +57,12 @@ public final class NewsFeedManager {
                 userAgent = packageName + "/" + info.versionCode;
             } catch (PackageManager.NameNotFoundException e) {}
 
-            stack = new com.android.volley.toolbox.g(AndroidHttpClient.newInstance(userAgent));
+            stack = new com.android.volley.toolbox.HttpClientStack(AndroidHttpClient.newInstance(userAgent));
         }
-        com.android.volley.toolbox.a_2 network = new com.android.volley.toolbox.a_2(stack);
-        requestQueue = new com.android.volley.s(cache, network, (byte) 0);
-        requestQueue.a();
-        imageLoader = new com.android.volley.toolbox.m(requestQueue, new BitmapMemoryCache(this));
+        com.android.volley.toolbox.BasicNetwork network = new com.android.volley.toolbox.BasicNetwork(stack);
+        requestQueue = new com.android.volley.RequestQueue(cache, network);
+        requestQueue.start();
+        imageLoader = new com.android.volley.toolbox.ImageLoader(requestQueue, new BitmapMemoryCache(this));
 
         // Japanese locale picks the ap-northeast-1 host and every other locale the default host.
         // loadItems must make the same choice, because it strips that host's length from tab URLs.
@@ -94,7 +94,7 @@ public final class NewsFeedManager {
         // request is made and item lists stay empty until loadTabItems runs.
         if (upToDate == false) {
             tabs = new ArrayList<RssItem>();
-            requestQueue.a(new StreamRequest(this, feedUrl, new TabsResponseListener(this), new TabsErrorListener(this)));
+            requestQueue.add(new StreamRequest(this, feedUrl, new TabsResponseListener(this), new TabsErrorListener(this)));
         }
     }
 
@@ -174,7 +174,7 @@ public final class NewsFeedManager {
         String canonicalUrl = tabUrl;
         // strip the scheme and host, keeping only the path
         String requestUrl = signer.createSignedUrl(origin, canonicalUrl.substring(origin.length() + 8));
-        requestQueue.a(new StreamRequest(this, requestUrl, new ItemsResponseListener(this, tabUrl), new ItemsErrorListener(this, tabUrl)));
+        requestQueue.add(new StreamRequest(this, requestUrl, new ItemsResponseListener(this, tabUrl), new ItemsErrorListener(this, tabUrl)));
     }
 
     /**
@@ -203,12 +203,12 @@ public final class NewsFeedManager {
         return enabledTabs.size();
     }
 
-    public final com.android.volley.s getRequestQueue() {
+    public final com.android.volley.RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
     public final void flushCache() {
-        cache.b();
+        cache.clear();
     }
 
     /**
@@ -220,7 +220,7 @@ public final class NewsFeedManager {
 
         instance = null;
 
-        requestQueue.a(this);
+        requestQueue.cancelAll(this);
         itemsByUrl.clear();
         imageLoader = null;
         tabs.clear();

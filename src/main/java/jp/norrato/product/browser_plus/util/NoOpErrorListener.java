@@ -3,7 +3,7 @@ package jp.norrato.product.browser_plus.util;
 /**
  * エラー応答リスナ（エラーでも何もしない）
  */
-final class NoOpErrorListener implements com.android.volley.w {
+final class NoOpErrorListener implements com.android.volley.Response.ErrorListener {
     /**
      * オーナー
      */
@@ -14,6 +14,6 @@ final class NoOpErrorListener implements com.android.volley.w {
     }
 
     @Override
-    public final void a(com.android.volley.ac error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
     }
 }

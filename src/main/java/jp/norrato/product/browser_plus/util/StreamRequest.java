@@ -9,7 +9,7 @@ import java.net.URL;
 /**
  * HTTPのレスポンスをそのままInputStreamで返すリクエスト
  */
-final class StreamRequest extends com.android.volley.p {
+final class StreamRequest extends com.android.volley.Request {
     /**
      * オーナー
      */
@@ -18,7 +18,7 @@ final class StreamRequest extends com.android.volley.p {
     /**
      * リスナ
      */
-    private com.android.volley.x<InputStream> successListener;
+    private com.android.volley.Response.Listener<InputStream> successListener;
 
     /**
      * コンストラクタ
@@ -30,43 +30,42 @@ final class StreamRequest extends com.android.volley.p {
      */
     public StreamRequest(final NewsFeedManager feedManager,
                          final String url,
-                         final com.android.volley.x<InputStream> listener,
-                         final com.android.volley.w errorListener) {
+                         final com.android.volley.Response.Listener<InputStream> listener,
+                         final com.android.volley.Response.ErrorListener errorListener) {
         super(0, url, errorListener);
 
         owner = feedManager;
-        n();
         successListener = listener;
     }
 
     @Override
-    protected final com.android.volley.v<InputStream> a(final com.android.volley.m response) {
+    protected final com.android.volley.Response<InputStream> parseNetworkResponse(final com.android.volley.NetworkResponse response) {
         // The stream reads straight from the byte array held by the response, so nothing is
         // fetched lazily when it is read.
-        final com.android.volley.v<InputStream> newResponse =
-                com.android.volley.v.a(
-                        new ByteArrayInputStream(response.b),
-                        com.android.volley.toolbox.i.a(response));
+        final com.android.volley.Response<InputStream> newResponse =
+                com.android.volley.Response.success(
+                        new ByteArrayInputStream(response.data),
+                        com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
 
         return newResponse;
     }
 
     @Override
-    protected final void b(Object response) {
-        // The cast relies on a() having wrapped the result as an InputStream.
+    protected final void deliverResponse(Object response) {
+        // The cast relies on parseNetworkResponse having wrapped the result as an InputStream.
         InputStream newResponse = (InputStream) response;
-        successListener.a(newResponse);
+        successListener.onResponse(newResponse);
     }
 
     /**
      * キャッシュキーはクエリを除いたURLにする
      */
     @Override
-    public final String e() {
+    public final String getCacheKey() {
         String cacheKey = null;
 
         try {
-            URL uri = new URL(d());
+            URL uri = new URL(getUrl());
             // The key keeps only protocol, host and path. URLs differing only in query string,
             // port or fragment share one cache entry, e.g. ?page=1 and ?page=2 on the same path.
             cacheKey = uri.getProtocol() + "://" + uri.getHost() + uri.getPath();
@@ -76,7 +75,7 @@ final class StreamRequest extends com.android.volley.p {
 
         // When java.net.URL cannot parse the address, the inherited key is used.
         if (cacheKey == null) {
-            cacheKey = super.e();
+            cacheKey = super.getCacheKey();
         }
 
         return cacheKey;

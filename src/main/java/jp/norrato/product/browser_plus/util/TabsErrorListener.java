@@ -11,23 +11,23 @@ import org.xmlpull.v1.XmlPullParser;
  * When the tab-index request fails, this rebuilds the tabs from the cache entry under feedUrl,
  * using the same merge steps as TabsResponseListener. With no entry, the tabs listener gets null.
  */
-final class TabsErrorListener implements com.android.volley.w {
+final class TabsErrorListener implements com.android.volley.Response.ErrorListener {
     final NewsFeedManager manager;
     TabsErrorListener(NewsFeedManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public final void a(com.android.volley.ac error) {
+    public final void onErrorResponse(com.android.volley.VolleyError error) {
         // Looked up under the same signed feedUrl the request used.
-        com.android.volley.c entry = manager.cache.a(manager.feedUrl);
+        com.android.volley.Cache.Entry entry = manager.cache.get(manager.feedUrl);
         if (entry != null) {
             XmlPullParser parser = Xml.newPullParser();
             String name = null;
             String url = null;
             // new String here uses the platform default charset, while the response path parses
             // the stream as utf-8.
-            StringReader sreader = new StringReader(new String(entry.a));
+            StringReader sreader = new StringReader(new String(entry.data));
             try {
                 parser.setInput(sreader);
                 int eventType = parser.getEventType();

@@ -11,14 +11,14 @@ import org.xmlpull.v1.XmlPullParser;
  * Parses the tab index into manager.tabs and carries over the disabled flags and order from the
  * previous lists. It then notifies the tabs listener and requests items for the enabled tabs.
  */
-final class TabsResponseListener implements com.android.volley.x {
+final class TabsResponseListener implements com.android.volley.Response.Listener {
     final NewsFeedManager manager;
     TabsResponseListener(NewsFeedManager manager) {
         this.manager = manager;
     }
 
     @Override
-    public final void a(Object response) {
+    public final void onResponse(Object response) {
         InputStream in = (InputStream) response;
         XmlPullParser parser = Xml.newPullParser();
 

@@ -22,12 +22,12 @@ final class TapUploadRequest extends JsonRequest<String> {
 	protected final Response<String> parseNetworkResponse(NetworkResponse response) {
 		Response<String> parsed;
 		try {
-			parsed = Response.a(new String(response.b, HttpHeaderParser.a(response.c))
-					, HttpHeaderParser.a(response));
+			parsed = Response.success(new String(response.data, HttpHeaderParser.parseCharset(response.headers))
+					, HttpHeaderParser.parseCacheHeaders(response));
 		} catch (UnsupportedEncodingException e) {
 			// An unsupported charset becomes a ParseError, so the error listener runs and the log
 			// is saved to disk.
-			parsed = Response.a(new ParseError(e));
+			parsed = Response.error(new ParseError(e));
 		}
 		return parsed;
 	}

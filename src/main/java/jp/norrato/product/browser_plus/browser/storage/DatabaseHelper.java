@@ -48,7 +48,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		// Raising VERSION needs a matching branch here, or existing databases keep the old schema.
 		if (oldVersion < 2) {
 			WebClip.addHashColumn(db);
-		} else if (oldVersion < 3) {
+		}
+		if (oldVersion < 3) {
 			ShareAppTable.createTable(db);
 		}
 	}

@@ -195,9 +195,10 @@ public final class ShareApp {
 		int index = component.indexOf('/');
 		String packageName = component.substring(0, index);
 		String className = component.substring(index + 1);
-		// The short class name is appended to the package: "com.twitter.android/.PostActivity"
-		// gives the class "com.twitter.android.PostActivity".
-		return new ComponentName(packageName, packageName + className);
+		// A short class name is appended to the package: "com.twitter.android/.PostActivity"
+		// gives the class "com.twitter.android.PostActivity". A class outside the package is
+		// stored whole.
+		return new ComponentName(packageName, className.startsWith(".") ? packageName + className : className);
 	}
 
 	public final void setIconId(int iconId) {

@@ -121,7 +121,7 @@ public final class WebClip {
 		for (int i = 0; i < items.length; i++) {
 			items[i].setOrder(maxOrder - i);
 		}
-		WebClipDao.save(items, c);
+		WebClipDao.saveAll(items, c);
 		return items;
 	}
 
@@ -170,7 +170,7 @@ public final class WebClip {
 				try {
 					// "12.zip" yields 12. Names that do not reduce to an integer count as 0 and so
 					// never raise the maximum.
-					currentId = Integer.parseInt(fileName.replaceAll("(.zip)|(.webarchixml)|(.mhtml)", ""));
+					currentId = Integer.parseInt(fileName.replaceAll("(.zip)|(.webarchivexml)|(.mhtml)", ""));
 				} catch (Exception e) {
 				}
 				if (nextId < currentId) {
@@ -214,7 +214,7 @@ public final class WebClip {
 		// Handler() binds to the calling thread, so this must be called on a thread with a Looper,
 		// and results are posted back to it.
 		final Handler handler = new Handler();
-		new VerifyTask(this, isHashError, handler, callback,context).execute(null);
+		new VerifyTask(this, isHashError, handler, callback,context).execute();
 	}
 
 	/**
@@ -242,7 +242,7 @@ public final class WebClip {
 		// The clip folder and the database row are removed only when the file is gone or was never
 		// there.
 		if (result) {
-			File folder = new File(WebViewBase.webClipDir + clipId);
+			File folder = new File(directory + clipId);
 			if (folder.exists()) {
 				FileUtil.deleteRecursively(folder);
 			}

@@ -138,7 +138,7 @@ public class WebClipCreator {
 					File index = new File(archive.getBasePath());
 					File out = new File(index.getParent(), index.getName() + ".webarchivexml");
 					Method m = webView.getClass().getMethod("saveWebArchive",String.class,boolean.class,ValueCallback.class);
-					WebClipFileReadCallbackDup rcb = new WebClipFileReadCallbackDup(this,out);
+					WebClipFileReadCallback rcb = new WebClipFileReadCallback(this,out);
 					m.invoke(webView,out.getAbsolutePath(),false,rcb);
 					FileUtil.deleteRecursively(new File(archive.getBasePath()));
 			}
@@ -282,7 +282,7 @@ public class WebClipCreator {
 	 * Same as the cache version, using the downloaded entries. Here getUrl() is compared against a
 	 * MIME type, as in replaceResources, and getName() serves as the stylesheet URL.
 	 */
-	public String replaceCss(String currentUrl, String html, String defaultCharset, List<WebClipEntry> arrayList) throws UnsupportedEncodingException, URISyntaxException {
+	public String replaceCss(String currentUrl, String html, String defaultCharset, List<WebClipEntry> arrayList) throws IOException, URISyntaxException {
 		for (WebClipEntry clipEntry : arrayList) {
 			if("text/css".equals(clipEntry.getUrl())){
 
@@ -561,7 +561,7 @@ public class WebClipCreator {
 		return sb.toString();
 	}
 
-	private String replaceResource(String html, String regexString, List<WebClipEntry> arrayList) {
+	private String replaceResource(String html, String regexString, List<WebClipEntry> arrayList) throws IOException {
 		Matcher m = Pattern.compile(regexString).matcher(html);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
@@ -626,7 +626,7 @@ public class WebClipCreator {
 				// .resource, so a bare file name resolves next to it.
 				filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, cache.getMimeType());
 
-				if (!new File(archive.getBasePath() + "/" + filename).exists()) {
+				if (!new File(archive.getBasePath() + "/.resource/" + filename).exists()) {
 					//取得したファイルサイズとSDカードのファイルサイズが違ったら、取得し直す
 					File file = new File(cacheDir + "/" + cache.getLocalPath());
 
@@ -692,7 +692,7 @@ public class WebClipCreator {
 		return sb.toString();
 	}
 
-	private String replaceResourceImport(String html, List<WebClipEntry> arrayList) {
+	private String replaceResourceImport(String html, List<WebClipEntry> arrayList) throws IOException {
 		Matcher m = Pattern.compile("@import.*[\"'](.*)[\"']").matcher(html);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
@@ -705,7 +705,7 @@ public class WebClipCreator {
 
 				filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.url);
 
-				if (!new File(archive.getBasePath() + "/" + filename).exists()) {
+				if (!new File(archive.getBasePath() + "/.resource/" + filename).exists()) {
 					//既にSDカードへ保存されている場合は取得しない
 					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/.resource/" + filename); 
 				}
@@ -716,9 +716,9 @@ public class WebClipCreator {
 		            String cookies = CookieManager.getInstance().getCookie(accessUrl);
 					HttpEntity content = HttpUtil.fetchEntity(accessUrl, userAgent, cookies);
 
-					filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, content.getContentType().toString());
+					filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, content.getContentType().getValue());
 
-					if (!new File(archive.getBasePath() + "/" + filename).exists()) {
+					if (!new File(archive.getBasePath() + "/.resource/" + filename).exists()) {
 						//既にSDカードへ保存されている場合は取得しない
 						FileUtil.writeStreamToFile(content.getContent(),archive.getBasePath() + "/.resource/" + filename); 
 					}
@@ -730,7 +730,7 @@ public class WebClipCreator {
 		return sb.toString();
 	}
 
-	private String replaceResourceUrl(String html, List<WebClipEntry> arrayList) {
+	private String replaceResourceUrl(String html, List<WebClipEntry> arrayList) throws IOException {
 		Matcher m = Pattern.compile("@import.*[\"'](.*)[\"']").matcher(html);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
@@ -773,7 +773,7 @@ public class WebClipCreator {
 	 * Images and Flash are written from the downloaded bytes. CSS is not written here, because
 	 * replaceCss already saved it under the same name.
 	 */
-	private String replaceResources(String html, List<WebClipEntry> arrayList) {
+	private String replaceResources(String html, List<WebClipEntry> arrayList) throws IOException {
 
 		CookieSyncManager.createInstance(context);
 		for (String src : urls) {
@@ -1024,7 +1024,7 @@ public class WebClipCreator {
 	 * and a failure never stops the loop.
 	 */
 	private List<WebClipEntry> downloadAllResources(){
-		List<WebClipEntry> arrayList = new WebClipList();
+		List<WebClipEntry> arrayList = new WebClipList(this);
 
 		for(String src : urls){
 			try{

@@ -35,7 +35,7 @@ final class WebClipFileReadCallback implements ValueCallback {
             // The received value is ignored. The call only triggers hashing the file and saving
             // the archive with that hash.
             String md5 = FileUtil.computeMd5(file);
-            creator.archive.setMd5(md5);
+            creator.archive.setHash(md5);
             creator.archive.save(creator.context);
 
             BrowserBroadcastReceiver.sendUpdateWebClip(creator.context);

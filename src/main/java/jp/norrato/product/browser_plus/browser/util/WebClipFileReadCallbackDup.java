@@ -38,7 +38,7 @@ final class WebClipFileReadCallbackDup implements ValueCallback {
             // The received value is ignored. The file's MD5 is recorded on the archive before it
             // is saved.
             String md5 = FileUtil.computeMd5(file);
-            creator.archive.setMd5(md5);
+            creator.archive.setHash(md5);
             creator.archive.save(creator.context);
 
             BrowserBroadcastReceiver.sendUpdateWebClip(creator.context);

@@ -15,7 +15,7 @@ final class WebClipList extends ArrayList<WebClipEntry> {
      *
      * @param creator WebClipCreator
      */
-    private WebClipList(final WebClipCreator creator) {
+    WebClipList(final WebClipCreator creator) {
         this.creator = creator;
     }
 

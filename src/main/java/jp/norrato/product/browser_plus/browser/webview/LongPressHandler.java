@@ -17,7 +17,7 @@ final class LongPressHandler
   long startTime;
   final WebViewBase webView;
   
-  private LongPressHandler(WebViewBase paramWebViewBase)
+  LongPressHandler(WebViewBase paramWebViewBase)
   {
     this.webView = paramWebViewBase;
     this.longPressTimeout = 750;

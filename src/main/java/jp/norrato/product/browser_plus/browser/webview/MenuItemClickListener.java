@@ -64,10 +64,10 @@ final class MenuItemClickListener
       this.webView.loadUrl(this.pageUrl);
       break;
     case 1: 
-      WebViewBase.downloadUrl(this.webView, this.pageUrl);
+      this.webView.downloadUrl(this.pageUrl);
       break;
     case 2: 
-      WebViewBase.openInNewTab(this.webView, this.linkUrl);
+      this.webView.openInNewTab(this.linkUrl);
       break;
     case 3: 
       this.webView.startTextSelection();

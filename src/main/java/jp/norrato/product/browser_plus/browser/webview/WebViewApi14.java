@@ -103,7 +103,7 @@ public class WebViewApi14 extends WebViewApi11 {
 		// The flag is cleared first, so a repeated call after one finish is a no-op.
 		if (selectionPending) {
 			selectionPending = false;
-			getTabWindow().getController().onSelectionFinished();
+			getTabWindow().getBrowserView().removeSelectionOptions();
 			
 			// Copies a non-empty selection to the clipboard, then ends selection; if any hidden
 			// call fails, the public copySelection is tried instead.

@@ -166,7 +166,7 @@ public class WebViewApi16 extends WebViewApi14 implements android.webkit.WebView
 		// Runs once per successful prepareView; the flag is cleared before any reflective call.
 		if (selectionFallback) {
 			selectionFallback = false;
-			getTabWindow().getController().onSelectionFinished();
+			getTabWindow().getBrowserView().removeSelectionOptions();
 			
 			try {
 				java.lang.reflect.Field providerField = android.webkit.WebView.class.getDeclaredField("mProvider");

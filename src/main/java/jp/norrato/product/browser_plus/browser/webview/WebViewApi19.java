@@ -118,7 +118,7 @@ public class WebViewApi19 extends WebViewApi16 {
 		// Unlike older levels, there is no copySelection fallback and no invalidate.
 		if (copyPending) {
 			copyPending = false;
-			getTabWindow().getController().onSelectionFinished();
+			getTabWindow().getBrowserView().removeSelectionOptions();
 
 			try {
 				Field field = WebView.class.getDeclaredField("mProvider");

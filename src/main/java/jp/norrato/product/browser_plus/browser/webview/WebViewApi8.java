@@ -151,14 +151,14 @@ public class WebViewApi8 extends WebViewBase {
 	public final void cancelPending() {
 		try {
 			long now = System.currentTimeMillis();
-			// Releases the shift key held by prepareView; onSelectionFinished runs even if this
+			// Releases the shift key held by prepareView; the selection options go even if this
 			// throws.
 			KeyEvent event = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
 			onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, event);
 		} catch (Throwable e) {
 		}
 		
-		getTabWindow().getController().onSelectionFinished();
+		getTabWindow().getBrowserView().removeSelectionOptions();
 	}
 	
 	@Override

@@ -77,7 +77,7 @@ public class WebViewApi9 extends WebViewBase {
 		// Runs once per prepareView; the flag is cleared before any reflective call.
 		if (selectionActive) {
 			selectionActive = false;
-			getTabWindow().getController().onSelectionFinished();
+			getTabWindow().getBrowserView().removeSelectionOptions();
 			
 			try {
 				// getMethod finds only public methods. Any failure falls back to copySelection,

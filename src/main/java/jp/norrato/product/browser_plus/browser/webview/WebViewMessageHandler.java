@@ -63,7 +63,7 @@ final class WebViewMessageHandler
         break;
       }
       case 1: 
-        WebViewBase.openInNewTab(this.webView, str);
+        this.webView.openInNewTab(str);
         break;
       case 3: 
       {
@@ -79,7 +79,7 @@ final class WebViewMessageHandler
         int i = localHitTestResult.getType();
         String str1 = localHitTestResult.getExtra();
         String str2 = (String)paramMessage.getData().get("title");
-        WebViewBase.showHitTestMenu(this.webView, i, str1, str2, str);
+        this.webView.showHitTestMenu(i, str1, str2, str);
         break;
       }
       default: 
