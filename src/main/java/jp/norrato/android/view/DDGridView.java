@@ -794,7 +794,8 @@ public class DDGridView extends ViewGroup implements View.OnLongClickListener, V
 		dragging = true;
 		draggedIndex = findTouchedIndex();
 		viewHeight = getHeight();
-		dragTargetPosition = getPositionAt(lastX, lastY);
+		// lastX/lastY still hold screen values here; the touched tile sits in its own cell.
+		dragTargetPosition = draggedIndex;
 		updateDeleteZone(getChildAt(draggedIndex), true);
 		
 		/* start animation */

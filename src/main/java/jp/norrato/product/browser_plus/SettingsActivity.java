@@ -198,10 +198,9 @@ public class SettingsActivity extends ResourceManagePreferenceActivity implement
 			builder.append(infoString);
 			// The true argument makes the 12 a dip size, and the span covers the whole summary.
 			builder.setSpan(new AbsoluteSizeSpan(12, true), 0, builder.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-			// The link spans six characters from the last occurrence of the marker. For example,
-			// an index of 40 gives 40 to 46.
+			// The link spans the last occurrence of the marker.
 			int start = infoString.lastIndexOf("maker.example");
-			int end = start + 6;
+			int end = start + "maker.example".length();
 			String url = getResources().getString(R.string.pref_jigjp_url);
 			builder.setSpan(new ClickableLinkSpan(this, url), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			versionInfo.setSummary(builder);

@@ -10,13 +10,15 @@ import java.util.List;
 
 import jp.norrato.product.browser_plus.util.NewsFeedManager;
 import jp.norrato.product.browser_plus.util.RssItem;
+import jp.norrato.product.browser_plus.util.RssListListener;
 
 /**
  * The launcher's tabs: the search box, the tab strip and the pager with the home grid on page 0
  * and one news tab per enabled feed after it. The feed reader takes the pager's place while an
  * article is shown.
  */
-public class LauncherTabView extends LinearLayout implements ViewPager.OnPageChangeListener {
+public class LauncherTabView extends LinearLayout implements ViewPager.OnPageChangeListener,
+        RssListListener {
 
     Context context;
     ViewPager pager;
@@ -57,6 +59,8 @@ public class LauncherTabView extends LinearLayout implements ViewPager.OnPageCha
         pagerAdapter = new LauncherTabPagerAdapter(this);
         loadTabs();
         pager.setAdapter(pagerAdapter);
+        // The tab list fetched on a first start arrives after this view is built.
+        launcherData.setTabsListener(this);
     }
 
     /**
@@ -72,6 +76,14 @@ public class LauncherTabView extends LinearLayout implements ViewPager.OnPageCha
         }
         pagerAdapter.notifyDataSetChanged();
         onPageSelected(pager.getCurrentItem());
+    }
+
+    /**
+     * A new tab list rebuilds the tabs from the enabled feeds.
+     */
+    @Override
+    public void onListChanged(final List<RssItem> list) {
+        loadTabs();
     }
 
     public final void toggleExpand() {

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -130,6 +131,12 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 	 */
 	private WebViewBase createWebView() {
 		WebViewBase view = WebViewBase.create(getContext());
+		// Every new web view, a page's from the launcher too, takes the encoding chosen in the settings.
+		String encoding = PreferenceManager.getDefaultSharedPreferences(getContext())
+				.getString("pref_content_encode", null);
+		if (encoding != null) {
+			view.getSettings().setDefaultTextEncodingName(encoding);
+		}
   	    view.setTabWindow(this);
   	    view.setWebViewCallback(new TabWindowProgressListener(this));
   	    attachListeners(view);
@@ -583,6 +590,10 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 						  final WebBackForwardList hist = webView.copyBackForwardList();
 						  // The forward step is clamped to the entries ahead of the current one.
 						  int count = hist.getSize() - hist.getCurrentIndex() - 1;
+							// Hiding the launcher is one more step ahead.
+							if (isLauncherShown()) {
+								count++;
+							}
 							if (delta > count) {
 								delta = count;
 							}
@@ -879,6 +890,8 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 			  if (pendingStateType > 0) {
 				showLauncher();
 			  }
+			  // The web view the tab was built with gives way to the restored one.
+			  destroyWebView();
 			  webView = createWebView();
 			  addView(webView);
 			  webView.restoreState(savedState);

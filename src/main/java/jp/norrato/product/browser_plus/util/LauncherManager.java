@@ -9,6 +9,7 @@ import android.os.Build;
 import android.text.format.Time;
 
 import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.BasicNetwork;
 import com.android.volley.toolbox.DiskBasedCache;
@@ -122,9 +123,8 @@ public final class LauncherManager {
 		this.requestQueue = requestQueue;
 		requestQueue.start();
 		
-		try {
-			Thread.sleep(10);
-		} catch (InterruptedException e) {}
+		// The queue's thread reads the cache folder too, but the record is needed now.
+		cache.initialize();
 		
 		Cache.Entry entry = cache.get(ADV_KEY);
 		if (entry == null) {
@@ -291,13 +291,14 @@ public final class LauncherManager {
 	 * Meaningful only while isCacheFresh() is true, because cacheSource is null otherwise.
 	 */
 	public final JSONObject getCachedJson() throws JSONException {
-		byte[] bytes = cache.get(cacheSource).data;
+		byte[] bytes = getCachedBytes(cacheSource);
 		String bjson = new String(bytes);
 		return new JSONObject(bjson);
 	}
 	
 	public final byte[] getCachedBytes(String s3URI) {
-		return cache.get(s3URI).data;
+		// Volley keeps a GET response under "0:" plus its URL.
+		return cache.get(Request.Method.GET + ":" + s3URI).data;
 	}
 	
 	

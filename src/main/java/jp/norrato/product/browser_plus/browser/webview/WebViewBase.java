@@ -212,17 +212,20 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	}
 
 	/**
-	 * The end of a long press: links and images ask for their URL and title and then show the ring
-	 * menu (WebViewMessageHandler); other content starts text selection. Editable text keeps the
-	 * web view's own long click.
+	 * The end of a long press: links ask for their URL and title and then show the ring menu
+	 * (WebViewMessageHandler), a plain image shows it at once; other content starts text
+	 * selection. Editable text keeps the web view's own long click.
 	 */
 	@Override
 	public boolean onLongClick(View view) {
 		HitTestResult result = getHitTestResult();
 		int type = result != null ? result.getType() : HitTestResult.UNKNOWN_TYPE;
-		if (type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE
-				|| type == HitTestResult.IMAGE_TYPE) {
+		if (type == HitTestResult.SRC_ANCHOR_TYPE || type == HitTestResult.SRC_IMAGE_ANCHOR_TYPE) {
 			requestFocusNodeHref(messageHandler.obtainMessage(102, 4, 0, result));
+		} else if (type == HitTestResult.IMAGE_TYPE) {
+			// An image outside any link has no href for the engine to report, and the message handler
+			// drops an empty one: the image's own URL stands for the link.
+			showHitTestMenu(type, result.getExtra(), null, result.getExtra());
 		} else if (type != HitTestResult.EDIT_TEXT_TYPE) {
 			startTextSelection();
 			showSelectionPanel();

@@ -1,0 +1,52 @@
+package jp.norrato.android.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.norrato.product.browser_plus.BrowserPlusActivity;
+import jp.norrato.product.browser_plus.R;
+
+/** A crash writes a report, and the next start asks whether to send it. */
+@RunWith(RobolectricTestRunner.class)
+public class CrashHandlerTest {
+	@Test
+	public void uncaughtExceptionIsReportedAndOfferedOnTheNextStart() throws Exception {
+		ActivityController<BrowserPlusActivity> first = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		File report = first.get().getFileStreamPath("crash_report");
+		assertFalse(report.exists());
+		assertNull(ShadowDialog.getLatestDialog());
+
+		Thread worker = new Thread(() -> {
+			throw new IllegalStateException("boom in worker");
+		});
+		worker.start();
+		worker.join();
+		String text = new String(FileUtil.readFileBytes(report), "UTF-8");
+		assertTrue(text, text.startsWith("[BUG][jp.norrato.product.browser_plus] versionName:"));
+		assertTrue(text.contains("IllegalStateException: boom in worker"));
+		first.pause().stop().destroy();
+
+		ActivityController<BrowserPlusActivity> next = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertTrue(ask.isShowing());
+		assertEquals("Crash report", ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
+		ask.findViewById(R.id.dialog_negative_button).performClick();
+		assertFalse(report.exists());
+		assertFalse(ask.isShowing());
+		next.pause().stop().destroy();
+	}
+}
