@@ -10,22 +10,26 @@ import android.widget.TextView;
 
 import java.io.File;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 
 /** A crash writes a report, and the next start asks whether to send it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
+	@Rule
+	public final TestApp app = new TestApp();
+
 	@Test
 	public void uncaughtExceptionIsReportedAndOfferedOnTheNextStart() throws Exception {
-		ActivityController<BrowserPlusActivity> first = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		ActivityController<BrowserPlusActivity> first = app.launch();
 		File report = first.get().getFileStreamPath("crash_report");
 		assertFalse(report.exists());
 		assertNull(ShadowDialog.getLatestDialog());
@@ -38,15 +42,14 @@ public class CrashHandlerTest {
 		String text = new String(FileUtil.readFileBytes(report), "UTF-8");
 		assertTrue(text, text.startsWith("[BUG][jp.norrato.product.browser_plus] versionName:"));
 		assertTrue(text.contains("IllegalStateException: boom in worker"));
-		first.pause().stop().destroy();
+		first.close();
 
-		ActivityController<BrowserPlusActivity> next = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		app.launch();
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertTrue(ask.isShowing());
 		assertEquals("Crash report", ((TextView) ask.findViewById(R.id.dialog_title)).getText().toString());
 		ask.findViewById(R.id.dialog_negative_button).performClick();
 		assertFalse(report.exists());
 		assertFalse(ask.isShowing());
-		next.pause().stop().destroy();
 	}
 }

@@ -9,23 +9,22 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
 import jp.norrato.product.browser_plus.browser.storage.DownloadTable;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
@@ -36,21 +35,13 @@ public class DownloadServiceTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ShadowNotificationManager notifications =
 			shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-	private LocalServer server;
+	@Rule
+	public final TestApp server = new TestApp();
 	private ActivityController<BrowserPlusActivity> browser;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new LocalServer();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		browser = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		FileUtil.deleteTree(new File(WebViewBase.downloadDir), false);
-	}
-
-	@After
-	public void tearDown() {
-		browser.pause().stop().destroy();
-		server.stop();
+	public void setUp() {
+		browser = server.launch();
 	}
 
 	/** What the WebView's download listener does for a link. */
@@ -67,7 +58,7 @@ public class DownloadServiceTest {
 		service.onStartCommand(start, 0, 1);
 		// the progress notification shows while it runs
 		assertEquals(1, notifications.size());
-		LocalServer.waitFor(() -> shadowOf(service).isStoppedBySelf());
+		TestApp.waitFor(() -> shadowOf(service).isStoppedBySelf());
 	}
 
 	private DownloadItem row(String url) {

@@ -12,8 +12,8 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.android.util.FileUtil;
-import jp.norrato.android.util.LocalServer;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.menu.NewsTabSettingActivity;
 import jp.norrato.product.browser_plus.util.NewsFeedManager;
 import jp.norrato.product.browser_plus.util.RssItem;
@@ -32,26 +32,19 @@ import jp.norrato.product.browser_plus.util.RssItem;
 @RunWith(RobolectricTestRunner.class)
 public class CategoryDDListViewTest {
 	private final Context context = RuntimeEnvironment.getApplication();
-	private LocalServer server;
+	@Rule
+	public final TestApp app = new TestApp();
 	private ActivityController<NewsTabSettingActivity> controller;
 	private CategoryDDListView list;
 
 	@Before
 	public void setUp() throws Exception {
-		LocalServer.forgetInstance(NewsFeedManager.class);
-		server = new LocalServer();
 		String tab = "{\"title\":\"%s\",\"url\":\"https://s3.amazonaws.com/f/%s.xml\",\"order\":%d,\"enable\":%b}";
 		FileUtil.saveInternalText("jbplus_rsslist.json", "{\"ts\":" + System.currentTimeMillis() + ",\"isJP\":false,\"rsslist\":["
 				+ String.format(tab, "A", "a", 10, true) + "," + String.format(tab, "B", "b", 20, true) + ","
 				+ String.format(tab, "C", "c", 30, false) + "]}", context);
 		controller = Robolectric.buildActivity(NewsTabSettingActivity.class).setup();
 		list = (CategoryDDListView) controller.get().findViewById(R.id.news_tab_setting_activity_list);
-	}
-
-	@After
-	public void tearDown() {
-		NewsFeedManager.getInstance(context).getRequestQueue().stop();
-		server.stop();
 	}
 
 	private static MotionEvent event(int action, float x, float y) {

@@ -14,20 +14,19 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import jp.norrato.android.util.LocalServer;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.menu.AddNewLinkToHomeActivity;
 import jp.norrato.product.browser_plus.util.LauncherManager;
 
@@ -35,27 +34,19 @@ import jp.norrato.product.browser_plus.util.LauncherManager;
 @RunWith(RobolectricTestRunner.class)
 public class DDGridViewTest {
 	private static final String MINE = "https://mine.example/";
-	private LocalServer server;
+	@Rule
+	public final TestApp app = new TestApp();
 	private ActivityController<BrowserPlusActivity> controller;
 	private DDGridView grid;
 
 	@Before
 	public void setUp() throws Exception {
-		LocalServer.forgetInstance(LauncherManager.class);
-		server = new LocalServer();
 		List<HomeItem> links = new ArrayList<>();
 		links.add(new HomeItem());
 		links.add(new HomeItem("Mine", MINE, "USER_ADD", null, true, 3, ""));
 		LauncherManager.getInstance(RuntimeEnvironment.getApplication()).setLinks(links);
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
+		controller = app.launch();
 		grid = (DDGridView) controller.get().findViewById(R.id.launcher_tab_home);
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-		server.stop();
 	}
 
 	private static List<String> urls() {

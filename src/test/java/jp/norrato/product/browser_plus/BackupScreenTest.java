@@ -19,6 +19,7 @@ import android.preference.Preference;
 import android.preference.PreferenceManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +43,8 @@ public class BackupScreenTest {
 			"pref_backup_favorite_delete", "pref_backup_setting_save", "pref_backup_setting_load",
 			"pref_backup_setting_delete"};
 
+	@Rule
+	public final TestApp app = new TestApp();
 	private final List<Runnable> background = new ArrayList<Runnable>();
 
 	@Before

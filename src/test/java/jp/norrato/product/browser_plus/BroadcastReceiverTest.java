@@ -11,19 +11,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebViewDatabase;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,24 +45,7 @@ public class BroadcastReceiverTest {
 	};
 
 	@Rule
-	public final LocalFeedServer feeds = new LocalFeedServer();
-
-	@Before
-	public void setUp() {
-		// The receiver's count is static: drop what an earlier test's activity left registered.
-		for (int i = 0; i < 10; i++) {
-			BrowserBroadcastReceiver.unregister(app);
-		}
-	}
-
-	@After
-	public void tearDown() {
-		setUp();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
+	public final TestApp testApp = new TestApp();
 
 	@Test
 	public void registrationIsCountedAndListenersHearTheirActionsOnce() {
@@ -80,32 +58,31 @@ public class BroadcastReceiverTest {
 		BrowserBroadcastReceiver.sendUpdateBookmark(app);
 		BrowserBroadcastReceiver.sendUpdateNote(app);
 		BrowserBroadcastReceiver.sendImageUpdate(app, "/sdcard/a.png");
-		idle();
+		TestApp.idle();
 		assertEquals(Arrays.asList("UPDATE_BOOKMARK", "UPDATE_IMAGE"), heard);
 		assertEquals("/sdcard/a.png", eventTypes.get(1));
 
 		// One unregister of two keeps the receiver.
 		BrowserBroadcastReceiver.unregister(app);
 		BrowserBroadcastReceiver.sendUpdateBookmark(app);
-		idle();
+		TestApp.idle();
 		assertEquals(3, heard.size());
 
 		BrowserBroadcastReceiver.removeListener(listener);
 		BrowserBroadcastReceiver.sendUpdateBookmark(app);
-		idle();
+		TestApp.idle();
 		assertEquals(3, heard.size());
 
 		BrowserBroadcastReceiver.addListener(ACTION + "UPDATE_BOOKMARK", listener);
 		BrowserBroadcastReceiver.unregister(app);
 		BrowserBroadcastReceiver.sendUpdateBookmark(app);
-		idle();
+		TestApp.idle();
 		assertEquals(3, heard.size());
 	}
 
 	@Test
 	public void clearActionsEmptyWhatTheyNameAndTellTheLists() throws Exception {
-		ActivityController<BrowserPlusActivity> controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		BrowserPlusActivity activity = controller.get();
+		BrowserPlusActivity activity = testApp.start();
 		for (String update : new String[] { "UPDATE_HITORY", "UPDATE_WEB_SEARCH_HISTORY", "UPDATE_DOWNLOADS", "UPDATE_IMAGE" }) {
 			BrowserBroadcastReceiver.addListener(ACTION + update, listener);
 		}
@@ -133,7 +110,7 @@ public class BroadcastReceiverTest {
 		BrowserBroadcastReceiver.sendClearPasswords(activity);
 		// (CLEAR_GEOLOCATION_ACCESS needs the WebView engine's GeolocationPermissions, which Robolectric lacks.)
 		BrowserBroadcastReceiver.sendClearCache(activity);
-		idle();
+		TestApp.idle();
 
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "History"));
 		assertEquals(0, DatabaseUtils.queryNumEntries(db, "WebSearchHistory"));
@@ -146,6 +123,5 @@ public class BroadcastReceiverTest {
 		assertFalse(storage.exists());
 		assertTrue(storage.getParentFile().isDirectory());
 		assertTrue(heard.containsAll(Arrays.asList("UPDATE_HITORY", "UPDATE_WEB_SEARCH_HISTORY", "UPDATE_DOWNLOADS", "UPDATE_IMAGE")));
-		controller.pause().stop().destroy();
 	}
 }

@@ -6,23 +6,27 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.net.Uri;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.norrato.product.browser_plus.browser.TabWindowView;
 
 /**
  * The start: the main screen comes up with one tab on the launcher, and a URL given to it loads in that
- * tab. Run alone with -Durl=... it prints what the main screen holds (see README).
+ * tab. Run alone with -Durl=... it prints what the main screen holds (see README). The feed and launcher
+ * hosts are the rule's local server; the screen is destroyed after the test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserPlusActivityTest {
+	@Rule
+	public final TestApp app = new TestApp();
+
 	@Test
 	public void startsOnLauncherAndLoadsGivenUrl() {
 		String url = System.getProperty("url", "https://www.example.com/");
-		BrowserPlusActivity activity = Robolectric.buildActivity(BrowserPlusActivity.class).setup().get();
+		BrowserPlusActivity activity = app.start();
 		assertEquals(1, activity.getTabCount());
 		TabWindowView tab = activity.getCurrentTab();
 		assertTrue(tab.isLauncherShown());

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -18,46 +16,33 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.ImageView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 /** The main screen's three panels (left menu, browser, right menu), keys and drags between them, and the ring menu overlay. */
 @RunWith(RobolectricTestRunner.class)
 public class MainViewPanelsTest {
-	private ActivityController<BrowserPlusActivity> controller;
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private BrowserMainView main;
 	private View left;
 	private View right;
 
-	@Rule
-	public final LocalFeedServer feeds = new LocalFeedServer();
-
 	@Before
 	public void setUp() {
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		activity = controller.get();
+		activity = app.start();
 		main = activity.mainView;
 		left = activity.findViewById(R.id.browser_main_left_menu);
 		right = activity.findViewById(R.id.browser_main_menu);
 		settle();
 	}
 
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
-
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestApp.idleFor(2000);
 	}
 
 	/** A key release as the window hands it on, tracked since its press. */

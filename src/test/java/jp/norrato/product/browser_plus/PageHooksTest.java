@@ -14,14 +14,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,23 +28,15 @@ import jp.norrato.product.browser_plus.browser.BrowserChromeClient;
 /** What a page asks of the main screen through its chrome client: a file to upload, a full-screen view. */
 @RunWith(RobolectricTestRunner.class)
 public class PageHooksTest {
-	private ActivityController<BrowserPlusActivity> controller;
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private BrowserChromeClient chrome;
 
-	@Rule
-	public final LocalFeedServer feeds = new LocalFeedServer();
-
 	@Before
 	public void setUp() {
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		activity = controller.get();
+		activity = app.start();
 		chrome = (BrowserChromeClient) activity.getCurrentTab().getWebView().getWebChromeClient();
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
 	}
 
 	@Test

@@ -14,8 +14,8 @@ import android.webkit.CookieManager;
 import android.webkit.WebViewDatabase;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.List;
@@ -38,22 +37,15 @@ import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyClearTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private ActivityController<BrowserPlusActivity> main;
 	private SettingsActivity settings;
 
 	@Before
 	public void setUp() {
-		// The receiver's registration count is static: start from none, whatever ran before in this JVM.
-		ReflectionHelpers.setStaticField(BrowserBroadcastReceiver.class, "registerCount", 0);
-		main = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		main = app.launch();
 		settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-	}
-
-	@After
-	public void tearDown() {
-		if (main != null) {
-			main.pause().stop().destroy();
-		}
 	}
 
 	/** Clicks the row, checks the confirm dialog's title and presses its OK. */
@@ -118,8 +110,7 @@ public class PrivacyClearTest {
 	@Test
 	public void clearGeolocationSendsItsRequest() {
 		// Robolectric has no WebView engine behind GeolocationPermissions: test up to the broadcast.
-		main.pause().stop().destroy();
-		main = null;
+		main.close();
 		confirm("pref_privacy_clear_geolocation_access", R.string.pref_privacy_clear_geolocation_access);
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals("jp.norrato.product.browser_plus.action.CLEAR_GEOLOCATION_ACCESS", sent.get(sent.size() - 1).getAction());

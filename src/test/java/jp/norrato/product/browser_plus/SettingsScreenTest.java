@@ -24,6 +24,7 @@ import android.text.Spanned;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,8 @@ import jp.norrato.product.browser_plus.menu.NewsTabSettingActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreenTest {
+	@Rule
+	public final TestApp app = new TestApp();
 
 	private static SettingsActivity open(Intent intent) {
 		return Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();

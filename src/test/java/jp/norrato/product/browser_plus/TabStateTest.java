@@ -12,11 +12,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -25,21 +23,15 @@ import jp.norrato.product.browser_plus.browser.TabWindowView;
 /** Tabs kept from one start to the next (the tabs file) and across a recreate (saved instance state). */
 @RunWith(RobolectricTestRunner.class)
 public class TabStateTest {
-	private ActivityController<BrowserPlusActivity> controller;
-
 	@Rule
-	public final LocalFeedServer feeds = new LocalFeedServer();
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-	}
+	public final TestApp app = new TestApp();
+	private ActivityController<BrowserPlusActivity> controller;
 
 	private BrowserPlusActivity start(Intent intent) {
 		if (controller != null) {
-			controller.pause().stop().destroy();
+			controller.close();
 		}
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class, intent).setup();
+		controller = app.launch(intent);
 		return controller.get();
 	}
 

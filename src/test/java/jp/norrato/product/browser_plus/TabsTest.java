@@ -16,35 +16,24 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.product.browser_plus.browser.TabWindowView;
 
 /** Tabs of the main screen: opening, window.open children and their limit, switching, closing, links from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
-	private ActivityController<BrowserPlusActivity> controller;
-	private BrowserPlusActivity activity;
-
 	@Rule
-	public final LocalFeedServer feeds = new LocalFeedServer();
+	public final TestApp app = new TestApp();
+	private BrowserPlusActivity activity;
 
 	@Before
 	public void setUp() {
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		activity = controller.get();
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
+		activity = app.start();
 	}
 
 	private TabWindowView shownTab() {

@@ -7,42 +7,38 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 
 /** The address input: suggestions while typing, a chosen suggestion or Go/Search loads, engine buttons search. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressBarTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private TabWindowView tab;
 	private BrowserMainView main;
 
 	@Before
 	public void setUp() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		activity = Pages.start();
+		activity = app.start();
 		tab = activity.getCurrentTab();
 		main = tab.getMainView();
-	}
-
-	@After
-	public void tearDown() {
-		ShadowPausedAsyncTask.overrideExecutor(null);
 	}
 
 	/** Taps the URL in the tab's title bar, which opens the input over the page. */
 	private TitleBarInputView openInput() {
 		tab.titleBar.findViewById(R.id.title_bar_url_textbox_main).performClick();
-		Pages.idle();
+		TestApp.idle();
 		for (int i = 0; i < main.getChildCount(); i++) {
 			if (main.getChildAt(i) instanceof TitleBarInputView) {
 				return (TitleBarInputView) main.getChildAt(i);
@@ -53,13 +49,13 @@ public class AddressBarTest {
 
 	private void type(TitleBarInputView input, String text) {
 		input.urlEditText.setText(text);
-		Pages.idle();
+		TestApp.idle();
 	}
 
 	@Test
 	public void typingListsMatchingHistoryAndTappingOneLoadsIt() {
-		Pages.load(tab, "https://www.example.com/shop");
-		Pages.load(tab, "https://other.example/");
+		TestApp.load(tab, "https://www.example.com/shop");
+		TestApp.load(tab, "https://other.example/");
 		TitleBarInputView input = openInput();
 		assertEquals("https://other.example/", input.urlEditText.getText().toString());
 		type(input, "shop");

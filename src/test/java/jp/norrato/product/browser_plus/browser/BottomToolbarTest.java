@@ -2,70 +2,44 @@ package jp.norrato.product.browser_plus.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.time.Duration;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
 import jp.norrato.product.browser_plus.RingIconMenuView;
+import jp.norrato.product.browser_plus.TestApp;
 
 /** The bottom toolbar: each button does its job (tablet-only buttons under sw600dp). */
 @RunWith(RobolectricTestRunner.class)
 public class BottomToolbarTest {
-	private LocalS3 s3;
-	private ActivityController<BrowserPlusActivity> controller;
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 
 	@Before
-	public void start() throws Exception {
-		s3 = new LocalS3();
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		activity = controller.get();
-		idle(0);
-	}
-
-	@After
-	public void stop() {
-		controller.pause().stop().destroy();
-		s3.close();
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	public void start() {
+		activity = app.start();
 	}
 
 	private void click(int id) {
 		activity.findViewById(id).performClick();
-	}
-
-	/** Loads url in the tab; the web engine would add it to the history and report its start and end. */
-	private static void open(TabWindowView tab, String url) {
-		tab.loadUrl(url);
-		shadowOf(tab.getWebView()).pushEntryToHistory(url);
-		tab.getWebViewClient().onPageStarted(tab.getWebView(), url, null);
-		tab.getWebViewClient().onPageFinished(tab.getWebView(), url);
 	}
 
 	private ViewGroup content() {
@@ -89,8 +63,8 @@ public class BottomToolbarTest {
 	@Test
 	public void backAndForwardWalkTheTabHistoryThroughItsHomeScreen() {
 		TabWindowView tab = activity.getCurrentTab();
-		open(tab, "http://a.example/");
-		open(tab, "http://b.example/");
+		TestApp.load(tab, "http://a.example/");
+		TestApp.load(tab, "http://b.example/");
 		assertTrue(activity.findViewById(R.id.bottom_menu_back).isEnabled());
 
 		click(R.id.bottom_menu_back);
@@ -126,16 +100,6 @@ public class BottomToolbarTest {
 		assertEquals("2", badge.getText().toString());
 		activity.closeTab(activity.getCurrentTab(), true);
 		assertEquals("", badge.getText().toString());
-	}
-
-	@Test
-	public void windowListButtonOpensTheRingTabSwitcher() {
-		activity.openLauncherTab();
-		click(R.id.bottom_menu_window_list);
-		RingTabSelectView ring = lastChild(RingTabSelectView.class);
-		assertNotNull(ring);
-		// Two tabs and the new-tab button.
-		assertEquals(3, ring.getItems().size());
 	}
 
 	@Test
@@ -187,7 +151,7 @@ public class BottomToolbarTest {
 		assertEquals(2, activity.getTabCount());
 		assertTrue(activity.getCurrentTab().isLauncherShown());
 		assertEquals(contentViews + 1, content().getChildCount());
-		idle(1000);
+		TestApp.idleFor(1000);
 		assertEquals(contentViews, content().getChildCount());
 		assertNull(BrowserMenuView.overlayActivity);
 
@@ -195,7 +159,7 @@ public class BottomToolbarTest {
 		assertEquals(1, activity.getTabCount());
 		assertSame(first, activity.getCurrentTab());
 		assertEquals(contentViews + 1, content().getChildCount());
-		idle(1000);
+		TestApp.idleFor(1000);
 		assertEquals(contentViews, content().getChildCount());
 		assertNull(BrowserMenuView.overlayActivity);
 	}

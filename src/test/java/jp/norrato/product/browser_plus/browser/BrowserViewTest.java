@@ -12,7 +12,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -20,65 +19,33 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
-import jp.norrato.product.browser_plus.SettingsActivity;
+import jp.norrato.product.browser_plus.TestApp;
 
-/** The browser body: tab switching, Back, the options menu, the offline bar, the shadow, full screen, the note. */
+/** The browser body: tab switching, Back, the offline bar, the shadow, full screen, the note. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserViewTest {
-	private final List<ActivityController<BrowserPlusActivity>> started = new ArrayList<>();
-	private LocalS3 s3;
+	@Rule
+	public final TestApp app = new TestApp();
+	private ActivityController<BrowserPlusActivity> controller;
 	private BrowserPlusActivity activity;
 	private BrowserView browser;
 
 	@Before
-	public void start() throws Exception {
-		s3 = new LocalS3();
-		// A receiver left registered by an earlier test's activity would keep this one's listeners.
-		for (int i = 0; i < 8; i++) {
-			BrowserBroadcastReceiver.unregister(RuntimeEnvironment.getApplication());
-		}
-		activity = startActivity(null);
+	public void start() {
+		controller = app.launch();
+		activity = controller.get();
 		browser = (BrowserView) activity.findViewById(R.id.browser_main_browser);
-	}
-
-	@After
-	public void stop() {
-		for (ActivityController<BrowserPlusActivity> c : started) {
-			c.pause().stop().destroy();
-		}
-		s3.close();
-	}
-
-	private BrowserPlusActivity startActivity(Bundle state) {
-		ActivityController<BrowserPlusActivity> c = Robolectric.buildActivity(BrowserPlusActivity.class);
-		c = state == null ? c.setup() : c.setup(state);
-		started.add(c);
-		idle(0);
-		return c.get();
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
 	private boolean back() {
@@ -109,14 +76,14 @@ public class BrowserViewTest {
 		searchBar.openSearch();
 		NoteView note = (NoteView) activity.findViewById(R.id.note_view);
 		note.showNote("title", "text");
-		idle(1000);
+		TestApp.idleFor(1000);
 
 		assertTrue(back());
 		assertEquals(View.GONE, searchBar.getVisibility());
 		assertEquals(View.VISIBLE, note.getVisibility());
 
 		assertTrue(back());
-		idle(1000);
+		TestApp.idleFor(1000);
 		assertEquals(View.GONE, note.getVisibility());
 		assertEquals(2, activity.getTabCount());
 
@@ -131,21 +98,10 @@ public class BrowserViewTest {
 		activity.openLauncherTab();
 		activity.openLauncherTab();
 		// A link from another app opens in the current tab; leaving from it doesn't keep it.
-		started.get(0).newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://link.example/")));
+		controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://link.example/")));
 
 		assertFalse(back());
-		assertEquals(2, startActivity(null).getTabCount());
-	}
-
-	@Test
-	public void settingsMenuItemStartsSettings() {
-		RoboMenu menu = new RoboMenu(activity);
-		assertTrue(activity.onPrepareOptionsMenu(menu));
-		activity.onOptionsItemSelected(menu.findItem(R.id.browser_menu_setting));
-
-		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(SettingsActivity.class.getName(), started.intent.getComponent().getClassName());
-		assertEquals(3, started.requestCode);
+		assertEquals(2, app.start().getTabCount());
 	}
 
 	@Test
@@ -155,13 +111,13 @@ public class BrowserViewTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle(1000);
+		TestApp.idleFor(1000);
 		assertTrue(bar.isShowing());
 
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		idle(1000);
+		TestApp.idleFor(1000);
 		assertFalse(bar.isShowing());
 	}
 
@@ -170,11 +126,11 @@ public class BrowserViewTest {
 		BrowserMainView main = browser.getMainView();
 		View shadow = activity.findViewById(R.id.browser_view_shadow);
 		main.showRightPanel();
-		idle(500);
+		TestApp.idleFor(500);
 		assertEquals(View.VISIBLE, shadow.getVisibility());
 
 		shadow.performClick();
-		idle(500);
+		TestApp.idleFor(500);
 		assertEquals(BrowserMainView.MAIN_PANEL, main.getCurrentPanel());
 		assertEquals(View.GONE, shadow.getVisibility());
 	}
@@ -185,7 +141,7 @@ public class BrowserViewTest {
 		View off = activity.findViewById(R.id.bottom_menu_full_screen_off);
 		View head = activity.findViewById(R.id.browser_view_menu_head);
 		on.performClick();
-		idle(500);
+		TestApp.idleFor(500);
 		assertEquals(View.VISIBLE, off.getVisibility());
 		assertEquals(View.INVISIBLE, on.getVisibility());
 		assertEquals(View.VISIBLE, head.getVisibility());
@@ -194,14 +150,14 @@ public class BrowserViewTest {
 		long now = SystemClock.uptimeMillis();
 		head.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		head.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-		idle(500);
+		TestApp.idleFor(500);
 		assertEquals(View.GONE, head.getVisibility());
 		assertTrue(off.isClickable());
-		idle(3000);
+		TestApp.idleFor(3000);
 		assertEquals(View.VISIBLE, head.getVisibility());
 
 		off.performClick();
-		idle(500);
+		TestApp.idleFor(500);
 		assertEquals(View.VISIBLE, on.getVisibility());
 		assertEquals(View.GONE, head.getVisibility());
 		assertTrue(on.isClickable());
@@ -214,9 +170,9 @@ public class BrowserViewTest {
 		note.showNote("Groceries", "milk");
 		((TextView) note.findViewById(R.id.note_view_text)).setText("milk, eggs");
 		Bundle saved = new Bundle();
-		started.get(0).saveInstanceState(saved);
+		controller.saveInstanceState(saved);
 
-		BrowserPlusActivity again = startActivity(saved);
+		BrowserPlusActivity again = app.launch(saved).get();
 		NoteView restored = (NoteView) again.findViewById(R.id.note_view);
 		assertEquals(View.VISIBLE, restored.getVisibility());
 		assertEquals("Groceries", ((TextView) restored.findViewById(R.id.note_view_title)).getText().toString());

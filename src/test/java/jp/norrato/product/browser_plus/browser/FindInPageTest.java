@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,11 +17,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
 /** Find in page, opened from the ring menu: match count and close. */
 @RunWith(RobolectricTestRunner.class)
 public class FindInPageTest {
+	@Rule
+	public final TestApp app = new TestApp();
+
 	/** Reports find results the way WebView does, through the listener it holds. */
 	private static void report(WebView web, int matches) {
 		WebView.FindListener distributor = ReflectionHelpers.getField(web, "mFindListener");
@@ -29,15 +34,15 @@ public class FindInPageTest {
 
 	@Test
 	public void barFromRingMenuShowsMatchCountAndCloses() {
-		BrowserPlusActivity activity = Pages.start();
+		BrowserPlusActivity activity = app.start();
 		TabWindowView tab = activity.getCurrentTab();
 		SearchBarView bar = activity.findViewById(R.id.browser_view_search_bar);
-		Pages.tapExpandMenuItem(activity, 0);
+		TestApp.ringItem(activity, 0);
 		assertEquals(activity.getString(R.string.search_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, bar.getVisibility());
 
-		Pages.load(tab, "https://a.example/");
-		Pages.tapExpandMenuItem(activity, 0);
+		TestApp.load(tab, "https://a.example/");
+		TestApp.ringItem(activity, 0);
 		assertEquals(View.VISIBLE, bar.getVisibility());
 		assertTrue(WebViewBase.isFindIsUp());
 

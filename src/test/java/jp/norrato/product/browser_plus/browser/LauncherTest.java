@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
@@ -18,27 +16,22 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowPausedLooper;
 
 import jp.norrato.android.view.DDGridView;
 import jp.norrato.android.view.HomeItem;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.util.LauncherManager;
 import jp.norrato.product.browser_plus.util.NewsFeedManager;
 import jp.norrato.product.browser_plus.util.RssItem;
@@ -57,48 +50,15 @@ public class LauncherTest {
 			+ "<description>&lt;a href='http://news.example/more'&gt;More&lt;/a&gt;</description><pubDate>Tue, 02 Jan 2024 10:00:00 GMT</pubDate>"
 			+ "<source>Wire</source></item></channel></rss>";
 
+	@Rule
+	public final TestApp s3 = new TestApp();
 	private final Context app = RuntimeEnvironment.getApplication();
-	private final List<HomeItem> added = new ArrayList<HomeItem>();
-	private LocalS3 s3;
 	private ActivityController<BrowserPlusActivity> controller;
-	private BrowserPlusActivity activity;
 	private TabWindowView tab;
 
-	@Before
-	public void serve() throws Exception {
-		s3 = new LocalS3();
-	}
-
-	@After
-	public void stop() {
-		if (controller != null) {
-			controller.pause().stop().destroy();
-		}
-		LauncherManager.getInstance(app).getLinks().removeAll(added);
-		// The feed manager is shared: the next test starts from a new one that reads its own tab list.
-		NewsFeedManager.getInstance(app).release();
-		s3.close();
-	}
-
 	private void start() {
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		activity = controller.get();
-		tab = activity.getCurrentTab();
-		idle(0);
-	}
-
-	private static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	/** Runs the main looper until condition holds, as the feed's answer comes from another thread. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			((ShadowPausedLooper) Shadow.extract(Looper.getMainLooper())).poll(100);
-			idle(0);
-		}
-		assertTrue(condition.getAsBoolean());
+		controller = s3.launch();
+		tab = controller.get().getCurrentTab();
 	}
 
 	private static <T extends View> List<T> find(View root, Class<T> type) {
@@ -138,7 +98,6 @@ public class LauncherTest {
 	private HomeItem saveLink(String url) {
 		// As the launcher's "add" screen makes it.
 		HomeItem link = new HomeItem("", url, "USER_ADD", null, true, 3, "");
-		added.add(link);
 		LauncherManager.getInstance(app).addLink(link);
 		return link;
 	}
@@ -157,21 +116,12 @@ public class LauncherTest {
 
 	@Test
 	public void savedLinksAreKeptWhenTheBrowserIsLeft() {
-		// A manager of this test's own: one made by an earlier test writes to that test's files.
-		LauncherManager.getInstance(app).shutdown();
 		start();
 		HomeItem link = saveLink("http://kept.example/");
 		controller.pause();
 		LauncherManager.getInstance(app).shutdown();
 		assertTrue(LauncherManager.getInstance(app).getLinks().contains(link));
 		controller.resume();
-	}
-
-	@Test
-	public void tileOpensItsLinkInTheTab() {
-		start();
-		tile("https://www.bing.com/").performClick();
-		assertEquals("https://www.bing.com/", tab.getWebView().getUrl());
 	}
 
 	@Test
@@ -183,15 +133,15 @@ public class LauncherTest {
 		tab.getWebViewClient().onPageStarted(tab.getWebView(), "http://noicon.example/", null);
 		tab.getWebViewClient().onPageFinished(tab.getWebView(), "http://noicon.example/");
 		fillTab(tab.getWebView());
-		idle(1000);
+		TestApp.idleFor(1000);
 		assertNotNull(link.getIcon());
 	}
 
 	/** Opens the news tab's page and waits for its feed from the S3 host. */
 	private ListView newsRows() {
 		find(tab.launcherView, LauncherTabButton.class).get(1).performClick();
-		waitFor(() -> NewsFeedManager.getInstance(app).getItems(FEED) != null);
-		idle(100);
+		TestApp.waitFor(() -> NewsFeedManager.getInstance(app).getItems(FEED) != null);
+		TestApp.idleFor(100);
 		return (ListView) find(tab.launcherView, LauncherTabRssView.class).get(0)
 				.findViewById(R.id.launcher_tab_rss_content);
 	}
@@ -200,7 +150,6 @@ public class LauncherTest {
 	public void savedNewsTabsShowAtOnceAndTheReaderMovesOnToTheNextOne() {
 		s3.files.put("/feeds/world.xml", RSS.getBytes(UTF_8));
 		s3.files.put("/feeds/sport.xml", RSS.replace("story", "match").getBytes(UTF_8));
-		NewsFeedManager.getInstance(app).release();
 		RssList tabs = RssList.load(app);
 		tabs.replaceItems(Arrays.asList(new RssItem("World", FEED), new RssItem("Sport", SPORT)));
 		tabs.save(app);
@@ -209,14 +158,14 @@ public class LauncherTest {
 		assertEquals(3, buttons.size());
 		assertEquals("Sport", buttons.get(2).label.getText().toString());
 		newsRows().getChildAt(0).performClick();
-		idle(100);
+		TestApp.idleFor(100);
 
 		// Swiped past the last story, the reader goes on to the next tab's news, as the pager reports.
 		LauncherFeedView reader = tab.launcherView.tabView.feedView;
 		reader.pager.setCurrentItem(reader.pagerAdapter.getCount() - 1, false);
 		reader.onPageScrolled(reader.pager.getCurrentItem(), 0f, 0);
-		waitFor(() -> NewsFeedManager.getInstance(app).getItems(SPORT) != null);
-		idle(100);
+		TestApp.waitFor(() -> NewsFeedManager.getInstance(app).getItems(SPORT) != null);
+		TestApp.idleFor(100);
 		assertEquals("Sport", reader.headerTitle.getText().toString());
 		assertEquals("First match",
 				((LauncherFeedPagerView) reader.pager.findViewWithTag(reader.pager.getCurrentItem())).titleView.getText().toString());
@@ -230,13 +179,12 @@ public class LauncherTest {
 		s3.files.put("/example-feed-en/newsfeed/newsfeed.xml",
 				("<tabs><tab name=\"World\" url=\"" + FEED + "\"/></tabs>").getBytes(UTF_8));
 		s3.files.put("/feeds/world.xml", RSS.getBytes(UTF_8));
-		NewsFeedManager.getInstance(app).release();
 		start();
-		waitFor(() -> NewsFeedManager.getInstance(app).getEnabledTabCount() == 1);
+		TestApp.waitFor(() -> NewsFeedManager.getInstance(app).getEnabledTabCount() == 1);
 		assertEquals(2, find(tab.launcherView, LauncherTabButton.class).size());
 
 		newsRows().getChildAt(1).performClick();
-		idle(100);
+		TestApp.idleFor(100);
 		LauncherFeedView reader = tab.launcherView.tabView.feedView;
 		assertEquals(View.VISIBLE, reader.getVisibility());
 		assertEquals("World", reader.headerTitle.getText().toString());

@@ -3,16 +3,13 @@ package jp.norrato.product.browser_plus.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,11 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.Note;
 
 /** The note editor: write and save, overwrite an existing name, rename, and leave or switch with unsaved edits. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteViewTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private NoteView note;
 	private TextView title;
@@ -33,7 +33,7 @@ public class NoteViewTest {
 
 	@Before
 	public void setUp() {
-		activity = Pages.start();
+		activity = app.start();
 		note = activity.findViewById(R.id.note_view);
 		title = note.findViewById(R.id.note_view_title);
 		text = note.findViewById(R.id.note_view_text);
@@ -48,11 +48,11 @@ public class NoteViewTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(button).performClick();
-		Pages.idle();
+		TestApp.idle();
 	}
 
 	private void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestApp.idleFor(2000);
 	}
 
 	@Test

@@ -8,10 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
-import java.time.Duration;
-
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,17 +17,21 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 
 /** The offline notice: a tap hides it only once the network is back. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineNoticeTest {
+	@Rule
+	public final TestApp app = new TestApp();
+
 	private static void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestApp.idleFor(1000);
 	}
 
 	@Test
 	public void tapDismissesOnlyWhenConnected() {
-		BrowserPlusActivity activity = Pages.start();
+		BrowserPlusActivity activity = app.start();
 		NotificationView notice = activity.findViewById(R.id.browser_network_notification);
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);

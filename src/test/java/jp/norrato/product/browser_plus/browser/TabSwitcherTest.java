@@ -5,37 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.time.Duration;
-
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 
 /** The ring tab switcher: pick a tab, open a new one from the "+" slot, close tabs by button or trash box. */
 @RunWith(RobolectricTestRunner.class)
 public class TabSwitcherTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 
 	@Before
 	public void setUp() {
-		activity = Pages.start();
+		activity = app.start();
 	}
 
 	private RingTabSelectView open() {
 		activity.findViewById(R.id.bottom_menu_window_list).performClick();
-		Pages.idle();
+		TestApp.idle();
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		for (int i = 0; i < content.getChildCount(); i++) {
 			if (content.getChildAt(i) instanceof RingTabSelectView) {
@@ -46,7 +46,7 @@ public class TabSwitcherTest {
 	}
 
 	private void settle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestApp.idleFor(2000);
 	}
 
 	@Test

@@ -19,24 +19,28 @@ import android.widget.TextView;
 import java.util.Locale;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.DatabaseHelper;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
 /** One tab: loading and searching, back/forward through the launcher, launcher and gallery, saved state, thumbnails. */
 @RunWith(RobolectricTestRunner.class)
 public class TabWindowTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private TabWindowView tab;
 
 	@Before
 	public void setUp() {
-		activity = Pages.start();
+		activity = app.start();
 		tab = activity.getCurrentTab();
 	}
 
@@ -59,8 +63,8 @@ public class TabWindowTest {
 			Locale.setDefault(Locale.JAPAN);
 			PreferenceManager.getDefaultSharedPreferences(activity).edit()
 					.putString("pref_default_search_engine", "YAHOO").commit();
-			tab.navigateTo("pear");
-			assertEquals("https://search.yahoo.com/search?p=pear", tab.getWebView().getUrl());
+			tab.navigateTo("天気");
+			assertEquals("https://search.yahoo.com/search?p=%E5%A4%A9%E6%B0%97", tab.getWebView().getUrl());
 		} finally {
 			Locale.setDefault(locale);
 		}
@@ -79,8 +83,8 @@ public class TabWindowTest {
 
 	@Test
 	public void backKeyReachesLauncherAfterWebHistoryAndStepsAcrossIt() {
-		Pages.load(tab, "https://a.example/");
-		Pages.load(tab, "https://b.example/");
+		TestApp.load(tab, "https://a.example/");
+		TestApp.load(tab, "https://b.example/");
 		BackForwardHistory h = tab.getHistory();
 		assertArrayEquals(new String[] {"about:launcher", "https://a.example/", "https://b.example/"}, h.urls);
 		assertEquals("ホーム", h.titles[0]);
@@ -109,7 +113,7 @@ public class TabWindowTest {
 
 	@Test
 	public void galleryCoversThePageUntilTheNextPageStarts() {
-		Pages.load(tab, "https://a.example/");
+		TestApp.load(tab, "https://a.example/");
 		WebViewBase web = tab.getWebView();
 		assertTrue(tab.getWebViewClient().shouldOverrideUrlLoading(web, "about:gallery"));
 		assertEquals(View.GONE, web.getVisibility());
@@ -120,7 +124,7 @@ public class TabWindowTest {
 
 	@Test
 	public void savedTabRestoresLazilyAndSurvivesASecondSave() {
-		Pages.load(tab, "https://a.example/");
+		TestApp.load(tab, "https://a.example/");
 		Bundle saved = new Bundle();
 		tab.saveState(saved);
 		assertEquals(11, saved.getInt("tab_state"));
@@ -176,7 +180,7 @@ public class TabWindowTest {
 
 	@Test
 	public void pinnedTitleBarShowsProgressAndStopsThenTitleBarReloads() {
-		Pages.load(tab, "https://a.example/");
+		TestApp.load(tab, "https://a.example/");
 		WebViewBase web = tab.getWebView();
 		web.getWebChromeClient().onProgressChanged(web, 40);
 		TitleBar pinned = tab.pinnedTitleBar;

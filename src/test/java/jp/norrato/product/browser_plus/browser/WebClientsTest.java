@@ -27,24 +27,23 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
 /** The tab's web clients, called the way the web engine calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class WebClientsTest {
-	private LocalS3 s3;
-	private ActivityController<BrowserPlusActivity> controller;
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private TabWindowView tab;
 	private WebView web;
@@ -53,21 +52,12 @@ public class WebClientsTest {
 	private final List<String> calls = new ArrayList<String>();
 
 	@Before
-	public void start() throws Exception {
-		s3 = new LocalS3();
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		activity = controller.get();
-		shadowOf(Looper.getMainLooper()).idle();
+	public void start() {
+		activity = app.start();
 		tab = activity.getCurrentTab();
 		web = tab.getWebView();
 		client = tab.getWebViewClient();
 		chrome = (BrowserChromeClient) ((WebViewBase) web).getChromeClient();
-	}
-
-	@After
-	public void stop() {
-		controller.pause().stop().destroy();
-		s3.close();
 	}
 
 	private void setPref(String key, boolean value) {
@@ -220,7 +210,7 @@ public class WebClientsTest {
 		Handler target = new Handler(Looper.getMainLooper(), m -> calls.add("sent"));
 		WebView.WebViewTransport transport = web.new WebViewTransport();
 		assertTrue(chrome.onCreateWindow(web, false, true, Message.obtain(target, 0, transport)));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 
 		assertEquals(2, activity.getTabCount());
 		TabWindowView child = activity.getCurrentTab();

@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +16,7 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.function.Consumer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.browser.storage.Note;
 
@@ -36,24 +36,15 @@ import jp.norrato.product.browser_plus.browser.storage.Note;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AllItemListTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<BrowserPlusActivity> main;
 	private Intent request;
 
-	@Before
-	public void setUp() throws Exception {
-		freshProcess();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
-	}
-
 	/** Starts the list screen the way launcher(main) asks for it. */
 	private AllItemListActivity start(Consumer<Activity> launcher) {
-		main = startMain();
+		main = app.launch();
 		launcher.accept(main.get());
 		request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 		AllItemListActivity all = Robolectric.buildActivity(AllItemListActivity.class, request).setup().get();

@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,11 +19,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 
 /** The add, edit, delete and folder dialogs of BookmarkDialogManager, as the browser's menus open them. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkDialogsTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<BrowserPlusActivity> main;
 	private BookmarkDialogManager manager;
@@ -31,16 +34,9 @@ public class BookmarkDialogsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		work = BookmarkItem.addFolder("Work", null, ctx);
-		main = startMain();
+		main = app.launch();
 		manager = new BookmarkDialogManager(main.get());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
 	}
 
 	private static String text(Dialog d, int id) {

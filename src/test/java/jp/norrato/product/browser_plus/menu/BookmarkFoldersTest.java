@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,8 +17,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,25 +27,17 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.share.ShareDialog;
 
 /** The folder edit screen that the left bookmark panel's header opens: delete, new folder, edit, drag, close. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkFoldersTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<BrowserPlusActivity> main;
-
-	@Before
-	public void setUp() throws Exception {
-		freshProcess();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
-	}
 
 	private static String[] titles(BookmarkItem[] items) {
 		String[] t = new String[items.length];
@@ -69,7 +60,7 @@ public class BookmarkFoldersTest {
 	public void editScreenDeletesBookmarkAfterConfirmAndBothListsDropIt() {
 		BookmarkItem.addBookmark("Alpha", "http://alpha.example/", null, ctx);
 		BookmarkItem.addBookmark("Beta", "http://beta.example/", null, ctx);
-		main = startMain();
+		main = app.launch();
 		assertNotNull(row(leftList(main.get()), "Alpha"));
 		AllBookmarkItemListActivity edit = openEditScreen();
 		assertEquals(ctx.getString(R.string.menu_favorite_title),
@@ -89,7 +80,7 @@ public class BookmarkFoldersTest {
 	public void subfolderEditScreenCreatesFolderInsideItAndTappedRowOpensEditDialog() {
 		BookmarkItem work = BookmarkItem.addFolder("Work", null, ctx);
 		BookmarkItem.addBookmark("Wiki", "http://wiki.example/", work, ctx);
-		main = startMain();
+		main = app.launch();
 		click(row(leftList(main.get()), "Work"));
 		assertNotNull(row(leftList(main.get()), "Wiki"));
 		AllBookmarkItemListActivity edit = openEditScreen();
@@ -123,7 +114,7 @@ public class BookmarkFoldersTest {
 		BookmarkItem.addBookmark("C", "http://c.example/", null, ctx);
 		BookmarkItem.addBookmark("B", "http://b.example/", null, ctx);
 		BookmarkItem.addBookmark("A", "http://a.example/", null, ctx);
-		main = startMain();
+		main = app.launch();
 		AllBookmarkItemListActivity edit = openEditScreen();
 		ListView list = edit.findViewById(R.id.list_bookmark);
 		View first = list.getChildAt(0);

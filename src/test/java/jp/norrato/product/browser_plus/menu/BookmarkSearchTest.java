@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -9,8 +9,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +19,21 @@ import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.browser.util.MyEditText;
 
 /** The left panel's search box: bookmarks of the shown folder and its subfolders whose title or URL holds the text. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkSearchTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<BrowserPlusActivity> main;
 	private MyEditText box;
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		BookmarkItem work = BookmarkItem.addFolder("Work", null, ctx);
 		BookmarkItem sub = BookmarkItem.addFolder("Sub", work, ctx);
 		BookmarkItem other = BookmarkItem.addFolder("Other", null, ctx);
@@ -39,14 +41,8 @@ public class BookmarkSearchTest {
 		BookmarkItem.addBookmark("Alpha wiki", "http://wiki.example/", work, ctx);
 		BookmarkItem.addBookmark("Deep", "http://alpha.example/deep", sub, ctx);
 		BookmarkItem.addBookmark("Alpha other", "http://other.example/", other, ctx);
-		main = startMain();
+		main = app.launch();
 		box = main.get().findViewById(R.id.left_menu_area_search_text);
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
 	}
 
 	private ListView results() {

@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.Image;
 import jp.norrato.product.browser_plus.browser.storage.Note;
 import jp.norrato.product.browser_plus.browser.storage.WebClip;
@@ -30,13 +31,14 @@ import jp.norrato.product.browser_plus.browser.util.MyEditText;
 /** The right menu's search box: web clips, images and notes matching the typed text in one list. */
 @RunWith(RobolectricTestRunner.class)
 public class CrossSearchTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<BrowserPlusActivity> main;
 	private MyEditText box;
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		for (String title : new String[] { "Alpha clip", "Beta clip" }) {
 			WebClip clip = new WebClip();
 			clip.setTitle(title);
@@ -48,16 +50,10 @@ public class CrossSearchTest {
 		new File(Note.directory).mkdirs();
 		Note.save("alpha note", "first", ctx);
 		Note.save("delta", "second", ctx);
-		main = startMain();
+		main = app.launch();
 		box = main.get().findViewById(R.id.menu_area_search_text);
 		box.requestFocus();
 		idle();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
 	}
 
 	private CrossSearchListView results() {

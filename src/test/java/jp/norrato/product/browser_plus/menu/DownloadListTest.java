@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +25,19 @@ import org.robolectric.android.controller.ActivityController;
 import jp.norrato.android.util.DownloadService;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
 /** The main menu's Downloads section and the download list it opens: open, retry, delete. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadListTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private static final long DAY = 86400000L;
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<BrowserPlusActivity> main;
 	private Intent request;
-
-	@Before
-	public void setUp() throws Exception {
-		freshProcess();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
-	}
 
 	/** A download record as DownloadService keeps it; with a file name the file is on the card. */
 	private DownloadItem download(String fileName, String mime, long lastmod) throws Exception {
@@ -69,7 +60,7 @@ public class DownloadListTest {
 
 	/** Opens the Downloads section and taps its period row; returns the list screen. */
 	private AllItemListActivity openPeriod(int row) {
-		main = startMain();
+		main = app.launch();
 		ListView top = main.get().findViewById(R.id.menu_area_top_layer_top_list_view);
 		top.performItemClick(null, 4, 4);
 		top.performItemClick(null, 5 + row, 5 + row);
@@ -117,7 +108,7 @@ public class DownloadListTest {
 		assertEquals(failed.getRecordId(), service.getLongExtra("extra_downloads_id", -1));
 		assertFalse(all.isFinishing());
 
-		main.pause().stop().destroy();
+		main.close();
 		all = openPeriod(1);
 		press(all, "photo.png", R.id.menu_list_subwindow_view);
 		ImageViewDialog viewer = (ImageViewDialog) dialog();

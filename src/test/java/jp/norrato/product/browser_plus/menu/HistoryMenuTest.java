@@ -13,6 +13,7 @@ import android.widget.TextView;
 import java.util.Calendar;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.DatabaseHelper;
 import jp.norrato.product.browser_plus.browser.storage.HistoryEntry;
 
@@ -32,13 +34,14 @@ import jp.norrato.product.browser_plus.browser.storage.HistoryEntry;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryMenuTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private long todayStart;
 
 	@Before
 	public void setUp() {
-		activity = MenuTestSupport.startBrowser();
-		HistoryEntry.clearHistory(activity);
+		activity = app.start();
 		Calendar day = Calendar.getInstance();
 		day.set(Calendar.HOUR_OF_DAY, 0);
 		day.set(Calendar.MINUTE, 0);
@@ -52,7 +55,7 @@ public class HistoryMenuTest {
 		visitAt("http://month.example/", todayStart - 20L * 86400000L);
 		visitAt("http://old.example/", todayStart - 40L * 86400000L);
 		BrowserBroadcastReceiver.sendUpdateHistory(activity);
-		MenuTestSupport.idle();
+		TestApp.idle();
 	}
 
 	private void visitAt(String url, long time) {
@@ -63,8 +66,8 @@ public class HistoryMenuTest {
 
 	@Test
 	public void sectionCountsPeriodsAndOpensListForOne() {
-		MenuTopListView list = (MenuTopListView) MenuTestSupport.rightMenu(activity).getStackView().getChildAt(0);
-		MenuTestSupport.mainView(activity).showMenu(3);
+		MenuTopListView list = (MenuTopListView) TestApp.rightMenu(activity).getStackView().getChildAt(0);
+		TestApp.mainView(activity).showMenu(3);
 		RecentHistoryMenuList section = (RecentHistoryMenuList) list.sections[3];
 		assertEquals(5, section.getCount());
 		int[] titles = {R.string.menu_history_today, R.string.menu_history_yesterday, R.string.menu_history_week,
@@ -102,11 +105,11 @@ public class HistoryMenuTest {
 		View row = all.getAdapter().getView(0, null, all);
 		assertEquals(View.GONE, row.findViewById(R.id.menu_list_subwindow_edit).getVisibility());
 		row.findViewById(R.id.menu_list_subwindow_delete).performClick();
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertEquals(1, all.getAdapter().getCount());
 		assertEquals(5, HistoryEntry.query(null, null, activity).length);
-		MenuTopListView list = (MenuTopListView) MenuTestSupport.rightMenu(activity).getStackView().getChildAt(0);
-		MenuTestSupport.mainView(activity).showMenu(3);
+		MenuTopListView list = (MenuTopListView) TestApp.rightMenu(activity).getStackView().getChildAt(0);
+		TestApp.mainView(activity).showMenu(3);
 		assertEquals(activity.getString(R.string.menu_history_count, 1), ((TextView) list.getAdapter()
 				.getView(4, null, list).findViewById(R.id.menu_list_item_date)).getText().toString());
 
@@ -126,7 +129,7 @@ public class HistoryMenuTest {
 		View clear = screen.findViewById(R.id.all_item_list_activity_delete);
 		assertEquals(View.VISIBLE, clear.getVisibility());
 		clear.performClick();
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertEquals(activity.getString(R.string.history_all_delete_dialog_delete_complete), ShadowToast.getTextOfLatestToast());
 		assertTrue(screen.isFinishing());
 		assertEquals(4, HistoryEntry.query(null, null, activity).length);

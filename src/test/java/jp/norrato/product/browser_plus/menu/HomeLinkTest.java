@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,8 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +25,15 @@ import jp.norrato.android.view.HomeItem;
 import jp.norrato.android.view.ItemType;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.util.LauncherManager;
 
 /** The launcher's "add" tile and the screen it opens, which adds a web link to the home grid. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeLinkTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private final Context ctx = RuntimeEnvironment.getApplication();
 	private ActivityController<BrowserPlusActivity> main;
 	private AddNewLinkToHomeActivity add;
@@ -38,20 +41,13 @@ public class HomeLinkTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		BookmarkItem.addBookmark("Alpha", "http://alpha.example/", null, ctx);
 		BookmarkItem.addBookmark("Beta", "https://beta.example/", null, ctx);
 		BookmarkItem.addFolder("Folder", null, ctx);
-		main = startMain();
+		main = app.launch();
 		click(addTile(main.get().getWindow().getDecorView()));
 		request = shadowOf(main.get()).getNextStartedActivityForResult().intent;
 		add = Robolectric.buildActivity(AddNewLinkToHomeActivity.class, request).setup().get();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
 	}
 
 	private static View addTile(View v) {

@@ -1,6 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
-import static jp.norrato.product.browser_plus.menu.BrowserTestSupport.*;
+import static jp.norrato.product.browser_plus.TestApp.*;
 import static org.junit.Assert.*;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,32 +26,28 @@ import org.robolectric.shadows.ShadowToast;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.Image;
 
 /** The image viewer's overlay buttons, and renaming the shown image: name without extension, checks, overwrite question. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageViewerEditTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private ActivityController<BrowserPlusActivity> main;
 	private ImageViewDialog viewer;
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		image("photo.png");
 		image("other.png");
-		main = startMain();
+		main = app.launch();
 		ListView top = main.get().findViewById(R.id.menu_area_top_layer_top_list_view);
 		top.performItemClick(null, 1, 1); // Images header
 		int photo = Image.list(main.get())[0].getName().equals("photo.png") ? 2 : 3;
 		top.performItemClick(null, photo, photo);
 		viewer = (ImageViewDialog) dialog();
 		assertEquals("photo.png", viewer.file.getName());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		main.pause().stop().destroy();
-		freshProcess(); // no data left for later tests
 	}
 
 	/** Presses the viewer's edit button; returns the rename dialog. */

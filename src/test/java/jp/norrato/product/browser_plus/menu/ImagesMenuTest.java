@@ -7,28 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 
-import javax.imageio.ImageIO;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.Image;
 import jp.norrato.product.browser_plus.share.ShareDialog;
 
@@ -38,38 +34,29 @@ import jp.norrato.product.browser_plus.share.ShareDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImagesMenuTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private MenuTopListView list;
 	private ImageMenuList section;
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity = MenuTestSupport.startBrowser();
-		File dir = new File(Image.directory);
-		for (Image image : Image.list(activity)) {
-			Image.delete(image, activity);
-		}
+		activity = app.start();
 		for (String name : new String[] {"a.png", "b.png", "c.png"}) {
-			ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(dir, name));
+			TestApp.image(name);
 		}
 		BrowserBroadcastReceiver.sendImageUpdateAll(activity);
-		MenuTestSupport.idle();
-		list = (MenuTopListView) MenuTestSupport.rightMenu(activity).getStackView().getChildAt(0);
+		TestApp.idle();
+		list = (MenuTopListView) TestApp.rightMenu(activity).getStackView().getChildAt(0);
 		section = (ImageMenuList) list.sections[1];
-		MenuTestSupport.mainView(activity).showMenu(1);
-	}
-
-	/** The viewer's double-tap guard would keep a next test's viewer shut. */
-	@After
-	public void tearDown() {
-		MenuTestSupport.forgetEarlierTests();
+		TestApp.mainView(activity).showMenu(1);
 	}
 
 	/** Taps the image row at index (rows of the section start after two headers). */
 	private ImageViewDialog openViewer(int index) {
 		list.getAdapter().getView(2 + index, null, list).performClick();
-		MenuTestSupport.idle();
+		TestApp.idle();
 		return (ImageViewDialog) ShadowDialog.getLatestDialog();
 	}
 
@@ -83,7 +70,7 @@ public class ImagesMenuTest {
 
 	private void click(Dialog viewer, int id) {
 		viewer.findViewById(id).performClick();
-		MenuTestSupport.settle();
+		TestApp.idleFor(1000);
 	}
 
 	@Test
@@ -112,13 +99,13 @@ public class ImagesMenuTest {
 	public void viewerSharesAndDeletesShownImageThenCloses() {
 		ImageViewDialog viewer = openViewer(1);
 		String shown = name(1);
-		MenuTestSupport.press(R.id.dialog_neutral_button);
+		TestApp.press(R.id.dialog_neutral_button);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
 		ShadowDialog.getLatestDialog().dismiss();
 		viewer.findViewById(R.id.dialog_negative_button).performClick();
-		MenuTestSupport.idle();
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.idle();
+		TestApp.press(R.id.dialog_positive_button);
 		assertFalse(new File(Image.directory + shown).exists());
 		assertFalse(viewer.isShowing());
 		assertEquals(2, section.getCount() - 1);
@@ -134,14 +121,14 @@ public class ImagesMenuTest {
 		assertEquals(old.substring(0, old.length() - 4), field.getText().toString());
 
 		field.setText("  ");
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertEquals(activity.getString(R.string.menu_image_blank_name_notification), ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
 		viewer.findViewById(R.id.image_view_dialog_edit).performClick();
 		rename = ShadowDialog.getLatestDialog();
 		((EditText) rename.findViewById(R.id.edit_name_dialog)).setText("renamed");
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertTrue(new File(Image.directory + "renamed.png").exists());
 		assertFalse(new File(Image.directory + old).exists());
 		assertEquals(activity.getString(R.string.menu_image_editted), ShadowToast.getTextOfLatestToast());
@@ -159,7 +146,7 @@ public class ImagesMenuTest {
 		AllItemListView all = (AllItemListView) screen.findViewById(R.id.all_item_list_activity_list_view);
 		String first = ((Image) all.getAdapter().getItem(0)).getName();
 		((ImageMenuList) all.currentList).onItemMoved(0, 2);
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertEquals(first, ((Image) all.getAdapter().getItem(2)).getName());
 		assertEquals(first, Image.list(activity)[2].getName());
 		assertEquals(first, name(2));

@@ -18,20 +18,20 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.browser.storage.ShareApp;
 
@@ -42,6 +42,8 @@ import jp.norrato.product.browser_plus.browser.storage.ShareApp;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LeftMenuTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private LeftMenuAreaView left;
 	private ViewFlipper flipper;
@@ -49,15 +51,14 @@ public class LeftMenuTest {
 
 	@Before
 	public void setUp() {
-		Context app = RuntimeEnvironment.getApplication();
-		clearRoot(app);
-		folder = BookmarkItem.addFolder("Menu folder", null, app);
-		BookmarkItem.addBookmark("Inner page", "http://inner.example/", folder, app);
-		BookmarkItem.addBookmark("Root page", "http://root.example/", null, app);
-		activity = MenuTestSupport.startBrowser();
+		Context context = RuntimeEnvironment.getApplication();
+		folder = BookmarkItem.addFolder("Menu folder", null, context);
+		BookmarkItem.addBookmark("Inner page", "http://inner.example/", folder, context);
+		BookmarkItem.addBookmark("Root page", "http://root.example/", null, context);
+		activity = app.start();
 		left = (LeftMenuAreaView) activity.findViewById(R.id.browser_main_left_menu);
 		flipper = (ViewFlipper) left.findViewById(R.id.left_menu_area_stack_view);
-		MenuTestSupport.mainView(activity).showLeftPanel();
+		TestApp.mainView(activity).showLeftPanel();
 	}
 
 	private static void clearRoot(Context context) {
@@ -76,7 +77,7 @@ public class LeftMenuTest {
 		for (int i = 0; i < adapter.getCount() - 1; i++) {
 			if (title.equals(((BookmarkItem) adapter.getItem(i)).getTitle())) {
 				adapter.getView(i + 1, null, list).performClick();
-				MenuTestSupport.idle();
+				TestApp.idle();
 				return;
 			}
 		}
@@ -112,16 +113,15 @@ public class LeftMenuTest {
 		clickRow(topList(), "Menu folder");
 		clickRow(topList(), "Inner page");
 		assertEquals("http://inner.example/", currentUrl());
-		assertEquals(BrowserMainView.MAIN_PANEL, MenuTestSupport.mainView(activity).getCurrentPanel());
+		assertEquals(BrowserMainView.MAIN_PANEL, TestApp.mainView(activity).getCurrentPanel());
 	}
 
 	@Test
 	public void searchResultOpensInCurrentTabAndBackClosesSearch() {
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		TextView box = (TextView) left.findViewById(R.id.left_menu_area_search_text);
 		box.requestFocus();
 		box.setText("Inner");
-		MenuTestSupport.idle();
+		TestApp.idle();
 		ListView results = (ListView) ((android.view.ViewGroup) left.findViewById(R.id.left_menu_area_frame))
 				.getChildAt(1);
 		assertEquals(1, results.getAdapter().getCount());
@@ -129,10 +129,10 @@ public class LeftMenuTest {
 		assertEquals("http://inner.example/", currentUrl());
 
 		// Back on the panel closes the search first and keeps the panel.
-		MenuTestSupport.mainView(activity).showLeftPanel();
+		TestApp.mainView(activity).showLeftPanel();
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertNull(results.getParent());
-		assertEquals(BrowserMainView.LEFT_PANEL, MenuTestSupport.mainView(activity).getCurrentPanel());
+		assertEquals(BrowserMainView.LEFT_PANEL, TestApp.mainView(activity).getCurrentPanel());
 	}
 
 	@Test
@@ -155,12 +155,12 @@ public class LeftMenuTest {
 		clickRow(topList(), "Menu folder");
 		BookmarkItem.addBookmark("New inner", "http://new.example/", folder, activity);
 		BrowserBroadcastReceiver.sendUpdateBookmark(activity);
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertEquals("New inner", ((BookmarkItem) topList().getAdapter().getItem(0)).getTitle());
 
 		BookmarkItem.deleteBookmark(folder, activity);
 		BrowserBroadcastReceiver.sendUpdateBookmark(activity);
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertEquals(1, flipper.getChildCount());
 		assertEquals(activity.getString(R.string.menu_favorite_title), title());
 		assertEquals("Root page", ((BookmarkItem) topList().getAdapter().getItem(0)).getTitle());
@@ -170,16 +170,15 @@ public class LeftMenuTest {
 	public void emptyRootOffersImportWithProgressThenDone() {
 		clearRoot(activity);
 		BrowserBroadcastReceiver.sendUpdateBookmark(activity);
-		MenuTestSupport.idle();
+		TestApp.idle();
 		ListView list = topList();
 		assertEquals(1, list.getAdapter().getCount());
 
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		View importRow = list.getAdapter().getView(0, null, list);
 		importRow.performClick();
 		Dialog progress = left.progressDialog;
 		assertTrue(progress.isShowing());
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertFalse(progress.isShowing());
 		assertNull(left.progressDialog);
 		Dialog done = ShadowDialog.getLatestDialog();

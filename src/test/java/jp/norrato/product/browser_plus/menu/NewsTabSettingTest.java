@@ -15,6 +15,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.SettingsActivity;
 import jp.norrato.product.browser_plus.util.NewsFeedManager;
 import jp.norrato.product.browser_plus.util.RssItem;
@@ -36,6 +38,8 @@ import jp.norrato.product.browser_plus.util.RssList;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabSettingTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private SettingsActivity settings;
 	private ActivityController<NewsTabSettingActivity> controller;
 	private NewsTabSettingActivity screen;
@@ -44,7 +48,6 @@ public class NewsTabSettingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MenuTestSupport.useLocalHost();
 		StringBuilder tabs = new StringBuilder();
 		String[] names = {"Alpha", "Beta", "Gamma", "Delta"};
 		for (int i = 0; i < names.length; i++) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,7 @@ import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.Note;
 import jp.norrato.product.browser_plus.share.ShareDialog;
 
@@ -33,18 +35,17 @@ import jp.norrato.product.browser_plus.share.ShareDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotesMenuTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 
 	@Before
 	public void setUp() {
-		activity = MenuTestSupport.startBrowser();
-		for (Note note : Note.list(activity)) {
-			Note.delete(note, activity);
-		}
+		activity = app.start();
 		Note.save("first", "one", activity);
 		Note.save("second", "two", activity);
 		BrowserBroadcastReceiver.sendUpdateNote(activity);
-		MenuTestSupport.idle();
+		TestApp.idle();
 	}
 
 	private View noteView() {
@@ -57,8 +58,8 @@ public class NotesMenuTest {
 
 	@Test
 	public void menuRowsOpenNewOrSavedNote() {
-		MenuTestSupport.mainView(activity).showMenu(2);
-		MenuTopListView list = (MenuTopListView) MenuTestSupport.rightMenu(activity).getStackView().getChildAt(0);
+		TestApp.mainView(activity).showMenu(2);
+		MenuTopListView list = (MenuTopListView) TestApp.rightMenu(activity).getStackView().getChildAt(0);
 		NoteMenuAdapter notes = (NoteMenuAdapter) list.sections[2];
 		assertEquals(4, notes.getCount());
 		String firstName = ((Note) notes.getItem(0)).getName();
@@ -68,9 +69,9 @@ public class NotesMenuTest {
 		assertEquals(View.VISIBLE, noteView().getVisibility());
 		assertEquals("", text(noteView(), R.id.note_view_title));
 		assertEquals(activity.getString(R.string.note_header_title_new), text(noteView(), R.id.note_view_header_title));
-		assertEquals(BrowserMainView.MAIN_PANEL, MenuTestSupport.mainView(activity).getCurrentPanel());
+		assertEquals(BrowserMainView.MAIN_PANEL, TestApp.mainView(activity).getCurrentPanel());
 
-		MenuTestSupport.mainView(activity).showMenu(2);
+		TestApp.mainView(activity).showMenu(2);
 		list.getAdapter().getView(3, null, list).performClick();
 		assertEquals(firstName, text(noteView(), R.id.note_view_title));
 		assertEquals(activity.getString(R.string.note_header_title), text(noteView(), R.id.note_view_header_title));
@@ -92,7 +93,7 @@ public class NotesMenuTest {
 				View row = list.getAdapter().getView(i, null, list);
 				assertEquals(View.GONE, row.findViewById(R.id.menu_list_subwindow_view).getVisibility());
 				row.findViewById(buttonId).performClick();
-				MenuTestSupport.idle();
+				TestApp.idle();
 				return;
 			}
 		}
@@ -106,7 +107,7 @@ public class NotesMenuTest {
 		assertEquals(2, list.getAdapter().getCount());
 
 		subwindowAction(list, "first", R.id.menu_list_subwindow_delete);
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertFalse(new File(Note.directory + "first.txt").exists());
 		assertEquals(1, list.getAdapter().getCount());
 
@@ -129,12 +130,12 @@ public class NotesMenuTest {
 		String top = ((Note) list.getAdapter().getItem(0)).getName();
 		String other = ((Note) list.getAdapter().getItem(1)).getName();
 		((NoteMenuAdapter) ((AllItemListView) list).currentList).onItemMoved(0, 1);
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertEquals(other, ((Note) list.getAdapter().getItem(0)).getName());
 		assertEquals(top, ((Note) list.getAdapter().getItem(1)).getName());
 		assertEquals(other, Note.list(activity)[0].getName());
 		// The menu's notes section follows through the broadcast.
-		MenuTopListView menu = (MenuTopListView) MenuTestSupport.rightMenu(activity).getStackView().getChildAt(0);
+		MenuTopListView menu = (MenuTopListView) TestApp.rightMenu(activity).getStackView().getChildAt(0);
 		assertEquals(other, ((Note) menu.sections[2].getItem(0)).getName());
 	}
 }

@@ -12,14 +12,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import javax.imageio.ImageIO;
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +27,11 @@ import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.SettingsActivity;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
 import jp.norrato.product.browser_plus.browser.storage.HistoryEntry;
-import jp.norrato.product.browser_plus.browser.storage.Image;
 import jp.norrato.product.browser_plus.browser.storage.Note;
 
 /**
@@ -43,6 +40,8 @@ import jp.norrato.product.browser_plus.browser.storage.Note;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RightMenuTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private BrowserMainView main;
 	private MenuAreaView menu;
@@ -50,21 +49,15 @@ public class RightMenuTest {
 
 	@Before
 	public void setUp() {
-		activity = MenuTestSupport.startBrowser();
-		main = MenuTestSupport.mainView(activity);
-		menu = MenuTestSupport.rightMenu(activity);
+		activity = app.start();
+		main = TestApp.mainView(activity);
+		menu = TestApp.rightMenu(activity);
 		list = (MenuTopListView) menu.getStackView().getChildAt(0);
-	}
-
-	/** The viewer's double-tap guard would keep a next test's viewer shut. */
-	@After
-	public void tearDown() {
-		MenuTestSupport.forgetEarlierTests();
 	}
 
 	private void back() {
 		activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		MenuTestSupport.idle();
+		TestApp.idle();
 	}
 
 	private String currentUrl() {
@@ -108,7 +101,7 @@ public class RightMenuTest {
 
 		// Once the push animation ends the view below is hidden; popping shows it again.
 		stack.pushView(new View(activity), null, 0);
-		MenuTestSupport.settle();
+		TestApp.idleFor(1000);
 		assertEquals(View.INVISIBLE, list.getVisibility());
 		stack.getChildAt(1).findViewById(R.id.menu_inner_view_back).performClick();
 		assertEquals(1, stack.getViewCount());
@@ -143,7 +136,7 @@ public class RightMenuTest {
 	public void itemChosenInAllItemsScreenOpensByType() throws Exception {
 		Note.save("menu-note", "note body", activity);
 		BrowserBroadcastReceiver.sendUpdateNote(activity);
-		MenuTestSupport.idle();
+		TestApp.idle();
 		BookmarkItem.addBookmark("Bm", "http://bm.example/", null, activity);
 		BookmarkItem bookmark = BookmarkItem.findByUrl("http://bm.example/", activity);
 		HistoryEntry history = HistoryEntry.visit("H", "http://history.example/", null, activity);
@@ -177,7 +170,7 @@ public class RightMenuTest {
 		assertEquals("menu-note", ((TextView) noteView.findViewById(R.id.note_view_title)).getText().toString());
 		assertEquals("note body", ((TextView) noteView.findViewById(R.id.note_view_text)).getText().toString());
 
-		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", new File(Image.directory, "shot.png"));
+		TestApp.image("shot.png");
 		receive(request, "image", "shot.png");
 		assertEquals("shot.png", ((ImageViewDialog) ShadowDialog.getLatestDialog()).getRecord().getName());
 
@@ -201,6 +194,6 @@ public class RightMenuTest {
 			data.putExtra("id", (String) id);
 		}
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, data);
-		MenuTestSupport.idle();
+		TestApp.idle();
 	}
 }

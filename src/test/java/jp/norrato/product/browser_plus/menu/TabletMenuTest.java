@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,7 @@ import org.robolectric.annotation.Config;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 
 /**
  * The right menu on a 10-inch tablet: every section header stays on screen; a tap slides the
@@ -24,20 +26,22 @@ import jp.norrato.product.browser_plus.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw720dp")
 public class TabletMenuTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private MenuTopLayerTablet tablet;
 	private LinearLayout base;
 
 	@Before
 	public void setUp() {
-		BrowserPlusActivity activity = MenuTestSupport.startBrowser();
-		MenuTestSupport.mainView(activity).showRightPanel();
-		tablet = (MenuTopLayerTablet) MenuTestSupport.rightMenu(activity).getStackView().getChildAt(0);
+		BrowserPlusActivity activity = app.start();
+		TestApp.mainView(activity).showRightPanel();
+		tablet = (MenuTopLayerTablet) TestApp.rightMenu(activity).getStackView().getChildAt(0);
 		base = (LinearLayout) tablet.findViewById(R.id.menu_area_top_layer_tablet_base_layout);
 	}
 
 	private void tapHeader(int index) {
 		tablet.itemViews.get(index).performClick();
-		MenuTestSupport.settle();
+		TestApp.idleFor(1000);
 	}
 
 	/** The position of the section list among the header rows of the base layout. */

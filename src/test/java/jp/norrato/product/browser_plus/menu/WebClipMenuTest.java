@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,15 +15,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,6 +30,7 @@ import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.WebClip;
 import jp.norrato.product.browser_plus.browser.storage.WebClipDao;
 import jp.norrato.product.browser_plus.browser.util.WebClipCreator;
@@ -44,6 +42,8 @@ import jp.norrato.product.browser_plus.browser.util.WebClipCreator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebClipMenuTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 	private MenuTopListView list;
 	private WebClipMenuAdapter section;
@@ -51,17 +51,12 @@ public class WebClipMenuTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		activity = MenuTestSupport.startBrowser();
-		for (WebClip clip : WebClipCreator.getWebClipList(activity)) {
-			clip.delete(activity);
-		}
+		activity = app.start();
 		saveClip("Zip clip", "1", ".zip", "zip data", true);
 		saveClip("Xml clip", "2", ".webarchivexml", "<html>clip page</html>", false);
 		BrowserBroadcastReceiver.sendUpdateWebClip(activity);
-		MenuTestSupport.idle();
-		list = (MenuTopListView) MenuTestSupport.rightMenu(activity).getStackView().getChildAt(0);
+		TestApp.idle();
+		list = (MenuTopListView) TestApp.rightMenu(activity).getStackView().getChildAt(0);
 		section = (WebClipMenuAdapter) list.sections[0];
 	}
 
@@ -84,12 +79,12 @@ public class WebClipMenuTest {
 
 	/** Taps the row of the clip with this title in the menu section (rows start after one header). */
 	private void openFromMenu(String title) {
-		MenuTestSupport.mainView(activity).showMenu(0);
+		TestApp.mainView(activity).showMenu(0);
 		for (int i = 0; i < section.getCount(); i++) {
 			WebClip clip = (WebClip) section.getItem(i);
 			if (clip != null && title.equals(clip.getTitle())) {
 				list.getAdapter().getView(1 + i, null, list).performClick();
-				MenuTestSupport.idle();
+				TestApp.idle();
 				return;
 			}
 		}
@@ -104,7 +99,7 @@ public class WebClipMenuTest {
 	public void menuRowOpensVerifiedClipInCurrentTab() {
 		openFromMenu("Zip clip");
 		assertEquals(new File(WebClip.directory + "1.zip").getAbsolutePath(), currentUrl());
-		assertEquals(BrowserMainView.MAIN_PANEL, MenuTestSupport.mainView(activity).getCurrentPanel());
+		assertEquals(BrowserMainView.MAIN_PANEL, TestApp.mainView(activity).getCurrentPanel());
 
 		openFromMenu("Xml clip");
 		ShadowWebView.LoadDataWithBaseURL data = shadowOf(activity.getCurrentTab().getWebView()).getLastLoadDataWithBaseURL();
@@ -121,14 +116,14 @@ public class WebClipMenuTest {
 		activity.loadUrlInCurrentTab("http://before.example/");
 		openFromMenu("Zip clip");
 		assertEquals("http://before.example/", currentUrl());
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertEquals(new File(WebClip.directory + "1.zip").getAbsolutePath(), currentUrl());
 
 		new File(WebClip.directory + "2.webarchivexml").delete();
 		openFromMenu("Xml clip");
 		assertEquals(activity.getString(R.string.menu_webclip_lost_error_dialog_title),
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertEquals(1, WebClipCreator.getWebClipList(activity).size());
 		assertEquals("Zip clip", ((WebClip) section.getItem(0)).getTitle());
 		assertNull(section.getItem(1));
@@ -136,7 +131,7 @@ public class WebClipMenuTest {
 
 	private AllItemListView startClipList() {
 		// The section's last row, "more", opens the full list.
-		MenuTestSupport.mainView(activity).showMenu(0);
+		TestApp.mainView(activity).showMenu(0);
 		list.getAdapter().getView(1 + 2, null, list).performClick();
 		more = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals("webclip", more.getStringExtra("type"));
@@ -149,7 +144,7 @@ public class WebClipMenuTest {
 		all.getAdapter().getView(index, null, all).performClick();
 		View row = all.getAdapter().getView(index, null, all);
 		row.findViewById(buttonId).performClick();
-		MenuTestSupport.idle();
+		TestApp.idle();
 	}
 
 	@Test
@@ -159,14 +154,14 @@ public class WebClipMenuTest {
 		EditText name = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_name_dialog);
 		assertEquals("Xml clip", name.getText().toString());
 		name.setText("Renamed clip");
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertEquals(activity.getString(R.string.menu_webclip_editted), ShadowToast.getTextOfLatestToast());
 		assertEquals("Renamed clip", ((WebClip) all.getAdapter().getItem(0)).getTitle());
 		assertEquals("Renamed clip", ((WebClip) section.getItem(0)).getTitle());
 
 		all.currentList.clearSelection();
 		subwindowAction(all, 1, R.id.menu_list_subwindow_delete);
-		MenuTestSupport.press(R.id.dialog_positive_button);
+		TestApp.press(R.id.dialog_positive_button);
 		assertFalse(new File(WebClip.directory + "1.zip").exists());
 		assertEquals(1, all.getAdapter().getCount());
 		assertEquals(activity.getString(R.string.menu_webclip_removed), ShadowToast.getTextOfLatestToast());
@@ -176,7 +171,7 @@ public class WebClipMenuTest {
 	public void fullListMovesClip() {
 		AllItemListView all = startClipList();
 		((WebClipMenuAdapter) all.currentList).onItemMoved(0, 1);
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertEquals("Zip clip", ((WebClip) all.getAdapter().getItem(0)).getTitle());
 		assertEquals("Xml clip", ((WebClip) all.getAdapter().getItem(1)).getTitle());
 		assertEquals("Xml clip", WebClipCreator.getWebClipList(activity).get(1).getTitle());
@@ -190,7 +185,7 @@ public class WebClipMenuTest {
 		AllItemListActivity screen = (AllItemListActivity) all.getContext();
 		assertTrue(screen.isFinishing());
 		shadowOf(activity).receiveResult(more, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-		MenuTestSupport.idle();
+		TestApp.idle();
 		assertEquals(new File(WebClip.directory + "1.zip").getAbsolutePath(), currentUrl());
 	}
 }

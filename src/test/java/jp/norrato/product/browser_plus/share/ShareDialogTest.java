@@ -17,7 +17,6 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,47 +26,33 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.norrato.android.util.FileUtil;
-import jp.norrato.android.util.LocalServer;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
-import jp.norrato.product.browser_plus.RingIconMenuView;
-import jp.norrato.product.browser_plus.browser.TabWindowView;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.Note;
-import jp.norrato.product.browser_plus.browser.storage.ShareApp;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
 /** Sharing a page, a bookmark, an image or a note to the apps that take ACTION_SEND. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 	private static final String URL = "https://page.example/a";
-	private LocalServer server;
-	private ActivityController<BrowserPlusActivity> controller;
+	@Rule
+	public final TestApp app = new TestApp();
 	private BrowserPlusActivity activity;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new LocalServer();
-		controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
-		activity = controller.get();
-		ShareApp.clearAll(activity);
+	public void setUp() {
+		activity = app.start();
 		install("com.example.notes", ".ShareActivity", "Notes", "text/plain");
 		install("com.twitter.android", ".PostActivity", "Twitter", "text/plain");
-	}
-
-	@After
-	public void tearDown() {
-		controller.pause().stop().destroy();
-		server.stop();
 	}
 
 	/** An installed app with an activity that takes ACTION_SEND of mime. */
@@ -90,19 +75,13 @@ public class ShareDialogTest {
 
 	/** A page as the platform reports it loaded (Robolectric's WebView loads nothing). */
 	private WebViewBase openPage() {
-		activity.loadUrlInCurrentTab(URL);
-		TabWindowView tab = activity.getCurrentTab();
-		tab.getWebViewClient().onPageStarted(tab.getWebView(), URL, null);
-		tab.getWebViewClient().onPageFinished(tab.getWebView(), URL);
-		return tab.getWebView();
+		TestApp.load(activity.getCurrentTab(), URL);
+		return activity.getCurrentTab().getWebView();
 	}
 
 	/** The share item (4th) of the ring menu behind the toolbar's plus button. */
 	private ShareDialog sharePage() {
-		activity.findViewById(R.id.bottom_menu_plus).performClick();
-		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		((RingIconMenuView) content.getChildAt(content.getChildCount() - 1)).getItems().get(3).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.ringItem(activity, 3);
 		return (ShareDialog) ShadowDialog.getLatestDialog();
 	}
 

@@ -16,44 +16,31 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import jp.norrato.android.util.LocalServer;
 import jp.norrato.android.view.DDGridView;
 import jp.norrato.android.view.HomeItem;
 import jp.norrato.android.view.ItemType;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
+import jp.norrato.product.browser_plus.TestApp;
 
 /** The launcher's home links: stored, added, backed up and restored; the recommended icons from the host; the tap log. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherLinksTest {
 	private static final String LAUNCHER = "/jbplus-en/android/sp/launcher";
 	private final Context context = RuntimeEnvironment.getApplication();
-	private LocalServer server;
-
-	@Before
-	public void setUp() throws Exception {
-		LocalServer.forgetInstance(LauncherManager.class);
-		server = new LocalServer();
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+	@Rule
+	public final TestApp server = new TestApp();
 
 	/** The next getInstance builds the manager anew, as on the app's next start. */
-	private void fresh() throws Exception {
-		LauncherManager.getInstance(context).requestQueue.stop();
-		LocalServer.forgetInstance(LauncherManager.class);
+	private static void fresh() {
+		TestApp.restartProcess();
 	}
 
 	private static byte[] png() {
@@ -126,16 +113,16 @@ public class LauncherLinksTest {
 		byte[] png = png();
 		server.files.put("/icons/news.png", png);
 
-		ActivityController<BrowserPlusActivity> browser = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		ActivityController<BrowserPlusActivity> browser = server.launch();
 		LauncherManager lm = LauncherManager.getInstance(context);
 		assertFalse(lm.isCacheFresh());
 		// the answer, the icon and the day's record are stored
 		File cacheDir = new File(context.getCacheDir(), "jbplus_launcher");
-		LocalServer.waitFor(() -> lm.isFetched() && cacheDir.list().length == 3);
-		browser.pause().stop().destroy();
+		TestApp.waitFor(() -> lm.isFetched() && cacheDir.list().length == 3);
+		browser.close();
 
 		fresh();
-		browser = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		browser = server.launch();
 		LauncherManager next = LauncherManager.getInstance(context);
 		assertTrue(next.isCacheFresh());
 		assertArrayEquals(png, next.getCachedBytes(iconUrl));
@@ -143,7 +130,6 @@ public class LauncherLinksTest {
 		assertEquals(2, grid.getChildCount());
 		assertEquals("https://a.example/", ((HomeItem) grid.getChildAt(1).getTag()).getUrl());
 		assertEquals(1, server.requests.stream().filter(LAUNCHER::equals).count());
-		browser.pause().stop().destroy();
 	}
 
 	@Test
@@ -151,7 +137,7 @@ public class LauncherLinksTest {
 		server.files.put(LAUNCHER, "{\"expires\":1000,\"categories\":[]}".getBytes());
 		LauncherManager lm = LauncherManager.getInstance(context);
 		lm.refreshIfStale();
-		LocalServer.waitFor(lm::isFetched);
+		TestApp.waitFor(lm::isFetched);
 		lm.updateCacheStatus();
 		assertFalse(lm.isCacheFresh());
 		fresh();

@@ -15,18 +15,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.android.util.FileUtil;
-import jp.norrato.android.util.LocalServer;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
+import jp.norrato.product.browser_plus.TestApp;
 
 /** The launcher's news: tab index and articles from the feed host, the stored tab list, settings and backup. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,22 +40,15 @@ public class NewsFeedTest {
 			+ "<link>https://news.example/2</link><pubDate>Tue, 02 Jan 2024 10:00:00 GMT</pubDate></item></channel></rss>";
 
 	private final Context context = RuntimeEnvironment.getApplication();
-	private LocalServer server;
+	@Rule
+	public final TestApp server = new TestApp();
 	private NewsFeedManager manager;
 
 	@Before
-	public void setUp() throws Exception {
-		LocalServer.forgetInstance(NewsFeedManager.class);
-		server = new LocalServer();
+	public void setUp() {
 		server.files.put(DIR + "newsfeed.xml", index("Top", TOP, "Tech", TECH));
 		server.files.put(DIR + "top.xml", RSS.getBytes());
 		server.files.put(DIR + "tech.xml", "<rss><channel></channel></rss>".getBytes());
-	}
-
-	@After
-	public void tearDown() {
-		manager.getRequestQueue().stop();
-		server.stop();
 	}
 
 	private static byte[] index(String... tabs) {
@@ -90,7 +82,7 @@ public class NewsFeedTest {
 		manager = NewsFeedManager.getInstance(context);
 		List<List<FeedEntry>> heard = new ArrayList<>();
 		manager.addItemListener(TOP, heard::add);
-		LocalServer.waitFor(() -> manager.getItems(TOP) != null && manager.getItems(TECH) != null);
+		TestApp.waitFor(() -> manager.getItems(TOP) != null && manager.getItems(TECH) != null);
 
 		assertTrue(manager.isUpToDate());
 		assertEquals(List.of("Top:10", "Tech:20"), titles(manager.getEnabledTabs()));
@@ -120,7 +112,7 @@ public class NewsFeedTest {
 		server.files.put(DIR + "newsfeed.xml", index("Tech", TECH, "Top", TOP, "World", WORLD));
 		manager = NewsFeedManager.getInstance(context);
 		assertFalse(manager.isUpToDate());
-		LocalServer.waitFor(() -> manager.getItems(TOP) != null && server.requests.contains(DIR + "world.xml"));
+		TestApp.waitFor(() -> manager.getItems(TOP) != null && server.requests.contains(DIR + "world.xml"));
 
 		// new tabs come first (order 0), the user's disabled tab stays off and fetches nothing
 		assertEquals(List.of("World:10", "Top:20"), titles(manager.getEnabledTabs()));
@@ -131,7 +123,7 @@ public class NewsFeedTest {
 	@Test
 	public void currentStoredListIsUsedWithoutFetchingAndSettingsOutliveTheBrowser() throws Exception {
 		FileUtil.saveInternalText("jbplus_rsslist.json", tabList(System.currentTimeMillis(), "Top", TOP, 10, true, "Tech", TECH, 20, true), context);
-		ActivityController<BrowserPlusActivity> browser = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		ActivityController<BrowserPlusActivity> browser = server.launch();
 		manager = NewsFeedManager.getInstance(context);
 		assertTrue(manager.isUpToDate());
 		assertEquals(List.of("Top:10", "Tech:20"), titles(manager.getEnabledTabs()));
@@ -142,9 +134,9 @@ public class NewsFeedTest {
 		store.getItem(1).setOrder(5);
 		manager.setTabStore(store);
 		assertEquals(List.of("Tech:10"), titles(manager.getEnabledTabs()));
-		LocalServer.waitFor(() -> manager.getItems(TECH) != null);
+		TestApp.waitFor(() -> manager.getItems(TECH) != null);
 		assertFalse(server.requests.contains(DIR + "newsfeed.xml"));
-		browser.pause().stop().destroy();
+		browser.close();
 
 		RssList saved = RssList.load(context);
 		assertEquals(List.of("Tech:10"), titles(saved.getEnabledItems()));
@@ -162,7 +154,7 @@ public class NewsFeedTest {
 		// World is not in the backup: it counts as new and goes first
 		assertEquals(List.of("World:10", "Tech:20"), titles(manager.getEnabledTabs()));
 		assertEquals(List.of("Top:20"), titles(manager.getTabStore().getDisabledItems()));
-		LocalServer.waitFor(() -> manager.getItems(TECH) != null && server.requests.contains(DIR + "world.xml"));
+		TestApp.waitFor(() -> manager.getItems(TECH) != null && server.requests.contains(DIR + "world.xml"));
 		assertFalse(server.requests.contains(DIR + "top.xml"));
 	}
 
@@ -181,7 +173,7 @@ public class NewsFeedTest {
 		manager = NewsFeedManager.getInstance(context);
 		List<List<FeedEntry>> techHeard = new ArrayList<>();
 		manager.addItemListener(TECH, techHeard::add);
-		LocalServer.waitFor(() -> manager.getItems(TOP) != null && !techHeard.isEmpty());
+		TestApp.waitFor(() -> manager.getItems(TOP) != null && !techHeard.isEmpty());
 		assertEquals(List.of("Top:10", "Tech:20"), titles(manager.getEnabledTabs()));
 		assertEquals("<p>body</p>", manager.getItems(TOP).get(0).getIconUrl());
 		assertNull(techHeard.get(0));

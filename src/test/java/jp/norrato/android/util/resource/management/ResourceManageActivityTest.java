@@ -3,20 +3,24 @@ package jp.norrato.android.util.resource.management;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.BrowserDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ResourceManageActivityTest {
+	@Rule
+	public final TestApp app = new TestApp();
+
 	@Test
 	public void dialogsOfTheActivityAreClosedWhenItIsDestroyed() {
-		ActivityController<BrowserPlusActivity> controller = Robolectric.buildActivity(BrowserPlusActivity.class).setup();
+		ActivityController<BrowserPlusActivity> controller = app.launch();
 		BrowserDialog open = new BrowserDialog(controller.get());
 		open.show();
 		BrowserDialog closed = new BrowserDialog(controller.get());

@@ -13,19 +13,25 @@ import android.net.Uri;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.norrato.product.browser_plus.TestApp;
 
 /** Bookmarks and folders: add, edit, move, delete, look-ups, JSON backup and the stock browser import. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkStorageTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private Context c;
 
 	@Before
 	public void setUp() {
-		c = TestStorage.fresh();
+		c = RuntimeEnvironment.getApplication();
 	}
 
 	private static String titles(BookmarkItem[] items) {

@@ -11,25 +11,25 @@ import java.io.FileOutputStream;
 
 import jp.norrato.android.util.FileUtil;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.norrato.product.browser_plus.TestApp;
 
 /** The app database: every table on a fresh install, and the upgrade of an old file. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseHelperTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private Context c;
 
 	@Before
 	public void setUp() {
-		c = TestStorage.fresh();
-	}
-
-	@After
-	public void tearDown() {
-		TestStorage.clearFolders();
+		c = RuntimeEnvironment.getApplication();
 	}
 
 	private static String tables(SQLiteDatabase db) {

@@ -10,18 +10,24 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.norrato.product.browser_plus.TestApp;
 
 /** Download records: saved and listed newest first, the file renamed or moved, and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadStorageTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private Context c;
 
 	@Before
 	public void setUp() {
-		c = TestStorage.fresh();
+		c = RuntimeEnvironment.getApplication();
 	}
 
 	private DownloadItem save(String url, long time) {

@@ -10,29 +10,28 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileOutputStream;
 
-
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.norrato.product.browser_plus.TestApp;
 
 /** Notes and saved images as files, kept in their manual order by FileOrder. */
 @RunWith(RobolectricTestRunner.class)
 public class FileStorageTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private Context c;
 
 	@Before
 	public void setUp() {
-		c = TestStorage.fresh();
+		c = RuntimeEnvironment.getApplication();
 		// the side menus list both folders when the main screen starts, which creates them
 		Note.list(c);
 		Image.list(c);
-	}
-
-	@After
-	public void tearDown() {
-		TestStorage.clearFolders();
 	}
 
 	private static String names(Note[] notes) {

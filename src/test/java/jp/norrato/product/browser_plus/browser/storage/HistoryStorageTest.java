@@ -8,18 +8,24 @@ import android.content.Context;
 import java.util.Calendar;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.norrato.product.browser_plus.TestApp;
 
 /** Page history: one row per URL with a visit count, listed by time, deleted and cleared. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryStorageTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private Context c;
 
 	@Before
 	public void setUp() {
-		c = TestStorage.fresh();
+		c = RuntimeEnvironment.getApplication();
 	}
 
 	@Test

@@ -8,18 +8,24 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.norrato.product.browser_plus.TestApp;
 
 /** Share targets: built-in defaults stored on first use, usage counts, hidden state and reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppStorageTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private Context c;
 
 	@Before
 	public void setUp() {
-		c = TestStorage.fresh();
+		c = RuntimeEnvironment.getApplication();
 	}
 
 	@Test

@@ -20,30 +20,29 @@ import java.util.List;
 import jp.norrato.android.util.FileUtil;
 import jp.norrato.product.browser_plus.R;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import jp.norrato.product.browser_plus.TestApp;
 
 /** Saved pages: search, manual order, new ids, delete, and the hash check before a clip opens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebClipStorageTest {
+	@Rule
+	public final TestApp app = new TestApp();
 	private Context c;
 	private final List<String> opened = new ArrayList<String>();
 
 	@Before
 	public void setUp() {
-		c = TestStorage.fresh();
+		c = RuntimeEnvironment.getApplication();
 		new File(WebClip.directory).mkdirs();
-	}
-
-	@After
-	public void tearDown() {
-		TestStorage.clearFolders();
 	}
 
 	private static void write(String path, String text) throws Exception {
@@ -112,7 +111,6 @@ public class WebClipStorageTest {
 
 	@Test
 	public void verifyOpensGoodClipAndAsksOnChangedOrLostFile() throws Exception {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		WebClip good = clip(1, "Good", "http://g/");
 		WebClip changed = clip(2, "Changed", "http://c/");

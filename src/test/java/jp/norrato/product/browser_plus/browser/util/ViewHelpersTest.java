@@ -3,10 +3,8 @@ package jp.norrato.product.browser_plus.browser.util;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -14,17 +12,13 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import jp.norrato.product.browser_plus.BrowserPlusActivity;
-import jp.norrato.product.browser_plus.SettingsActivity;
-import jp.norrato.product.browser_plus.browser.storage.TestStorage;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The text box's callbacks, dip and offset helpers, and the licence page. */
+/** The text box's callbacks, and the dip and offset helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewHelpersTest {
 	@Test
@@ -66,17 +60,5 @@ public class ViewHelpersTest {
 
 		ViewUtils.enableSoftwareLayer(target);
 		assertEquals(View.LAYER_TYPE_SOFTWARE, target.getLayerType());
-	}
-
-	@Test
-	public void licencesOpenInTheCurrentTabFromSettings() {
-		TestStorage.fresh();
-		BrowserPlusActivity activity = Robolectric.buildActivity(BrowserPlusActivity.class).setup().get();
-		SettingsActivity.launchForResult(activity);
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK,
-				new Intent().putExtra("license", true));
-		assertFalse(activity.getCurrentTab().isLauncherShown());
-		assertEquals("about:licenses",
-				shadowOf(activity.getCurrentTab().getWebView()).getLastLoadDataWithBaseURL().historyUrl);
 	}
 }

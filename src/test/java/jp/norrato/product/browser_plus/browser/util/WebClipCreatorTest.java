@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Looper;
 
 import java.io.File;
@@ -18,40 +17,29 @@ import java.util.zip.ZipOutputStream;
 
 import jp.norrato.android.util.FileUtil;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
-import jp.norrato.product.browser_plus.browser.storage.TestStorage;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.storage.WebClip;
 import jp.norrato.product.browser_plus.browser.webview.FakeWebEngine;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Web clips made of the page in the tab, listed, and added from a zip. */
 @RunWith(RobolectricTestRunner.class)
 public class WebClipCreatorTest {
-	private Context c;
-
-	@Before
-	public void setUp() {
-		c = TestStorage.fresh();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	@After
-	public void tearDown() {
-		TestStorage.clearFolders();
-	}
+	@Rule
+	public final TestApp app = new TestApp();
+	private final Context c = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void clipOfTheCurrentPageIsSavedWithItsHash() throws Exception {
-		BrowserPlusActivity activity = Robolectric.buildActivity(BrowserPlusActivity.class).setup().get();
+		BrowserPlusActivity activity = app.start();
 		activity.loadUrlInCurrentTab("http://example.com/page.html");
 		WebViewBase web = activity.getCurrentTab().getWebView();
 		FakeWebEngine.install(web, null, null);

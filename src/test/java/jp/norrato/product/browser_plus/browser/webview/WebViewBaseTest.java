@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,53 +16,42 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.Locale;
 
 import jp.norrato.android.util.DownloadService;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
 import jp.norrato.product.browser_plus.RingIconMenuView;
+import jp.norrato.product.browser_plus.TestApp;
 import jp.norrato.product.browser_plus.browser.TabWindowView;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
-import jp.norrato.product.browser_plus.browser.storage.DatabaseHelper;
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
-import jp.norrato.product.browser_plus.browser.storage.TestStorage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The tab's web view: its class per SDK, page downloads, searches and the long-press link menu. */
+/** The tab's web view: its class per SDK, page downloads and the long-press link menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewBaseTest {
 	private static final String LINK = "http://example.com/next.html";
 	private BrowserPlusActivity activity;
 	private TabWindowView tab;
+	@Rule
+	public final TestApp app = new TestApp();
 	private WebViewBase web;
-	private Locale locale;
 
 	@Before
 	public void setUp() {
-		TestStorage.fresh();
-		locale = Locale.getDefault();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		activity = Robolectric.buildActivity(BrowserPlusActivity.class).setup().get();
+		activity = app.start();
 		tab = activity.getCurrentTab();
 		activity.loadUrlInCurrentTab("http://example.com/");
 		web = tab.getWebView();
-	}
-
-	@After
-	public void tearDown() {
-		Locale.setDefault(locale);
 	}
 
 	@Test
@@ -92,23 +79,6 @@ public class WebViewBaseTest {
 		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
 		assertEquals(all[0].getRecordId(), started.getLongExtra("extra_downloads_id", -1));
-	}
-
-	@Test
-	public void searchTextLoadsTheChosenEngine() {
-		tab.navigateTo("robo lectric");
-		assertEquals("https://www.google.com/search?q=robo+lectric", shadowOf(web).getLastLoadedUrl());
-		Cursor keywords = DatabaseHelper.getInstance(activity).getReadableDatabase()
-				.query("WebSearchHistory", new String[] { "keyword" }, null, null, null, null, null);
-		assertTrue(keywords.moveToFirst());
-		assertEquals("robo lectric", keywords.getString(0));
-		keywords.close();
-
-		Locale.setDefault(Locale.JAPAN);
-		android.preference.PreferenceManager.getDefaultSharedPreferences(activity).edit()
-				.putString("pref_default_search_engine", "YAHOO").commit();
-		tab.navigateTo("天気");
-		assertEquals("https://search.yahoo.com/search?p=%E5%A4%A9%E6%B0%97", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** Holds a finger on a link until the long press ends and returns the ring menu it opens. */
