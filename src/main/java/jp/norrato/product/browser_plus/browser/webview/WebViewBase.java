@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.List;
 
 import jp.norrato.android.util.DownloadService;
@@ -53,14 +54,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 		android.R.drawable.ic_menu_info_details,
 	};
 	/** A plain link leaves out "open", which a tap does already. */
-	private static final int[] LINK_MENU_ITEMS = new int[] {
-		android.R.drawable.ic_menu_save,
-		android.R.drawable.ic_menu_add,
-		android.R.drawable.ic_menu_edit,
-		android.R.drawable.btn_star,
-		android.R.drawable.ic_menu_set_as,
-		android.R.drawable.ic_menu_info_details,
-	};
+	private static final int[] LINK_MENU_ITEMS = Arrays.copyOfRange(MENU_ITEMS, 1, MENU_ITEMS.length);
 
 	/** One flag for all tabs, set while the search bar is shown. */
 	private static boolean findIsUp = false;
