@@ -1,7 +1,7 @@
 // Stand-in for Google Play services' sign-in (com.google.android.gms.auth.GoogleAuthUtil), which is not served
-// as a jar and is not rebuilt here: there is no Google sign-in on this host, so every token request is refused
-// the way the real service refuses one it can't serve. google-api-client-android's GoogleAccountCredential
-// calls these two members.
+// as a jar and is not rebuilt here: it hands back a token for the account it is asked about, with no check,
+// so that the backup code runs on to the Drive stand-in (standin.StandInServer). google-api-client-android's
+// GoogleAccountCredential calls these two members.
 package com.google.android.gms.auth;
 
 import android.content.Context;
@@ -14,7 +14,7 @@ public final class GoogleAuthUtil {
 
 	public static String getToken(Context context, String accountName, String scope)
 			throws IOException, GoogleAuthException {
-		throw new GoogleAuthException("Google sign-in is not available on this device");
+		return "stand-in-token-for-" + accountName;
 	}
 
 	public static void clearToken(Context context, String token) {

@@ -28,7 +28,7 @@ final class CrashReportSender implements DialogInterface.OnClickListener {
         this.progressDialog.show();
         try {
             final HttpURLConnection urlConnection = (HttpURLConnection) new URL(
-                    "http://crash-report.example/report").openConnection();
+                    System.getProperty("browserplus.crash.url", "http://crash-report.example/report")).openConnection();
             urlConnection.setRequestMethod("POST");
             urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             urlConnection.setDoOutput(true);

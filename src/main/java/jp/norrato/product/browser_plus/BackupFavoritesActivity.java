@@ -71,6 +71,10 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 			)
 			;
 		builder.setApplicationName(activity.getResources().getString(R.string.app_name));
+		// browserplus.drive.root points the client at another Drive host, such as the stand-in on this machine.
+		if (System.getProperty("browserplus.drive.root") != null) {
+			builder.setRootUrl(System.getProperty("browserplus.drive.root"));
+		}
 		return builder.build();
 	}
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,7 +22,7 @@ import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.R;
 import jp.norrato.product.browser_plus.TestApp;
 
-/** A crash writes a report, and the next start asks whether to send it. */
+/** A crash writes a report, and the next start asks whether to send it or delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
 	@Rule
@@ -51,5 +52,17 @@ public class CrashHandlerTest {
 		ask.findViewById(R.id.dialog_negative_button).performClick();
 		assertFalse(report.exists());
 		assertFalse(ask.isShowing());
+
+		// Sent, the report but its first line reaches the collector (the rule's stand-in); its file is gone.
+		worker = new Thread(() -> {
+			throw new IllegalStateException("boom again");
+		});
+		worker.start();
+		worker.join();
+		text = new String(FileUtil.readFileBytes(report), "UTF-8");
+		app.launch();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		assertEquals(List.of(text.substring(text.indexOf('\n') + 1)), app.standIns.reports);
+		assertFalse(report.exists());
 	}
 }

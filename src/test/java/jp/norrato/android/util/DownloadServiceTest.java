@@ -75,7 +75,7 @@ public class DownloadServiceTest {
 	public void aDownloadIsSavedUnderAFreeNameWithItsRowAndNotifications() throws Exception {
 		byte[] body = new byte[10_000];
 		body[9_999] = 7;
-		server.files.put("/files/report.bin", body);
+		server.put("/files/report.bin", body);
 		browser.get().getCurrentTab().getWebView().onDownloadStart(server.base() + "/files/report.bin", "UA/1", null,
 				"application/octet-stream", body.length);
 		assertEquals("Download started.", ShadowToast.getTextOfLatestToast());
@@ -103,7 +103,7 @@ public class DownloadServiceTest {
 		assertFalse(new File(WebViewBase.downloadDir, "late.bin").exists());
 
 		// "retry" in the downloads list
-		server.files.put("/files/late.bin", "later".getBytes());
+		server.put("/files/late.bin", "later".getBytes());
 		DownloadService.startDownloadById(app, row(server.base() + "/files/late.bin").getRecordId());
 		runStartedService();
 		assertArrayEquals("later".getBytes(), FileUtil.readFileBytes(new File(WebViewBase.downloadDir, "late.bin")));

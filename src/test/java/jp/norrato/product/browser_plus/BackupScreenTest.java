@@ -4,19 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
+import android.content.Context;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -33,9 +32,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import jp.norrato.android.view.HomeItem;
+import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
+import jp.norrato.product.browser_plus.util.LauncherManager;
+
 /**
- * The Google Drive backup screen (BackupFavoritesActivity): the account list, the six Drive actions, which
- * end cancelled here since the sign-in stand-in refuses every token, and the rerun after a consent screen.
+ * The Google Drive backup screen (BackupFavoritesActivity): the account list, the six Drive actions against the
+ * rule's Drive stand-in, and the rerun after a consent screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BackupScreenTest {
@@ -111,41 +114,67 @@ public class BackupScreenTest {
 		assertTrue(backup.findPreference(ACTIONS[5]).isEnabled());
 	}
 
+	/** Taps the action's row and runs its check on Drive; returns the title of the dialog it shows. */
+	private String tap(BackupFavoritesActivity backup, String key) {
+		Preference row = backup.findPreference(key);
+		row.getOnPreferenceClickListener().onPreferenceClick(row);
+		runBackground();
+		return title();
+	}
+
+	/** Confirms the dialog shown last and runs what it started; returns the title of the result dialog. */
+	private String confirm() {
+		TestApp.press(R.id.dialog_positive_button);
+		runBackground();
+		return title();
+	}
+
+	private static String title() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString();
+	}
+
 	@Test
-	public void driveActionsEndCancelledWhenSignInIsRefused() {
+	public void bookmarksAreSavedReplacedLoadedBackAndDeletedOnDrive() {
+		Context c = RuntimeEnvironment.getApplication();
+		BookmarkItem.addBookmark("Saved", "http://saved.example/", null, c);
 		BackupFavoritesActivity backup = openWithAccount();
-		for (String key : ACTIONS) {
-			Preference row = backup.findPreference(key);
-			row.getOnPreferenceClickListener().onPreferenceClick(row);
-			Dialog progress = backup.progressDialog;
-			assertTrue(key, progress.isShowing());
-			runBackground();
-			assertFalse(key, progress.isShowing());
-			assertNull(key, backup.progressDialog);
-			assertSame(key, progress, ShadowDialog.getLatestDialog());
-		}
+		assertEquals(backup.getString(R.string.pref_dialog_backup_favorite_save_title), tap(backup, ACTIONS[0]));
+		assertEquals(backup.getString(R.string.pref_dialog_backup_favorite_saved_title), confirm());
+		tap(backup, ACTIONS[0]);
+		assertEquals(backup.getString(R.string.pref_dialog_backup_favorite_saved_title), confirm());
+
+		BookmarkItem.deleteBookmark(BookmarkItem.findByUrl("http://saved.example/", c), c);
+		BookmarkItem.addBookmark("Later", "http://later.example/", null, c);
+		assertEquals(backup.getString(R.string.pref_dialog_backup_favorite_load_title), tap(backup, ACTIONS[1]));
+		TestApp.press(R.id.dialog_positive_button);
+		runBackground();
+		assertEquals("Saved", BookmarkItem.findByUrl("http://saved.example/", c).getTitle());
+		assertTrue(BackupFavoritesActivity.isLoadedResult(shadowOf(backup).getResultIntent()));
+		assertTrue(backup.isFinishing());
+
+		backup = open();
+		assertEquals(backup.getString(R.string.pref_dialog_backup_favorite_delete_title), tap(backup, ACTIONS[2]));
+		assertEquals(backup.getString(R.string.pref_dialog_backup_deleted_title), confirm());
+		assertEquals(backup.getString(R.string.pref_dialog_backup_favorite_loaded_error_title), tap(backup, ACTIONS[1]));
 		assertFalse(backup.isFinishing());
 	}
 
 	@Test
-	public void confirmedActionsEndCancelledWhenSignInIsRefused() {
+	public void homeLinksAreSavedLoadedBackAndDeletedOnDrive() {
+		LauncherManager launcher = LauncherManager.getInstance(RuntimeEnvironment.getApplication());
+		launcher.setLinks(new ArrayList<HomeItem>(List.of(new HomeItem("Mine", "http://mine.example/", "USER", null, true, 3, null))));
 		BackupFavoritesActivity backup = openWithAccount();
-		BackupCheckTask check = new BackupCheckTask(backup);
-		DriveSettingsTask settingsCheck = new DriveSettingsTask(backup);
-		DialogInterface.OnClickListener[] confirms = {new SaveBackupClickListener(check),
-				new ReplaceBackupClickListener(check), new LoadBackupClickListener(check),
-				new DeleteBookmarkClickListener(check), new SaveOkListener(settingsCheck),
-				new ReplaceOkListener(settingsCheck), new LoadOkListener(settingsCheck), new DeleteOkListener(settingsCheck)};
-		for (DialogInterface.OnClickListener confirm : confirms) {
-			confirm.onClick(null, DialogInterface.BUTTON_POSITIVE);
-			Dialog progress = backup.progressDialog;
-			assertTrue(progress.isShowing());
-			runBackground();
-			assertFalse(progress.isShowing());
-			assertNull(backup.progressDialog);
-			assertSame(progress, ShadowDialog.getLatestDialog());
-		}
-		assertFalse(backup.isFinishing());
+		assertEquals(backup.getString(R.string.pref_dialog_backup_setting_save_title), tap(backup, ACTIONS[3]));
+		assertEquals(backup.getString(R.string.pref_dialog_backup_setting_saved_title), confirm());
+
+		launcher.setLinks(new ArrayList<HomeItem>());
+		assertEquals(backup.getString(R.string.pref_dialog_backup_setting_load_title), tap(backup, ACTIONS[4]));
+		assertEquals(backup.getString(R.string.pref_dialog_backup_setting_loaded_title), confirm());
+		assertEquals("http://mine.example/", launcher.getLinks().get(0).getUrl());
+
+		assertEquals(backup.getString(R.string.pref_dialog_backup_setting_delete_title), tap(backup, ACTIONS[5]));
+		assertEquals(backup.getString(R.string.pref_dialog_backup_deleted_title), confirm());
+		assertEquals(backup.getString(R.string.pref_dialog_backup_setting_loaded_error_title), tap(backup, ACTIONS[4]));
 	}
 
 	@Test

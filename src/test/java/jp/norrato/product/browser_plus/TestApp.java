@@ -16,19 +16,14 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.android.volley.RequestQueue;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
@@ -51,40 +46,31 @@ import jp.norrato.product.browser_plus.menu.ImageMenuList;
 import jp.norrato.product.browser_plus.menu.MenuAreaView;
 import jp.norrato.product.browser_plus.util.LauncherManager;
 import jp.norrato.product.browser_plus.util.NewsFeedManager;
+import standin.StandInServer;
 
 /**
  * The tests' shared support, as a rule ({@code @Rule public final TestApp app = new TestApp();}): each test runs
- * as in a fresh process and leaves nothing running. Before it, a server on 127.0.0.1 stands in for the S3 host
- * (browserplus.s3.base), serving {@link #files} by path (404 otherwise) and noting {@link #requests}; the app's
- * process-wide statics, which Robolectric keeps from test to test, are cleared ({@link #restartProcess}); the
- * SD card is mounted with the app's folder empty; AsyncTasks run inline, their results on the next idle. After
- * it, every main screen started here is destroyed and the statics cleared again; the property stays on
- * 127.0.0.1, so nothing started later reaches another host.
+ * as in a fresh process and leaves nothing running. Before it, the stand-ins' server (stubs/standin) starts on
+ * 127.0.0.1 and the app is pointed at it, its S3 stand-in serving the folder given as browserplus.s3.folder or
+ * else a new empty one ({@link #put}); the app's process-wide statics, which Robolectric keeps from test to
+ * test, are cleared ({@link #restartProcess}); the SD card is mounted with the app's folder empty; AsyncTasks
+ * run inline, their results on the next idle. After it, every main screen started here is destroyed and the
+ * statics cleared again; the properties stay on 127.0.0.1, so nothing started later reaches another host.
  */
 public final class TestApp extends ExternalResource {
-	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
-	public final List<String> requests = new CopyOnWriteArrayList<>();
+	/** The stand-ins' server; requests, the paths asked of its S3 stand-in; folder, the files it serves. */
+	public StandInServer standIns;
+	public List<String> requests;
+	public File folder;
 	private final List<ActivityController<BrowserPlusActivity>> started = new ArrayList<>();
-	private HttpServer server;
 
 	@Override
 	protected void before() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", exchange -> {
-			String path = exchange.getRequestURI().getPath();
-			requests.add(path);
-			byte[] body = files.get(path);
-			if (body == null) {
-				exchange.sendResponseHeaders(404, -1);
-			} else {
-				exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-				exchange.sendResponseHeaders(200, body.length);
-				exchange.getResponseBody().write(body);
-			}
-			exchange.close();
-		});
-		server.start();
-		System.setProperty("browserplus.s3.base", base());
+		String given = System.getProperty("browserplus.s3.folder");
+		folder = given != null ? new File(given) : Files.createTempDirectory("s3").toFile();
+		standIns = new StandInServer(folder);
+		standIns.setProperties();
+		requests = standIns.requests;
 		restartProcess();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		FileUtil.deleteTree(new File(WebViewBase.appDir), false);
@@ -97,11 +83,21 @@ public final class TestApp extends ExternalResource {
 			started.get(i).close();
 		}
 		restartProcess();
-		server.stop(0);
+		standIns.stop();
+		if (System.getProperty("browserplus.s3.folder") == null) {
+			FileUtil.deleteTree(folder, true);
+		}
 	}
 
 	public String base() {
-		return "http://127.0.0.1:" + server.getAddress().getPort();
+		return standIns.base();
+	}
+
+	/** Stores body in the S3 stand-in's folder, served at path. */
+	public void put(String path, byte[] body) {
+		File file = new File(folder, path);
+		file.getParentFile().mkdirs();
+		FileUtil.writeBytesToFile(body, file.getPath());
 	}
 
 	/** Starts the main screen and runs what it posted; it is destroyed after the test. */

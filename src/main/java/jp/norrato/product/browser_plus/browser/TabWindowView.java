@@ -822,7 +822,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 	 */
 	public final void navigateTo(final String url) {
 		if (UrlUtil.looksLikeUrl(url)) {
-			loadUrlInternal(url, null);
+			loadUrlInternal(UrlUtil.withScheme(url), null);
 		} else {
 			openUrl(url);
 		}

@@ -90,6 +90,13 @@ public class AddressBarTest {
 
 		input = openInput();
 		button = input.findViewById(R.id.title_bar_cancel_button_main);
+		type(input, "example.com/news");
+		assertEquals(activity.getString(R.string.title_bar_button_go), button.getText().toString());
+		button.performClick();
+		assertEquals("http://example.com/news", tab.getWebView().getUrl());
+
+		input = openInput();
+		button = input.findViewById(R.id.title_bar_cancel_button_main);
 		type(input, "blue whale");
 		assertEquals(activity.getString(R.string.title_bar_button_search), button.getText().toString());
 		button.performClick();

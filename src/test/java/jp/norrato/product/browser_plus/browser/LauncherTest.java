@@ -148,8 +148,8 @@ public class LauncherTest {
 
 	@Test
 	public void savedNewsTabsShowAtOnceAndTheReaderMovesOnToTheNextOne() {
-		s3.files.put("/feeds/world.xml", RSS.getBytes(UTF_8));
-		s3.files.put("/feeds/sport.xml", RSS.replace("story", "match").getBytes(UTF_8));
+		s3.put("/feeds/world.xml", RSS.getBytes(UTF_8));
+		s3.put("/feeds/sport.xml", RSS.replace("story", "match").getBytes(UTF_8));
 		RssList tabs = RssList.load(app);
 		tabs.replaceItems(Arrays.asList(new RssItem("World", FEED), new RssItem("Sport", SPORT)));
 		tabs.save(app);
@@ -176,9 +176,9 @@ public class LauncherTest {
 
 	@Test
 	public void onFirstRunNewsTabsArriveWithTheirIndexAndAnArticleOpensInTheReader() {
-		s3.files.put("/example-feed-en/newsfeed/newsfeed.xml",
+		s3.put("/example-feed-en/newsfeed/newsfeed.xml",
 				("<tabs><tab name=\"World\" url=\"" + FEED + "\"/></tabs>").getBytes(UTF_8));
-		s3.files.put("/feeds/world.xml", RSS.getBytes(UTF_8));
+		s3.put("/feeds/world.xml", RSS.getBytes(UTF_8));
 		start();
 		TestApp.waitFor(() -> NewsFeedManager.getInstance(app).getEnabledTabCount() == 1);
 		assertEquals(2, find(tab.launcherView, LauncherTabButton.class).size());
@@ -190,6 +190,8 @@ public class LauncherTest {
 		assertEquals("World", reader.headerTitle.getText().toString());
 		LauncherFeedPagerView page = (LauncherFeedPagerView) reader.pager.findViewWithTag(reader.pager.getCurrentItem());
 		assertEquals("Second story", page.titleView.getText().toString());
+		// The story has room on the screen (the ad stand-in below it takes none).
+		assertTrue(page.getHeight() > 0);
 		reader.findViewById(R.id.launcher_feed_pager_button_gosource).performClick();
 		assertEquals("http://news.example/2", tab.getWebView().getUrl());
 

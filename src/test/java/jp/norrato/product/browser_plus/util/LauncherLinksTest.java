@@ -108,10 +108,10 @@ public class LauncherLinksTest {
 	public void recommendedIconsAreFetchedOnceADayAndShownOnTheNextStart() throws Exception {
 		String iconUrl = server.base() + "/icons/news.png";
 		long expires = System.currentTimeMillis() + 86_400_000L;
-		server.files.put(LAUNCHER, ("{\"expires\":" + expires + ",\"categories\":[{\"category\":\"NEWS\",\"icons\":"
+		server.put(LAUNCHER, ("{\"expires\":" + expires + ",\"categories\":[{\"category\":\"NEWS\",\"icons\":"
 				+ "[{\"source\":\"" + iconUrl + "\",\"title\":\"News A\",\"link\":\"https://a.example/\"}]}]}").getBytes());
 		byte[] png = png();
-		server.files.put("/icons/news.png", png);
+		server.put("/icons/news.png", png);
 
 		ActivityController<BrowserPlusActivity> browser = server.launch();
 		LauncherManager lm = LauncherManager.getInstance(context);
@@ -134,7 +134,7 @@ public class LauncherLinksTest {
 
 	@Test
 	public void expiredRecommendationsDoNotCountAsFresh() throws Exception {
-		server.files.put(LAUNCHER, "{\"expires\":1000,\"categories\":[]}".getBytes());
+		server.put(LAUNCHER, "{\"expires\":1000,\"categories\":[]}".getBytes());
 		LauncherManager lm = LauncherManager.getInstance(context);
 		lm.refreshIfStale();
 		TestApp.waitFor(lm::isFetched);

@@ -46,9 +46,9 @@ public class NewsFeedTest {
 
 	@Before
 	public void setUp() {
-		server.files.put(DIR + "newsfeed.xml", index("Top", TOP, "Tech", TECH));
-		server.files.put(DIR + "top.xml", RSS.getBytes());
-		server.files.put(DIR + "tech.xml", "<rss><channel></channel></rss>".getBytes());
+		server.put(DIR + "newsfeed.xml", index("Top", TOP, "Tech", TECH));
+		server.put(DIR + "top.xml", RSS.getBytes());
+		server.put(DIR + "tech.xml", "<rss><channel></channel></rss>".getBytes());
 	}
 
 	private static byte[] index(String... tabs) {
@@ -109,7 +109,7 @@ public class NewsFeedTest {
 	@Test
 	public void staleStoredListKeepsTheUsersChoicesAcrossANewIndex() {
 		FileUtil.saveInternalText("jbplus_rsslist.json", tabList(0, "Tech", TECH, 10, false, "Top", TOP, 30, true), context);
-		server.files.put(DIR + "newsfeed.xml", index("Tech", TECH, "Top", TOP, "World", WORLD));
+		server.put(DIR + "newsfeed.xml", index("Tech", TECH, "Top", TOP, "World", WORLD));
 		manager = NewsFeedManager.getInstance(context);
 		assertFalse(manager.isUpToDate());
 		TestApp.waitFor(() -> manager.getItems(TOP) != null && server.requests.contains(DIR + "world.xml"));
@@ -160,7 +160,7 @@ public class NewsFeedTest {
 
 	@Test
 	public void offlineTheCachedCopiesAreUsedAndAMissingOneIsReportedAsNull() {
-		server.files.clear();
+		FileUtil.deleteTree(server.folder, false);
 		DiskBasedCache earlier = new DiskBasedCache(new File(context.getCacheDir(), "jbplus_rss"));
 		earlier.initialize();
 		Cache.Entry indexCopy = new Cache.Entry();

@@ -27,14 +27,25 @@ public final class UrlUtil {
             return false;
         }
         String url = text.trim();
-        return looksLikeUrl(url) || (url.indexOf(' ') < 0 && Patterns.WEB_URL.matcher(url).matches());
+        return hasScheme(url) || (url.indexOf(' ') < 0 && Patterns.WEB_URL.matcher(url).matches());
+    }
+
+    /** The same rule as isUrl, under the name the tab's navigation asks. */
+    public static boolean looksLikeUrl(final String text) {
+        return isUrl(text);
+    }
+
+    /** The address to load for text that isUrl: as typed with its scheme, else "http://" + the text. */
+    public static String withScheme(final String text) {
+        String url = text.trim();
+        return hasScheme(url) ? url : "http://" + url;
     }
 
     /**
      * Text the web view can load as it stands: it starts with a scheme, as in
      * "https://example.com" or "about:blank".
      */
-    public static boolean looksLikeUrl(final String text) {
+    private static boolean hasScheme(final String text) {
         return text != null && SCHEME.matcher(text.trim()).matches();
     }
 
@@ -43,7 +54,7 @@ public final class UrlUtil {
      * installed app does (mailto:, tel:, ...).
      */
     public static boolean isExternalAppUrl(final String url, final Context context) {
-        if (!looksLikeUrl(url)) {
+        if (!hasScheme(url)) {
             return false;
         }
         String scheme = Uri.parse(url).getScheme().toLowerCase();

@@ -29,10 +29,8 @@ public class UrlUtilTest {
 		assertFalse(UrlUtil.isUrl("weather tokyo"));
 		assertFalse(UrlUtil.isUrl(null));
 
-		assertTrue(UrlUtil.looksLikeUrl("http://example.com/"));
-		assertTrue(UrlUtil.looksLikeUrl("javascript:alert(1)"));
-		assertFalse(UrlUtil.looksLikeUrl("example.com"));
-		assertFalse(UrlUtil.looksLikeUrl("Note: buy milk"));
+		assertTrue(UrlUtil.isUrl("javascript:alert(1)"));
+		assertFalse(UrlUtil.isUrl("Note: buy milk"));
 	}
 
 	@Test
