@@ -96,9 +96,10 @@ public final class StandInServer {
 		String id = idIn(exchange, "/drive/v2/files");
 		if (id.isEmpty() && method.equals("GET")) {
 			Matcher title = TITLE.matcher(String.valueOf(exchange.getRequestURI().getQuery()));
+			String wanted = title.find() ? title.group(1) : null;
 			List<File> items = new ArrayList<>();
 			for (File file : driveFiles.values()) {
-				if (title.find(0) && title.group(1).equals(file.getTitle())) {
+				if (file.getTitle().equals(wanted)) {
 					items.add(file);
 				}
 			}

@@ -72,8 +72,9 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 			;
 		builder.setApplicationName(activity.getResources().getString(R.string.app_name));
 		// browserplus.drive.root points the client at another Drive host, such as the stand-in on this machine.
-		if (System.getProperty("browserplus.drive.root") != null) {
-			builder.setRootUrl(System.getProperty("browserplus.drive.root"));
+		final String root = System.getProperty("browserplus.drive.root");
+		if (root != null) {
+			builder.setRootUrl(root);
 		}
 		return builder.build();
 	}

@@ -70,36 +70,30 @@ public class AddressBarTest {
 		assertFalse(main.isTitleBarInputShown());
 	}
 
-	@Test
-	public void buttonReadsGoOrSearchAndSubmitsTheText() {
+	/** Types text into the input, checks the button's label (Cancel, Go or Search) and taps it. */
+	private void submit(String text, int label) {
 		TitleBarInputView input = openInput();
 		TextView button = input.findViewById(R.id.title_bar_cancel_button_main);
-		type(input, "");
-		assertEquals(activity.getString(R.string.title_bar_button_cancel), button.getText().toString());
+		type(input, text);
+		assertEquals(activity.getString(label), button.getText().toString());
 		button.performClick();
+	}
+
+	@Test
+	public void buttonReadsGoOrSearchAndSubmitsTheText() {
+		submit("", R.string.title_bar_button_cancel);
 		assertFalse(main.isTitleBarInputShown());
 		assertTrue(tab.isLauncherShown());
 
-		input = openInput();
-		button = input.findViewById(R.id.title_bar_cancel_button_main);
-		type(input, "https://b.example/page");
-		assertEquals(activity.getString(R.string.title_bar_button_go), button.getText().toString());
-		button.performClick();
+		submit("https://b.example/page", R.string.title_bar_button_go);
 		assertEquals("https://b.example/page", tab.getWebView().getUrl());
 		assertFalse(main.isTitleBarInputShown());
 
-		input = openInput();
-		button = input.findViewById(R.id.title_bar_cancel_button_main);
-		type(input, "example.com/news");
-		assertEquals(activity.getString(R.string.title_bar_button_go), button.getText().toString());
-		button.performClick();
+		// An address without its scheme loads over http; words with spaces are searched for.
+		submit("example.com/news", R.string.title_bar_button_go);
 		assertEquals("http://example.com/news", tab.getWebView().getUrl());
 
-		input = openInput();
-		button = input.findViewById(R.id.title_bar_cancel_button_main);
-		type(input, "blue whale");
-		assertEquals(activity.getString(R.string.title_bar_button_search), button.getText().toString());
-		button.performClick();
+		submit("blue whale", R.string.title_bar_button_search);
 		assertEquals("https://www.google.com/search?q=blue+whale", tab.getWebView().getUrl());
 	}
 
