@@ -80,7 +80,7 @@ final class DownloadTask extends CompatAsyncTask {
             if (filename == null) {
                 filename = URLUtil.guessFileName(this.download.getLabel(), null, mimeType);
             }
-            while (filename.indexOf("%") > 0) {
+            while (filename.indexOf("%") >= 0) {
                 filename = URLDecoder.decode(filename, "UTF-8");
             }
             filename = new File(filename).getName();

@@ -109,12 +109,8 @@ public class SettingsActivity extends ResourceManagePreferenceActivity implement
 
 		// タブの復元
 		if (requestCode == 10) {
-			Intent i = data;
-			if (i == null) {
-				i = new Intent();
-			}
-			i.putExtra("tab", true);
-			setResult(Activity.RESULT_OK, i);
+			result.putExtra("tab", true);
+			setResult(Activity.RESULT_OK, result);
 		}
 	}
 

@@ -10,7 +10,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -93,6 +97,26 @@ public class DownloadServiceTest {
 
 		download("/files/report.bin", "application/octet-stream", body.length);
 		assertArrayEquals(body, FileUtil.readFileBytes(new File(WebViewBase.downloadDir, "report(1).bin")));
+	}
+
+	@Test
+	public void aNameOfPercentEscapesInContentDispositionIsSavedDecoded() throws Exception {
+		HttpServer named = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		named.createContext("/", exchange -> {
+			exchange.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"%E3%83%86.txt\"");
+			exchange.sendResponseHeaders(200, 1);
+			exchange.getResponseBody().write('x');
+			exchange.close();
+		});
+		named.start();
+		try {
+			String url = "http://127.0.0.1:" + named.getAddress().getPort() + "/get";
+			browser.get().getCurrentTab().getWebView().onDownloadStart(url, "UA/1", null, "text/plain", 1);
+			runStartedService();
+			assertEquals("\u30c6.txt", new File(row(url).getPath()).getName());
+		} finally {
+			named.stop(0);
+		}
 	}
 
 	@Test

@@ -104,6 +104,10 @@ public class SettingsScreenTest {
 		assertEquals(1, links.length);
 		// The link covers the maker's name in the summary.
 		assertEquals("maker.example", summary.subSequence(summary.getSpanStart(links[0]), summary.getSpanEnd(links[0])).toString());
+		// Tapping it hands the maker's URL back.
+		version.getView(null, about.getListView()).findViewById(android.R.id.summary).performClick();
+		assertTrue(about.isFinishing());
+		assertEquals(about.getString(R.string.pref_jigjp_url), SettingsActivity.getUrl(shadowOf(about).getResultIntent()));
 	}
 
 	/** Opens the about screen from settings, clicks row there and hands the about screen's result back. */
@@ -161,6 +165,7 @@ public class SettingsScreenTest {
 
 		// Bookmarks loaded from the backup (result code 2) close settings; an earlier encoding change is kept.
 		((ListPreference) settings.findPreference("pref_content_encode")).setValue("EUC-JP");
+		assertTrue(SettingsActivity.hasTabExtra(shadow.getResultIntent()));
 		click(settings, "pref_bookmark_googledrive");
 		ShadowActivity.IntentForResult toBackup = shadow.getNextStartedActivityForResult();
 		shadow.receiveResult(toBackup.intent, 2, new Intent().putExtra("loaded", true));

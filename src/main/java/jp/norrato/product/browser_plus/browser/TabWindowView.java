@@ -2,6 +2,7 @@ package jp.norrato.product.browser_plus.browser;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -131,11 +132,15 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 	 */
 	private WebViewBase createWebView() {
 		WebViewBase view = WebViewBase.create(getContext());
-		// Every new web view, a page's from the launcher too, takes the encoding chosen in the settings.
-		String encoding = PreferenceManager.getDefaultSharedPreferences(getContext())
-				.getString("pref_content_encode", null);
+		// Every new web view, a page's from the launcher too, takes the encoding chosen in the settings
+		// and the desktop mode's user agent.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+		String encoding = prefs.getString("pref_content_encode", null);
 		if (encoding != null) {
 			view.getSettings().setDefaultTextEncodingName(encoding);
+		}
+		if (prefs.getBoolean("pref_desktop_mode", false)) {
+			view.getSettings().setUserAgentString("Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_6_8; ja_jp) AppleWebKit/533.21.1 (KHTML, like Gecko) Version/5.0.5 Safari/533.21.1");
 		}
   	    view.setTabWindow(this);
   	    view.setWebViewCallback(new TabWindowProgressListener(this));

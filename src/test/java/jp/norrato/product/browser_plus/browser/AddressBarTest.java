@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +99,17 @@ public class AddressBarTest {
 	}
 
 	@Test
+	public void backClosesTheInput() {
+		TitleBarInputView input = openInput();
+		// The box takes the focus once the input has slid open.
+		TestApp.idleFor(1000);
+		assertTrue(input.urlEditText.hasFocus());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(main.isTitleBarInputShown());
+	}
+
+	@Test
 	public void engineButtonsOfTheTypedRowSearchThere() {
 		TitleBarInputView input = openInput();
 		type(input, "a b");
@@ -125,6 +137,14 @@ public class AddressBarTest {
 		assertEquals("http://hb.afl.rakuten.co.jp/hgc/YOUR_AFFILIATE_ID/?pc="
 				+ "https%3A%2F%2Fsearch%2Erakuten%2Eco%2Ejp%2Fsearch%2Fmall%2Fa%2Eb%2Dc%2F"
 				+ "&m=http%3a%2f%2fm.rakuten.co.jp%2f", tab.getWebView().getUrl());
+
+		// Yahoo! Shopping's search URL is handed to the referral link whole.
+		input = openInput();
+		type(input, "abc");
+		list = input.suggestionsList;
+		list.getAdapter().getView(0, null, list).findViewById(R.id.url_suggestion_item_yahoo_shopping).performClick();
+		assertEquals("https://ck.jp.ap.valuecommerce.com/servlet/referral?sid=YOUR_SID&pid=YOUR_PID"
+				+ "&vc_url=http%3A%2F%2Fshopping.search.yahoo.co.jp%2Fsearch%3Fp%3Dabc", tab.getWebView().getUrl());
 	}
 
 	@Test

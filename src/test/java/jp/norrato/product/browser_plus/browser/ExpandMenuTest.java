@@ -103,6 +103,8 @@ public class ExpandMenuTest {
 		assertEquals(DESKTOP_UA, tab.getWebView().getSettings().getUserAgentString());
 		assertEquals(DESKTOP_UA, other.getWebView().getSettings().getUserAgentString());
 		assertEquals(1, shadowOf(tab.getWebView()).getReloadInvocations());
+		// A new tab's web view takes it too.
+		assertEquals(DESKTOP_UA, activity.addTab("https://c.example/", null).getWebView().getSettings().getUserAgentString());
 
 		TestApp.ringItem(activity, 5);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("pref_desktop_mode", false));

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -88,6 +89,8 @@ public class TabSwitcherTest {
 		ring.getItems().get(1).findViewById(R.id.tab_item_close).performClick();
 		assertEquals(BrowserPlusActivity.maxTabCount - 1, activity.getTabCount());
 		assertFalse(activity.getTab(1) == second);
+		assertEquals(String.valueOf(BrowserPlusActivity.maxTabCount - 1),
+				((TextView) activity.findViewById(R.id.bottom_menu_window_list_num)).getText().toString());
 		assertEquals(BrowserPlusActivity.maxTabCount, ring.getItems().size());
 		ring.getItems().get(BrowserPlusActivity.maxTabCount - 1).performClick();
 		assertEquals(BrowserPlusActivity.maxTabCount, activity.getTabCount());

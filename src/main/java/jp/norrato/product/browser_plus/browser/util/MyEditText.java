@@ -64,11 +64,13 @@ public class MyEditText extends EditText {
     }
 
     /**
-     * The back key ends the input; the owner forwards it here when the box has focus.
+     * The back key ends the input: the box gives up its focus, so that the key goes on to its owner. The
+     * owner forwards it here too while the box has focus.
      */
     @Override
     public boolean onKeyUp(final int keyCode, final KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && callback != null) {
+            clearFocus();
             callback.onComplete();
         }
         return super.onKeyUp(keyCode, event);
