@@ -104,7 +104,7 @@ public final class LauncherManager {
 		// From Gingerbread on, HurlStack is used. Older devices get HttpClientStack with
 		// "package/versionCode" as user agent, or "volley/0" if the package info can't be read.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
-			stack = new HurlStack();
+			stack = new HurlStack(new S3UrlSigner());
 		}
 		else {
 			String userAgent = "volley/0";

@@ -46,7 +46,7 @@ public final class NewsFeedManager {
         // API level 9 and later use one stack. Older levels fall back to one wrapping
         // AndroidHttpClient, which needs a user agent string.
         if (Build.VERSION.SDK_INT >= 9) {
-            stack = new com.android.volley.toolbox.HurlStack();
+            stack = new com.android.volley.toolbox.HurlStack(new S3UrlSigner());
         } else {
             String userAgent = "volley/0";
             // The agent becomes "packageName/versionCode". A failed package lookup keeps

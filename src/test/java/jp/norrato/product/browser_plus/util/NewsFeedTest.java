@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.android.volley.Cache;
 import com.android.volley.toolbox.DiskBasedCache;
 
 import java.io.File;
@@ -159,17 +158,17 @@ public class NewsFeedTest {
 	}
 
 	@Test
-	public void offlineTheCachedCopiesAreUsedAndAMissingOneIsReportedAsNull() {
-		FileUtil.deleteTree(server.folder, false);
-		DiskBasedCache earlier = new DiskBasedCache(new File(context.getCacheDir(), "jbplus_rss"));
-		earlier.initialize();
-		Cache.Entry indexCopy = new Cache.Entry();
-		indexCopy.data = index("Top", TOP, "Tech", TECH);
-		earlier.put(server.base() + DIR + "newsfeed.xml", indexCopy);
-		Cache.Entry topCopy = new Cache.Entry();
-		topCopy.data = RSS.getBytes();
-		earlier.put(TOP, topCopy);
+	public void offlineTheCopiesOfTheLastFetchAreUsedAndAMissingOneIsReportedAsNull() {
+		manager = NewsFeedManager.getInstance(context);
+		TestApp.waitFor(() -> manager.getItems(TOP) != null && manager.getItems(TECH) != null);
 
+		// The next start, in a later slot and offline: the host answers nothing, and Tech's copy is gone.
+		TestApp.restartProcess();
+		FileUtil.deleteTree(server.folder, false);
+		FileUtil.saveInternalText("jbplus_rsslist.json", tabList(0, "Top", TOP, 10, true, "Tech", TECH, 20, true), context);
+		DiskBasedCache copies = new DiskBasedCache(new File(context.getCacheDir(), "jbplus_rss"));
+		copies.initialize();
+		copies.remove(TECH);
 		manager = NewsFeedManager.getInstance(context);
 		List<List<FeedEntry>> techHeard = new ArrayList<>();
 		manager.addItemListener(TECH, techHeard::add);
