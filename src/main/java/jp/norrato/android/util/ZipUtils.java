@@ -98,56 +98,59 @@ public final class ZipUtils {
 		// Every entry's canonical target is compared against this canonical base.
 		final String basePath = dir.getCanonicalPath();
 		final ZipFile zf = new ZipFile(zip);
-		final Enumeration<? extends ZipEntry> en = zf.entries();
-		while (en.hasMoreElements()) {
-			final ZipEntry ze = (ZipEntry) en.nextElement();
-			final File f = new File(dir, ze.getName());
-			// An entry such as "../x" that resolves outside dir aborts the whole unzip. Files
-			// written before it stay on disk.
-			if (!isInside(basePath, f)) {
-				throw new IOException("invalid entry " + ze.getName());
-			}
-			if (ze.isDirectory()) {
-				f.mkdirs();
-				continue;
-			}
+		try {
+			final Enumeration<? extends ZipEntry> en = zf.entries();
+			while (en.hasMoreElements()) {
+				final ZipEntry ze = (ZipEntry) en.nextElement();
+				final File f = new File(dir, ze.getName());
+				// An entry such as "../x" that resolves outside dir aborts the whole unzip. Files
+				// written before it stay on disk.
+				if (!isInside(basePath, f)) {
+					throw new IOException("invalid entry " + ze.getName());
+				}
+				if (ze.isDirectory()) {
+					f.mkdirs();
+					continue;
+				}
 			
-			BufferedInputStream in = null;
-			BufferedOutputStream out = null;
-			try {
-				in = new BufferedInputStream(zf.getInputStream(ze));
-				// Parent directories are created here because an archive need not list them as
-				// separate entries before the files inside them.
-				if (!f.getParentFile().exists()) {
-					f.getParentFile().mkdirs();
-				}
-				out = new BufferedOutputStream(new FileOutputStream(f));
-				int available;
-				while((available = in.available()) > 0) {
-					final byte [] data = new byte[available];
-					in.read(data);
-					out.write(data);
-				}
-			} catch (FileNotFoundException e) {
-				throw e;
-			} catch (IOException e) {
-				throw e;
-			} finally {
+				BufferedInputStream in = null;
+				BufferedOutputStream out = null;
 				try {
-					if (in != null) {
-						in.close();
+					in = new BufferedInputStream(zf.getInputStream(ze));
+					// Parent directories are created here because an archive need not list them as
+					// separate entries before the files inside them.
+					if (!f.getParentFile().exists()) {
+						f.getParentFile().mkdirs();
 					}
-				} catch (IOException e) {
-					// ignore
-				}
-				try {
-					if (out != null) {
-						out.close();
+					out = new BufferedOutputStream(new FileOutputStream(f));
+					final byte [] data = new byte[1024];
+					int read;
+					while((read = in.read(data)) != -1) {
+						out.write(data, 0, read);
 					}
+				} catch (FileNotFoundException e) {
+					throw e;
 				} catch (IOException e) {
-					// ignore
+					throw e;
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} catch (IOException e) {
+						// ignore
+					}
+					try {
+						if (out != null) {
+							out.close();
+						}
+					} catch (IOException e) {
+						// ignore
+					}
 				}
 			}
+		} finally {
+			zf.close();
 		}
 	}
 	
@@ -164,28 +167,32 @@ public final class ZipUtils {
 	 */
 	public static byte [] readEntry(final File file, final String entryName) throws IOException {
 		final ZipFile zipFile = new ZipFile(file);
-		byte [] entryData = null;
-		final Enumeration<?> e = zipFile.entries();
-		while(e.hasMoreElements()) {
-			final ZipEntry entry = (ZipEntry)e.nextElement();
-			if (entry.getName().equals(entryName)) {
-				// 読み込み
-				InputStream is = zipFile.getInputStream(entry);
-				byte [] buffer = new byte[1024];
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				for (;;) {
-					int read = is.read(buffer, 0, buffer.length);
-					if (read <= 0) {
-						break;
+		try {
+			byte [] entryData = null;
+			final Enumeration<?> e = zipFile.entries();
+			while(e.hasMoreElements()) {
+				final ZipEntry entry = (ZipEntry)e.nextElement();
+				if (entry.getName().equals(entryName)) {
+					// 読み込み
+					InputStream is = zipFile.getInputStream(entry);
+					byte [] buffer = new byte[1024];
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					for (;;) {
+						int read = is.read(buffer, 0, buffer.length);
+						if (read <= 0) {
+							break;
+						}
+						bos.write(buffer, 0, read);
 					}
-					bos.write(buffer, 0, read);
+					entryData = bos.toByteArray();
+					bos.close();
+					is.close();
 				}
-				entryData = bos.toByteArray();
-				bos.close();
-				is.close();
 			}
+			return entryData;
+		} finally {
+			zipFile.close();
 		}
-		return entryData;
 	}
 
 }
