@@ -885,7 +885,7 @@ public class DDGridView extends ViewGroup implements View.OnLongClickListener, V
 		if (maxChildWidth > 0 && maxChildHeight > 0) {
 			
 			// 行数・列数を計算
-			columns = w / maxChildWidth;
+			columns = Math.max(1, w / maxChildWidth);
 			rows = (getChildCount() - 1) / columns + 1;
 		}
 
