@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -66,18 +67,21 @@ public class TextImageView extends LinearLayout {
             if (arg != null) {
                 float scale = 1;
                 int size = 24;
+                int unit = TypedValue.COMPLEX_UNIT_SP;
                 try {
                     if (arg.endsWith("dip")) {
                         DisplayMetrics dm = new DisplayMetrics();
                         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
                         scale = dm.density;
                         arg = arg.substring(0, arg.length() - 3);
+                        unit = TypedValue.COMPLEX_UNIT_PX;
                     }
                     size = (int) (scale * Integer.parseInt(arg));
                 }
                 catch (NumberFormatException e) {
+                    unit = TypedValue.COMPLEX_UNIT_SP;
                 }
-                label.setTextSize(size);
+                label.setTextSize(unit, size);
             }
             // unselectedDrawable is required. If pressedDrawable is absent, a press shows no
             // image.
