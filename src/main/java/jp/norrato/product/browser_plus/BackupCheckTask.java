@@ -101,8 +101,8 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 				break;   				
 			}
 		} catch (UserRecoverableAuthIOException e) {
-			// Always uses code 1, whatever pendingAction is.
-			activity.startActivityForResult(e.getIntent(), 1);
+			// The request code mirrors pendingAction so the same action repeats after consent.
+			activity.startActivityForResult(e.getIntent(), activity.pendingAction);
 			cancel(false);
 		} catch (GoogleAuthException e) {
 			cancel(false);
