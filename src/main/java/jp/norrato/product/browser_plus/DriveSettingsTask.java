@@ -26,6 +26,8 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 
 	final BackupFavoritesActivity activity;
 
+	private boolean ownsDialog;
+
 	DriveSettingsTask(BackupFavoritesActivity activity) {
 		super();
 		this.activity = activity;
@@ -132,8 +134,8 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected final void onCancelled() {
-		// Dismisses and clears the shared progress dialog only if one is set.
-		if (activity.progressDialog != null) {
+		// Dismisses and clears the shared progress dialog only if this task created it.
+		if (ownsDialog && activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
 		}
@@ -221,6 +223,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 		// A non-null dialog means a check is already running, so this task cancels itself.
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
+			ownsDialog = true;
 			activity.progressDialog.setMessage(activity.getString(R.string.pref_dialog_backup_connecting));
 			activity.progressDialog.setOnKeyListener(new ProgressKeyListener(this));
 			activity.progressDialog.setCancelable(false);
