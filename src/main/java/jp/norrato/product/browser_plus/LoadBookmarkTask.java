@@ -33,6 +33,8 @@ final class LoadBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 
 	final BackupFavoritesActivity activity;
 
+	private boolean ownsDialog;
+
 	/**
 	 * Constructor
 	 * 
@@ -111,7 +113,7 @@ final class LoadBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected final void onCancelled() {
-		if (activity.progressDialog != null) {
+		if (ownsDialog && activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
 		}
@@ -151,6 +153,7 @@ final class LoadBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 		// Immediately display dialog
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
+			ownsDialog = true;
 			activity.progressDialog.setMessage(activity
 					.getString(R.string.pref_dialog_backup_loading));
 			activity.progressDialog.setOnKeyListener(new LoadBookmarkKeyListener(this));
