@@ -31,6 +31,7 @@ import org.json.JSONObject;
  */
 final class RestoreSettingsTask extends AsyncTask {
 	final BackupFavoritesActivity mParent;
+	private boolean mOwnsDialog;
 
 	RestoreSettingsTask(BackupFavoritesActivity parent) {
 		this.mParent = parent;
@@ -115,7 +116,7 @@ final class RestoreSettingsTask extends AsyncTask {
 	@Override
 	protected void onCancelled() {
 		// キャンセル処理。ダイアログが残っていたら消す
-		if (this.mParent.progressDialog != null) {
+		if (this.mOwnsDialog && this.mParent.progressDialog != null) {
 			this.mParent.progressDialog.dismiss();
 			this.mParent.progressDialog = null;
 		}
@@ -147,6 +148,7 @@ final class RestoreSettingsTask extends AsyncTask {
 		// itself instead of running.
 		if (this.mParent.progressDialog == null) {
 			this.mParent.progressDialog = new ProgressDialog(this.mParent);
+			this.mOwnsDialog = true;
 			this.mParent.progressDialog.setMessage(this.mParent.getString(R.string.pref_dialog_backup_loading));
 			DialogInterface.OnKeyListener keyListener = new RestoreKeyListener(this);
 			this.mParent.progressDialog.setOnKeyListener(keyListener);
