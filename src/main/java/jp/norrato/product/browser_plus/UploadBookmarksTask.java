@@ -25,6 +25,7 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
  */
 final class UploadBookmarksTask extends AsyncTask {
 	final BackupFavoritesActivity mParent;
+	private boolean mOwnsDialog;
 
 	UploadBookmarksTask(BackupFavoritesActivity parent) {
 		this.mParent = parent;
@@ -90,7 +91,7 @@ final class UploadBookmarksTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		if (this.mParent.progressDialog != null) {
+		if (this.mOwnsDialog && this.mParent.progressDialog != null) {
 			this.mParent.progressDialog.dismiss();
 			this.mParent.progressDialog = null;
 		}
@@ -123,6 +124,7 @@ final class UploadBookmarksTask extends AsyncTask {
 		// running.
 		if (this.mParent.progressDialog == null) {
 			this.mParent.progressDialog = new ProgressDialog(this.mParent);
+			this.mOwnsDialog = true;
 			this.mParent.progressDialog.setMessage(this.mParent.getString(R.string.pref_dialog_backup_saving));
 			DialogInterface.OnKeyListener keyListener = new DismissKeyListener(this);
 			this.mParent.progressDialog.setOnKeyListener(keyListener);
