@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.preference.PreferenceManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
@@ -227,17 +228,25 @@ public final class BrowserWebViewClient extends WebViewClient {
                 Uri uri = Uri.parse("market://search?q=pname:"+pname);
                 Intent i = new Intent(Intent.ACTION_VIEW, uri);
                 i.addCategory(Intent.CATEGORY_BROWSABLE);
-                activity.startActivity(i);
+                try {
+                    activity.startActivity(i);
+                } catch (ActivityNotFoundException ex) {
+                    return false;
+                }
                 i.putExtra("from_jbplus", true);
                 return true;
             } else {
                 return false;
             }
         }
-        // Adding BROWSABLE and clearing the component lets the intent resolve only to activities
-        // that accept browsable links, not to a component named in the URL.
+        // Adding BROWSABLE and clearing the component and selector lets the intent resolve only to
+        // activities that accept browsable links, not to a component named in the URL.
         intent.addCategory(Intent.CATEGORY_BROWSABLE);
         intent.setComponent(null);
+        // Intents carry a selector from API 15 on.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
+            intent.setSelector(null);
+        }
         intent.putExtra("from_jbplus", true);
         try {
             // With request code -1, startActivityIfNeeded returns false when this activity would
