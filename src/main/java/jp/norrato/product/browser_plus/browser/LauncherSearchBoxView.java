@@ -225,7 +225,9 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
                     tabWindow.loadUrl(url);
                 }
             }
-            tabWindow.getMainView().onHomeShown();
+            if (tabWindow != null) {
+                tabWindow.getMainView().onHomeShown();
+            }
         }
         return handled;
     }
