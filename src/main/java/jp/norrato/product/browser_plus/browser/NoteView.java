@@ -77,9 +77,9 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 	}
 
 	/**
-	 * Returns false when a toast was shown or the overwrite dialog was opened. Returns true once
-	 * the write branch is reached. Passing false for confirmOverwrite skips the existing-name
-	 * check.
+	 * Returns false when a toast was shown, the overwrite dialog was opened or the write failed.
+	 * Returns true once the note is written. Passing false for confirmOverwrite skips the
+	 * existing-name check.
 	 */
 	final boolean save(boolean hide, boolean confirmOverwrite) {
 		boolean saved = false;
@@ -125,8 +125,9 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 			dialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.note_rewrite_cancel, new NoteViewNoopClickListener(this));
 			dialog.show();
 		} else {
+			boolean ok = false;
 			try {
-				boolean ok = Note.save(title, text, getContext());
+				ok = Note.save(title, text, getContext());
 				if (ok) {
 					// After a write under a new title, the note stored under the previous title is
 					// removed, so a rename leaves one copy. An empty firstTitle marks a new note
@@ -141,6 +142,9 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 					BrowserBroadcastReceiver.sendUpdateNote(getContext());
 				}
 			} catch (Exception ex) {
+			}
+			if (!ok) {
+				return false;
 			}
 			// Logged only for notes that had no baseline title, that is, new ones. A non-empty
 			// firstText marks a note started from selected text.
