@@ -187,7 +187,10 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 	 */
 	final void selectTab(int position) {
 		disableClicks();
-		activity.getCurrentTab().updatePinnedTitleBar();
+		TabWindowView currentTab = activity.getCurrentTab();
+		if (currentTab != null) {
+			currentTab.updatePinnedTitleBar();
+		}
 		// A position at or past the tab count is the add button slot.
 		if (position >= activity.getTabCount()) {
 			activity.openLauncherTab();
