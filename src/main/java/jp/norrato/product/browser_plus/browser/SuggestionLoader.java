@@ -59,40 +59,44 @@ public final class SuggestionLoader extends CompatAsyncTask<String, Integer, Sug
                     suggestions.add(new Suggestion(query, "", 0));
                 }
             }
-            SearchManager searchManager = (SearchManager) this.context.getSystemService("search");
-            // getWebSearchActivity and getSuggestions are reached by reflection. Any failure lands
-            // in the catch, and the result is then null.
-            SearchableInfo info = searchManager.getSearchableInfo((ComponentName) ReflectUtil.invoke(searchManager,
-                    "getWebSearchActivity", null, null));
-            cursor = (Cursor) ReflectUtil.invoke(searchManager, "getSuggestions",
-                    new Class[]{SearchableInfo.class, String.class}, new Object[]{info, query});
-            if (cursor != null) {
-                int suggestColumnIndex = cursor.getColumnIndex("suggest_text_1");
-                int urlColumnIndex = cursor.getColumnIndex("suggest_text_2_url");
-                Resources resources = this.context.getResources();
-                while (cursor.moveToNext()) {
-                    String suggestText = cursor.getString(suggestColumnIndex);
-                    String urlText = cursor.getString(urlColumnIndex);
-                    // Encoded for the search URL templates. A null suggestion text throws here,
-                    // and the catch then turns it into a null result.
-                    String encodedSuggest = URLEncoder.encode(suggestText, "UTF-8");
-                    // A suggestion without a URL opens directly when it looks like a URL.
-                    // Otherwise it becomes a Yahoo search (Japanese locale with Yahoo chosen) or
-                    // else a Google search.
-                    if (urlText == null || urlText.length() == 0) {
-                        if (UrlUtil.isUrl(suggestText)) {
-                            urlText = suggestText;
-                        } else {
-                            String yahooEngine = SearchEnginePrefs.getDefaultSearchEngine(this.context);
-                            if (LocaleUtil.isJapaneseLocale() && "YAHOO".equals(yahooEngine)) {
-                                urlText = resources.getString(R.string.history_search_yahoo_url, new Object[]{encodedSuggest});
+            try {
+                SearchManager searchManager = (SearchManager) this.context.getSystemService("search");
+                // getWebSearchActivity and getSuggestions are reached by reflection. Any failure there
+                // skips the system suggestions only.
+                SearchableInfo info = searchManager.getSearchableInfo((ComponentName) ReflectUtil.invoke(searchManager,
+                        "getWebSearchActivity", null, null));
+                cursor = (Cursor) ReflectUtil.invoke(searchManager, "getSuggestions",
+                        new Class[]{SearchableInfo.class, String.class}, new Object[]{info, query});
+                if (cursor != null) {
+                    int suggestColumnIndex = cursor.getColumnIndex("suggest_text_1");
+                    int urlColumnIndex = cursor.getColumnIndex("suggest_text_2_url");
+                    Resources resources = this.context.getResources();
+                    while (cursor.moveToNext()) {
+                        String suggestText = cursor.getString(suggestColumnIndex);
+                        String urlText = urlColumnIndex >= 0 ? cursor.getString(urlColumnIndex) : null;
+                        // Encoded for the search URL templates. A null suggestion text throws here,
+                        // and the remaining system suggestions are then skipped.
+                        String encodedSuggest = URLEncoder.encode(suggestText, "UTF-8");
+                        // A suggestion without a URL opens directly when it looks like a URL.
+                        // Otherwise it becomes a Yahoo search (Japanese locale with Yahoo chosen) or
+                        // else a Google search.
+                        if (urlText == null || urlText.length() == 0) {
+                            if (UrlUtil.isUrl(suggestText)) {
+                                urlText = suggestText;
                             } else {
-                                urlText = resources.getString(R.string.history_search_google_url, new Object[]{encodedSuggest});
+                                String yahooEngine = SearchEnginePrefs.getDefaultSearchEngine(this.context);
+                                if (LocaleUtil.isJapaneseLocale() && "YAHOO".equals(yahooEngine)) {
+                                    urlText = resources.getString(R.string.history_search_yahoo_url, new Object[]{encodedSuggest});
+                                } else {
+                                    urlText = resources.getString(R.string.history_search_google_url, new Object[]{encodedSuggest});
+                                }
                             }
                         }
+                        suggestions.add(new Suggestion(suggestText, urlText, 3));
                     }
-                    suggestions.add(new Suggestion(suggestText, urlText, 3));
                 }
+            } catch (Throwable e) {
+                // system suggestions are optional
             }
             // History rows are capped at 100, ordered by last access time, newest first.
             Iterator it = Arrays.asList(HistoryTable.queryEntries(DatabaseHelper.getInstance(this.context).getReadableDatabase(), where, null, "lastaccesstime DESC", "100")).iterator();
