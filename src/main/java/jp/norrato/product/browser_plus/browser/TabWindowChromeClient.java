@@ -51,7 +51,9 @@ final class TabWindowChromeClient implements BrowserWebCallback {
         } else {
             HistoryEntry.visit(title, url, originalUrl, owner.getContext());
             BrowserBroadcastReceiver.sendUpdateHistory(owner.getContext());
-            owner.menuView.setLoading(false);
+            if (owner.menuView != null) {
+                owner.menuView.setLoading(false);
+            }
         }
         // Only the active tab writes its URL into the title bars, and a null URL shows as empty
         // text.
