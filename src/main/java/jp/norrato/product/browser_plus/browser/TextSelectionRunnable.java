@@ -23,7 +23,7 @@ final class TextSelectionRunnable implements Runnable {
     @Override
     public final void run() {
         String selection = UrlUtil.getClipboardText(owner.tabWindow.getContext());
-        if (selection != null && selection != this.text) {
+        if (selection != null && !selection.equals(this.text)) {
             selection = selection.trim();
             // Any non-empty text ends the polling, even when the action matches neither option.
             if (selection.length() > 0) {
