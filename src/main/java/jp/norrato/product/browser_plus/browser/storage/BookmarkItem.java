@@ -695,12 +695,16 @@ public final class BookmarkItem {
 		long fid = folderId;
 		// Walks up through parent ids until the top level, 0. A folderId of 0 gives an empty path.
 		while (fid != 0) {
+			final long current = fid;
 			for (final BookmarkItem folder : folders) {
 				if (folder.bookmarkId == fid) {
 					path.add(folder);
 					fid = folder.folderId;
 					break;
 				}
+			}
+			if (fid == current) {
+				break;
 			}
 		}
 		// The walk collects leaf first, and reversing it gives the root-first order.
