@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  */
 public final class UrlUtil {
     /** A scheme at the start, such as "http:" or "market:". */
-    private static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*:\\S+$");
+    private static final Pattern SCHEME = Pattern.compile("^[a-zA-Z][a-zA-Z0-9+.-]*:(?!\\d+/)\\S+$");
 
     /** Schemes the web view opens itself. */
     private static final String[] WEB_SCHEMES = { "http", "https", "file", "about", "javascript", "data", "content" };
