@@ -284,7 +284,7 @@ public class WebClipCreator {
 	 */
 	public String replaceCss(String currentUrl, String html, String defaultCharset, List<WebClipEntry> arrayList) throws IOException, URISyntaxException {
 		for (WebClipEntry clipEntry : arrayList) {
-			if("text/css".equals(clipEntry.getUrl())){
+			if(clipEntry.getUrl() != null && clipEntry.getUrl().startsWith("text/css")){
 
 			byte[] cssBytes = clipEntry.getIconData();
 
@@ -552,7 +552,7 @@ public class WebClipCreator {
 					}
 				}
 
-				m.appendReplacement(sb, m.group(0).replaceAll(src, filename));
+				m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
 			}
 		}
 
@@ -581,7 +581,7 @@ public class WebClipCreator {
 					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/" + filename); 
 				}
 
-				m.appendReplacement(sb, m.group(0).replaceAll(src, filename));
+				m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
 			}else{
 
 				// '|' is not a legal URI character, so it is percent-encoded before the request.
@@ -600,7 +600,7 @@ public class WebClipCreator {
 						FileUtil.writeStreamToFile(content.getContent(),archive.getBasePath() + "/" + filename); 
 					}
 
-					m.appendReplacement(sb, m.group(0).replaceAll(src, filename));
+					m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
 				}
 
 
@@ -643,7 +643,7 @@ public class WebClipCreator {
 					}
 				}
 
-				m.appendReplacement(sb, m.group(0).replaceAll(src, filename));
+				m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
 			}
 		}
 
@@ -683,7 +683,7 @@ public class WebClipCreator {
 					}
 				}
 
-				m.appendReplacement(sb, m.group(0).replaceAll(src, filename));
+				m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
 			}
 		}
 
@@ -715,6 +715,7 @@ public class WebClipCreator {
 					String accessUrl = src.replaceAll("&amp;", "&");
 		            String cookies = CookieManager.getInstance().getCookie(accessUrl);
 					HttpEntity content = HttpUtil.fetchEntity(accessUrl, userAgent, cookies);
+					if (content == null) continue;
 
 					filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, content.getContentType().getValue());
 
@@ -723,7 +724,7 @@ public class WebClipCreator {
 						FileUtil.writeStreamToFile(content.getContent(),archive.getBasePath() + "/.resource/" + filename); 
 					}
 				}
-			m.appendReplacement(sb, m.group(0).replaceAll(src, filename));
+			m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
 		}
 		m.appendTail(sb);
 
@@ -731,7 +732,7 @@ public class WebClipCreator {
 	}
 
 	private String replaceResourceUrl(String html, List<WebClipEntry> arrayList) throws IOException {
-		Matcher m = Pattern.compile("@import.*[\"'](.*)[\"']").matcher(html);
+		Matcher m = Pattern.compile("[: ]url *\\([\"']?([^\"'\\)]*)[\"']?\\)").matcher(html);
 		StringBuffer sb = new StringBuffer();
 		while (m.find()) {
 			String src = m.group(1);
@@ -744,24 +745,25 @@ public class WebClipCreator {
 
 				filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.url);
 
-				if (!new File(archive.getBasePath() + "/" + filename).exists()) {
+				if (!new File(archive.getBasePath() + "/.resource/" + filename).exists()) {
 					//既にSDカードへ保存されている場合は取得しない
-					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/" + filename); 
+					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/.resource/" + filename); 
 				}
 			}else{
 
 					String accessUrl = src.replaceAll("&amp;", "&").replace("|", "%7C");
 		            String cookies = CookieManager.getInstance().getCookie(accessUrl);
 					HttpEntity content = HttpUtil.fetchEntity(accessUrl, userAgent, cookies);
+					if (content == null) continue;
 
 					filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, content.getContentType().getValue());
 
-					if (!new File(archive.getBasePath() + "/" + filename).exists()) {
+					if (!new File(archive.getBasePath() + "/.resource/" + filename).exists()) {
 						//既にSDカードへ保存されている場合は取得しない
-						FileUtil.writeStreamToFile(content.getContent(),archive.getBasePath() + "/" + filename); 
+						FileUtil.writeStreamToFile(content.getContent(),archive.getBasePath() + "/.resource/" + filename); 
 					}
 				}
-			m.appendReplacement(sb, m.group(0).replaceAll(src, filename));
+			m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
 		}
 		m.appendTail(sb);
 
@@ -865,42 +867,11 @@ public class WebClipCreator {
 	}
 
 	/**
-	 * Escapes only \ $ { }. For example, "a$b" becomes "a\$b". Other characters such as '.', '?'
-	 * and '(' keep their regex meaning.
+	 * Quotes the string for use as a regex, so every character matches itself. For example,
+	 * "a.png?v=1" matches only that text.
 	 */
 	public static String toLiteral(String str) {
-		if (str.indexOf('\\') == -1
-				&& str.indexOf('$') == -1
-				&& str.indexOf('{') == -1
-				&& str.indexOf('}') == -1) {
-			// Fast path: the string is returned as is when none of the four characters occur.
-			return str;
-		}
-
-		StringBuffer sb = new StringBuffer();
-
-		for (int i = 0; i < str.length(); i++) {
-			char c = str.charAt(i);
-
-			//正規表現の記号を置換
-			if (c == '\\') {
-				sb.append('\\');
-				sb.append('\\');
-			} else if (c == '$') {
-				sb.append('\\');
-				sb.append('$');
-			} else if (c == '{') {
-				sb.append('\\');
-				sb.append('{');
-			} else if (c == '}') {
-				sb.append('\\');
-				sb.append('}');
-			} else {
-				sb.append(c);
-			}
-		}
-
-		return sb.toString();
+		return Pattern.quote(str);
 	}
 
 	/**
