@@ -39,13 +39,16 @@ final class WebClipFileReadCallback implements ValueCallback {
             creator.archive.save(creator.context);
 
             BrowserBroadcastReceiver.sendUpdateWebClip(creator.context);
-            // Reached only when the save and the broadcast succeed. If any step throws, archive
-            // stays set and the dialog stays visible.
+            // Reached only when the save and the broadcast succeed. If any step throws, the
+            // catch block below clears archive and dismisses the dialog.
             creator.archive = null;
             creator.progressDialog.dismiss();
             Toast.makeText(creator.context, R.string.web_clip_complete,
                 Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            creator.archive = null;
+            creator.progressDialog.dismiss();
+            Toast.makeText(creator.context, R.string.web_clip_error, Toast.LENGTH_SHORT).show();
         }
     }
 }
