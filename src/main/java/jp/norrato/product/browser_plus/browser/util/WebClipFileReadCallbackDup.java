@@ -42,13 +42,15 @@ final class WebClipFileReadCallbackDup implements ValueCallback {
             creator.archive.save(creator.context);
 
             BrowserBroadcastReceiver.sendUpdateWebClip(creator.context);
-            // Clearing archive, dismissing the dialog and showing the toast all happen only after
-            // the save succeeds. An exception skips every remaining step.
+            // Clearing archive and the completion toast happen only after the save succeeds. An
+            // exception skips to the catch block, which dismisses the dialog and reports the error.
             creator.archive = null;
             creator.progressDialog.dismiss();
             Toast.makeText(creator.context, R.string.web_clip_complete,
                 Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
+            creator.progressDialog.dismiss();
+            Toast.makeText(creator.context, R.string.web_clip_error, Toast.LENGTH_SHORT).show();
         }
     }
 }
