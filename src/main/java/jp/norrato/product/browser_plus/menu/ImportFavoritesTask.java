@@ -1,5 +1,6 @@
 package jp.norrato.product.browser_plus.menu;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
@@ -31,6 +32,9 @@ final class ImportFavoritesTask extends AsyncTask {
    owner.importProgressDialog.dismiss();
    // Clearing the field lets a later tap on the empty list start another import.
    owner.importProgressDialog = null;
+  }
+  if (owner.getContext() instanceof Activity && ((Activity) owner.getContext()).isFinishing()) {
+   return;
   }
   BrowserDialog browserdialog = new BrowserDialog(owner.getContext());
   browserdialog.setTitle(R.string.menu_favorite_import_dialog_title);
