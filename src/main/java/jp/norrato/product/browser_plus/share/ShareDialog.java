@@ -652,7 +652,7 @@ public final class ShareDialog extends BrowserDialog implements DialogInterface.
 								openUrl(urlStr);
 
 							} else if (packageName.startsWith("com.google.android.apps.plus")) {
-								String urlStr = "https://plus.google.com/share?url=" + url;
+								String urlStr = "https://plus.google.com/share?url=" + URLEncoder.encode(url);
 								openUrl(urlStr);
 
 							} else if (packageName.startsWith("com.hatena.android.bookmark")) {
@@ -732,7 +732,7 @@ public final class ShareDialog extends BrowserDialog implements DialogInterface.
 
 									String path = filePath;
 									String uriStr = "file://" + path;
-									if (app.getComponent().startsWith("com.google.android.apps.plus")) {
+									if (app.toComponentName().getPackageName().startsWith("com.google.android.apps.plus")) {
 										try {
 											ContentResolver cr = activity.getContentResolver();
 											Cursor c = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null,
