@@ -28,6 +28,10 @@ public class ExpandableImageView extends ImageView {
         //幅基準で比率計算
         int w = View.MeasureSpec.getSize(widthMeasureSpec);
         Drawable d = getDrawable();
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         // Height follows the width while keeping the drawable's aspect ratio, e.g. width 600 with
         // a 200x100 drawable gives 300. The height spec is ignored and integer division truncates.
         int h = w * d.getIntrinsicHeight() / d.getIntrinsicWidth();
