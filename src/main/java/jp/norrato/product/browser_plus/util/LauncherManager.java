@@ -399,8 +399,8 @@ public final class LauncherManager {
 	public final void addLink (final HomeItem item) {
 		if (links == null)
 			links = new ArrayList<HomeItem>();
-		// Inserting at index 1 keeps the item at position 0 first.
-		links.add(1, item);
+		// Inserting at index 1 (index 0 when empty) keeps the item at position 0 first.
+		links.add(Math.min(1, links.size()), item);
 	}
 
 	/**
