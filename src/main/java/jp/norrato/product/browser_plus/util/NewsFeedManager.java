@@ -221,6 +221,7 @@ public final class NewsFeedManager {
         instance = null;
 
         requestQueue.cancelAll(this);
+        requestQueue.stop();
         itemsByUrl.clear();
         imageLoader = null;
         tabs.clear();
