@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -106,6 +107,7 @@ public class TextHiddenImageView extends LinearLayout {
             // to 24.
             if (textSize != null) {
                 int size = 24;
+                int unit = TypedValue.COMPLEX_UNIT_SP;
                 try {
                     float scale = 1.0f;
                     String strSize = textSize;
@@ -122,11 +124,14 @@ public class TextHiddenImageView extends LinearLayout {
                     }
 
                     size = (int) (Integer.parseInt(strSize) * scale);
+                    if (textSize.endsWith("dip")) {
+                        unit = TypedValue.COMPLEX_UNIT_PX;
+                    }
                 } catch (NumberFormatException e) {
                     //読み取りエラーはガード
                 }
 
-                label.setTextSize(size);
+                label.setTextSize(unit, size);
             }
 
             // unselectedDrawable is required, and inflating without it throws.
