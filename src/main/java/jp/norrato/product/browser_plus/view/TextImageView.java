@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -22,6 +23,8 @@ public class TextImageView extends LinearLayout {
     private TextView textView;
     private Drawable unselectedDrawable;
     private Drawable pressedDrawable;
+    private int unselectedDrawableId;
+    private int pressedDrawableId;
     private int pressedTextColor;
     private int unselectedTextColor;
 
@@ -51,7 +54,7 @@ public class TextImageView extends LinearLayout {
             String text = attrs.getAttributeValue(null, "text");
             // The "text" attribute is required, since a missing one throws NullPointerException
             // here.
-            if (text.startsWith("@string/")) {
+            if (text.startsWith("@")) {
                 // If the resource id cannot be read, the raw "@string/..." text is shown.
                 int id = attrs.getAttributeResourceValue(null, "text", -1);
                 if (id > 0) {
@@ -63,23 +66,24 @@ public class TextImageView extends LinearLayout {
             if (textSize != null) {
                 // A non-numeric size keeps 24.
                 int size = 24;
+                int unit = TypedValue.COMPLEX_UNIT_SP;
                 try {
                     float density = 1.0f;
                     // A "dip" value loses its suffix and is scaled by density, so "12dip" at
-                    // density 2.0 gives 24. This branch requires the Context to be an Activity.
+                    // density 2.0 gives 24 pixels. Density comes from the Context's resources.
                     // Plain numbers use density 1.
                     if (textSize.endsWith("dip")) {
-                        DisplayMetrics displaymetrics = new DisplayMetrics();
-                        ((Activity) context).getWindowManager().getDefaultDisplay()
-                                        .getMetrics(displaymetrics);
+                        DisplayMetrics displaymetrics = context.getResources().getDisplayMetrics();
                         density = displaymetrics.density;
+                        unit = TypedValue.COMPLEX_UNIT_PX;
                         textSize = textSize.substring(0,
                                 textSize.length() - 3);
                     }
                     size = (int) (density * Integer.parseInt(textSize));
                 } catch (NumberFormatException e) {
+                    unit = TypedValue.COMPLEX_UNIT_SP;
                 }
-                textView.setTextSize(size);
+                textView.setTextSize(unit, size);
             }
             int id = attrs.getAttributeResourceValue(null, "unselectedDrawable", 0);
             // unselectedDrawable is mandatory, and inflation fails without it.
@@ -87,11 +91,13 @@ public class TextImageView extends LinearLayout {
                 throw new IllegalArgumentException(
                         "unselectedDrawable not defined");
             } else {
+                unselectedDrawableId = id;
                 unselectedDrawable = getContext().getResources().getDrawable(id);
             }
             id = attrs.getAttributeResourceValue(null, "pressedDrawable", 0);
             // pressedDrawable is optional. Without it, the icon is blank while pressed.
             if (id != 0) {
+                pressedDrawableId = id;
                 pressedDrawable = getContext().getResources().getDrawable(id);
             }
             a.recycle();
@@ -109,10 +115,21 @@ public class TextImageView extends LinearLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // After detach, touches set null images.
+        // Released while detached; onAttachedToWindow loads both again.
         unselectedDrawable = null;
         pressedDrawable = null;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unselectedDrawable == null && unselectedDrawableId != 0) {
+            unselectedDrawable = getContext().getResources().getDrawable(unselectedDrawableId);
+        }
+        if (pressedDrawable == null && pressedDrawableId != 0) {
+            pressedDrawable = getContext().getResources().getDrawable(pressedDrawableId);
+        }
     }
 
     @Override
