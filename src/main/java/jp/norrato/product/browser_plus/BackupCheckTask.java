@@ -26,6 +26,8 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 
 	final BackupFavoritesActivity activity;
 
+	private boolean ownsDialog;
+
 	/**
 	 * Constructor
 	 *
@@ -124,7 +126,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 
 	@Override
 	protected final void onCancelled () {
-		if (activity.progressDialog != null) {
+		if (ownsDialog && activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
 		}
@@ -211,6 +213,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 		//Immediately display dialog
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
+			ownsDialog = true;
 			activity.progressDialog.setMessage(activity.getString(R.string.pref_dialog_backup_connecting));
 			activity.progressDialog.setOnKeyListener(new BackupCheckKeyListener(this));
 			activity.progressDialog.setCancelable(false);

@@ -23,6 +23,8 @@ final class DeleteBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 
 	final BackupFavoritesActivity activity;
 
+	private boolean ownsDialog;
+
 	/**
 	 * Constructor
 	 * 
@@ -87,7 +89,7 @@ final class DeleteBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected final void onCancelled () {
-		if (activity.progressDialog != null) {
+		if (ownsDialog && activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
 		}
@@ -123,6 +125,7 @@ final class DeleteBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 		//Immediately display dialog
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
+			ownsDialog = true;
 			activity.progressDialog.setMessage(activity.getString(R.string.pref_dialog_backup_deleting));
 			activity.progressDialog.setOnKeyListener(new DeleteBookmarkKeyListener(this));
 			activity.progressDialog.setCancelable(false);

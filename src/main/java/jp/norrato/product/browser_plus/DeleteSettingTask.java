@@ -24,6 +24,8 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 
 	final BackupFavoritesActivity activity;
 
+	private boolean ownsDialog;
+
 	/**
 	 * Constructor
 	 * 
@@ -101,7 +103,7 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 
 	@Override
 	protected final void onCancelled () {
-		if (activity.progressDialog != null) {
+		if (ownsDialog && activity.progressDialog != null) {
 			activity.progressDialog.dismiss();
 			activity.progressDialog = null;
 		}
@@ -136,6 +138,7 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 		//Immediately display dialog
 		if (activity.progressDialog == null) {
 			activity.progressDialog = new ProgressDialog(activity);
+			ownsDialog = true;
 			activity.progressDialog.setMessage(activity.getString(R.string.pref_dialog_backup_deleting));
 			activity.progressDialog.setOnKeyListener(new DeleteSettingKeyListener(this));
 			activity.progressDialog.setCancelable(false);

@@ -27,6 +27,7 @@ import jp.norrato.product.browser_plus.util.NewsFeedManager;
  */
 final class UploadSettingsTask extends AsyncTask {
 	final BackupFavoritesActivity mParent;
+	private boolean mOwnsDialog;
 
 	UploadSettingsTask(BackupFavoritesActivity parent) {
 		this.mParent = parent;
@@ -117,7 +118,7 @@ final class UploadSettingsTask extends AsyncTask {
 
 	@Override
 	protected void onCancelled() {
-		if (this.mParent.progressDialog != null) {
+		if (this.mOwnsDialog && this.mParent.progressDialog != null) {
 			this.mParent.progressDialog.dismiss();
 			this.mParent.progressDialog = null;
 		}
@@ -148,6 +149,7 @@ final class UploadSettingsTask extends AsyncTask {
 		// running.
 		if (this.mParent.progressDialog == null) {
 			this.mParent.progressDialog = new ProgressDialog(this.mParent);
+			this.mOwnsDialog = true;
 			this.mParent.progressDialog.setMessage(this.mParent.getString(R.string.pref_dialog_backup_saving));
 			DialogInterface.OnKeyListener keyListener = new UploadKeyListener(this);
 			this.mParent.progressDialog.setOnKeyListener(keyListener);
