@@ -64,11 +64,10 @@ public final class ZipUtils {
 				String name = file.getAbsolutePath().replace(path, "");
 				name = name.substring(1); // remove separator
 				zipStream.putNextEntry(new ZipEntry(name));
-				int available;
-				while((available = in.available()) > 0) {
-					final byte [] data = new byte[available];
-					in.read(data);
-					zipStream.write(data);
+				final byte [] data = new byte[1024];
+				int read;
+				while((read = in.read(data)) != -1) {
+					zipStream.write(data, 0, read);
 				}
 				// A file that fails to open or read is skipped and the walk goes on with the next
 				// file.
