@@ -186,7 +186,7 @@ public class LauncherTabHomeView extends FrameLayout implements View.OnClickList
             /* 未登録のアイテムを追加 */
             for(HomeItem item: items) {
                 if(!links.contains(item)) {
-                    links.add(1, item);
+                    links.add(Math.min(1, links.size()), item);
                 }
             }
         }
