@@ -1,6 +1,5 @@
 package jp.norrato.android.view;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -24,6 +23,8 @@ public class TextImageView extends LinearLayout {
     private int pressedColor;
     private Drawable unselectedDrawable;
     private Drawable pressedDrawable;
+    private int unselectedDrawableId;
+    private int pressedDrawableId;
 
     /**
      * defStyle is not passed on, so this builds the same view as the two-argument constructor.
@@ -53,7 +54,7 @@ public class TextImageView extends LinearLayout {
             String text = attrs.getAttributeValue(null, "text");
             // For a string resource reference, the text is resolved by id. If the id is not
             // positive, the literal value is kept.
-            if (text.startsWith("@string/")) {
+            if (text.startsWith("@")) {
                 int res = attrs.getAttributeResourceValue(null, "text", -1);
                 if (res > 0) {
                     text = context.getString(res);
@@ -61,8 +62,7 @@ public class TextImageView extends LinearLayout {
             }
             label.setText(text);
             // A value like "12dip" is multiplied by density, so 12 at density 2 gives 24. A plain
-            // number is used as is. Other forms fall back to 24. A dip value needs the context to
-            // be an Activity.
+            // number is used as is. Other forms fall back to 24.
             String arg = attrs.getAttributeValue(null, "textSize");
             if (arg != null) {
                 float scale = 1;
@@ -70,8 +70,7 @@ public class TextImageView extends LinearLayout {
                 int unit = TypedValue.COMPLEX_UNIT_SP;
                 try {
                     if (arg.endsWith("dip")) {
-                        DisplayMetrics dm = new DisplayMetrics();
-                        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
+                        DisplayMetrics dm = context.getResources().getDisplayMetrics();
                         scale = dm.density;
                         arg = arg.substring(0, arg.length() - 3);
                         unit = TypedValue.COMPLEX_UNIT_PX;
@@ -89,9 +88,11 @@ public class TextImageView extends LinearLayout {
             if (res == 0) {
                 throw new IllegalArgumentException("unselectedDrawable not defined");
             }
+            unselectedDrawableId = res;
             this.unselectedDrawable = getContext().getResources().getDrawable(res);
             res = attrs.getAttributeResourceValue(null, "pressedDrawable", 0);
             if (res != 0) {
+                pressedDrawableId = res;
                 pressedDrawable = getContext().getResources().getDrawable(res);
             }
             array.recycle();
@@ -105,10 +106,21 @@ public class TextImageView extends LinearLayout {
 
     @Override
     public void onDetachedFromWindow() {
-        // After detaching, both states show no image.
+        // Released while detached; onAttachedToWindow loads both again.
         unselectedDrawable = null;
         pressedDrawable = null;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unselectedDrawable == null && unselectedDrawableId != 0) {
+            unselectedDrawable = getContext().getResources().getDrawable(unselectedDrawableId);
+        }
+        if (pressedDrawable == null && pressedDrawableId != 0) {
+            pressedDrawable = getContext().getResources().getDrawable(pressedDrawableId);
+        }
     }
 
     @Override

@@ -1,6 +1,5 @@
 package jp.norrato.product.browser_plus.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
@@ -40,6 +39,10 @@ public class TextHiddenImageView extends LinearLayout {
     private Drawable unselectedDrawable;
 
     private Drawable pressedDrawable;
+
+    private int unselectedDrawableId;
+
+    private int pressedDrawableId;
 
     /**
      * コンストラクタ
@@ -88,10 +91,10 @@ public class TextHiddenImageView extends LinearLayout {
             pressedTextColor = attrs.getAttributeIntValue(null, "pressedTextColor", 0xFFFF9933);
 
 
-            // The text attribute must be present. A value starting with @string/ is resolved
+            // The text attribute must be present. A resource reference (@...) is resolved
             // through its resource id, and anything else is shown as given.
             String strText = attrs.getAttributeValue(null, "text");
-            if (strText.startsWith("@string/")) {
+            if (strText.startsWith("@")) {
                 final int id = attrs.getAttributeResourceValue(null, "text", -1);
                 if (id > 0) {
                     strText = context.getString(id);
@@ -112,11 +115,8 @@ public class TextHiddenImageView extends LinearLayout {
                     float scale = 1.0f;
                     String strSize = textSize;
 
-                    // The dip branch needs the context to be an Activity to reach the display
-                    // metrics.
                     if (strSize.endsWith("dip")) {
-                        DisplayMetrics metrics = new DisplayMetrics();
-                        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 
                         scale = metrics.density;
 
@@ -139,11 +139,13 @@ public class TextHiddenImageView extends LinearLayout {
             if (iconResId == 0) {
                 throw new IllegalArgumentException("unselectedDrawable not defined");
             }
+            unselectedDrawableId = iconResId;
             unselectedDrawable = getContext().getResources().getDrawable(iconResId);
 
             // pressedDrawable is optional. Without it the icon shows no image while pressed.
             final int selectResId = attrs.getAttributeResourceValue(null, "pressedDrawable", 0);
             if (selectResId != 0) {
+                pressedDrawableId = selectResId;
                 pressedDrawable = getContext().getResources().getDrawable(selectResId);
             }
 
@@ -173,6 +175,17 @@ public class TextHiddenImageView extends LinearLayout {
         unselectedDrawable = null;
         pressedDrawable = null;
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (unselectedDrawable == null && unselectedDrawableId != 0) {
+            unselectedDrawable = getContext().getResources().getDrawable(unselectedDrawableId);
+        }
+        if (pressedDrawable == null && pressedDrawableId != 0) {
+            pressedDrawable = getContext().getResources().getDrawable(pressedDrawableId);
+        }
     }
 
     @Override
