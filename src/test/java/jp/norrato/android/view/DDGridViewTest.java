@@ -90,6 +90,13 @@ public class DDGridViewTest {
 	}
 
 	@Test
+	public void gridNarrowerThanATileStillLaysOutOneColumn() {
+		grid.measure(View.MeasureSpec.makeMeasureSpec(1, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+		assertEquals(1, grid.getMeasuredWidth());
+	}
+
+	@Test
 	public void draggedTileMovesToTheCellItIsDroppedOn() {
 		List<String> before = urls();
 		assertEquals(5, before.size());

@@ -178,6 +178,14 @@ public class BackupScreenTest {
 	}
 
 	@Test
+	public void secondTapWhileACheckRunsLetsTheFirstFinish() {
+		BackupFavoritesActivity backup = openWithAccount();
+		Preference row = backup.findPreference(ACTIONS[4]);
+		row.getOnPreferenceClickListener().onPreferenceClick(row);
+		assertEquals(backup.getString(R.string.pref_dialog_backup_setting_loaded_error_title), tap(backup, ACTIONS[4]));
+	}
+
+	@Test
 	public void consentResultRerunsTheCheckOfItsAction() {
 		BackupFavoritesActivity backup = openWithAccount();
 		for (int code = 1; code <= 6; code++) {

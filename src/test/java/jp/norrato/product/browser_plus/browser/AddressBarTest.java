@@ -93,6 +93,8 @@ public class AddressBarTest {
 		// An address without its scheme loads over http; words with spaces are searched for.
 		submit("example.com/news", R.string.title_bar_button_go);
 		assertEquals("http://example.com/news", tab.getWebView().getUrl());
+		submit("example.com:8080/news", R.string.title_bar_button_go);
+		assertEquals("http://example.com:8080/news", tab.getWebView().getUrl());
 
 		submit("blue whale", R.string.title_bar_button_search);
 		assertEquals("https://www.google.com/search?q=blue+whale", tab.getWebView().getUrl());

@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -101,6 +103,23 @@ public class NoteViewTest {
 		note.findViewById(R.id.note_view_save).performClick();
 		assertEquals("new", content("Renamed"));
 		assertNull(Note.load("Memo"));
+	}
+
+	@Test
+	public void failedWriteKeepsTheEditsUnsaved() {
+		// A folder where the note's file would go: the write fails.
+		new File(Note.directory + "Locked.txt").mkdirs();
+		note.showNote("", "", true);
+		settle();
+		title.setText("Locked");
+		text.setText("draft");
+		note.findViewById(R.id.note_view_save).performClick();
+		press(R.id.dialog_positive_button);
+		note.findViewById(R.id.note_view_close).performClick();
+		settle();
+		assertEquals(View.VISIBLE, note.getVisibility());
+		// Closing asks about the unsaved edits.
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -137,6 +137,10 @@ public class WebClientsTest {
 		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mail);
 		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mail, mailto);
 		assertTrue(client.shouldOverrideUrlLoading(web, "mailto:someone@example.com"));
+
+		// No store to search in either: the web view keeps the URL.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		assertFalse(client.shouldOverrideUrlLoading(web, url));
 	}
 
 	@Test

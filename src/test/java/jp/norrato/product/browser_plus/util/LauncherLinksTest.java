@@ -61,6 +61,8 @@ public class LauncherLinksTest {
 	public void linksAddedAndRemovedAreSavedAndLoadedOnTheNextStart() throws Exception {
 		LauncherManager lm = LauncherManager.getInstance(context);
 		assertTrue(lm.getLinks().isEmpty());
+		lm.addLink(new HomeItem("First", "https://first.example/", "USER_ADD", null, true, 3, ""));
+		assertEquals(List.of("https://first.example/"), urls(lm.getLinks()));
 		List<HomeItem> links = new ArrayList<>();
 		links.add(new HomeItem());
 		links.add(new HomeItem("Search", "https://search.example/", "SEARCH", null, false, 2, "res/drawable/ic_launcher.png"));

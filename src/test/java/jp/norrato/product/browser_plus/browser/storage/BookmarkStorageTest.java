@@ -82,6 +82,7 @@ public class BookmarkStorageTest {
 
 		BookmarkItem.deleteBookmark(outer, c);
 		assertEquals(0, BookmarkItem.listByFolder(0, c).length);
+		assertEquals(0, BookmarkItem.folderPath(c, inner.getBookmarkId()).length);
 		assertNull(BookmarkItem.findByUrl("http://b/", c));
 	}
 
