@@ -279,14 +279,14 @@ public class WebClipCreator {
 	}
 
 	/**
-	 * Same as the cache version, using the downloaded entries. Here getUrl() is compared against a
-	 * MIME type, as in replaceResources, and getName() serves as the stylesheet URL.
+	 * Same as the cache version, using the downloaded entries. Here getMimeType() picks the
+	 * stylesheets, as in replaceResources, and getName() serves as the stylesheet URL.
 	 */
 	public String replaceCss(String currentUrl, String html, String defaultCharset, List<WebClipEntry> arrayList) throws IOException, URISyntaxException {
 		for (WebClipEntry clipEntry : arrayList) {
-			if(clipEntry.getUrl() != null && clipEntry.getUrl().startsWith("text/css")){
+			if(clipEntry.getMimeType() != null && clipEntry.getMimeType().startsWith("text/css")){
 
-			byte[] cssBytes = clipEntry.getIconData();
+			byte[] cssBytes = clipEntry.getData();
 
 			String css_in = new String(cssBytes, "UTF-8");
 
@@ -305,7 +305,7 @@ public class WebClipCreator {
 			buf = replaceResourceImport(buf, arrayList);
 			buf = replaceResourceUrl(buf, arrayList);
 
-			String filename = ".resource/" + URLUtil.guessFileName("file:///" +  clipEntry.getName().hashCode(), null, clipEntry.getUrl());
+			String filename = ".resource/" + URLUtil.guessFileName("file:///" +  clipEntry.getName().hashCode(), null, clipEntry.getMimeType());
 
 			//新規ファイルで書き出す
 			FileUtil.saveBytes(context,
@@ -574,11 +574,11 @@ public class WebClipCreator {
 
 				String filename;
 
-				filename = ".resource/" + URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.getUrl());
+				filename = ".resource/" + URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.getMimeType());
 
 				if (!new File(archive.getBasePath() + "/" + filename).exists()) {
 					//既にSDカードへ保存されている場合は取得しない
-					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/" + filename); 
+					FileUtil.writeBytesToFile(clipEntrywork.getData(),archive.getBasePath() + "/" + filename); 
 				}
 
 				m.appendReplacement(sb, m.group(0).replaceAll(toLiteral(src), filename));
@@ -703,11 +703,11 @@ public class WebClipCreator {
 			if(arrayList.contains(src)){
 				WebClipEntry clipEntrywork = arrayList.get(arrayList.indexOf(src));
 
-				filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.url);
+				filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.mimeType);
 
 				if (!new File(archive.getBasePath() + "/.resource/" + filename).exists()) {
 					//既にSDカードへ保存されている場合は取得しない
-					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/.resource/" + filename); 
+					FileUtil.writeBytesToFile(clipEntrywork.getData(),archive.getBasePath() + "/.resource/" + filename); 
 				}
 
 			}else{
@@ -743,11 +743,11 @@ public class WebClipCreator {
 			if(arrayList.contains(src)){
 				WebClipEntry clipEntrywork = arrayList.get(arrayList.indexOf(src));
 
-				filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.url);
+				filename = URLUtil.guessFileName("file:///" + src.hashCode(), null, clipEntrywork.mimeType);
 
 				if (!new File(archive.getBasePath() + "/.resource/" + filename).exists()) {
 					//既にSDカードへ保存されている場合は取得しない
-					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/.resource/" + filename); 
+					FileUtil.writeBytesToFile(clipEntrywork.getData(),archive.getBasePath() + "/.resource/" + filename); 
 				}
 			}else{
 
@@ -782,7 +782,7 @@ public class WebClipCreator {
 			if(arrayList.contains(src)){
 				WebClipEntry clipEntrywork = arrayList.get(arrayList.indexOf(src));
 
-				String mimeType = clipEntrywork.getUrl();
+				String mimeType = clipEntrywork.getMimeType();
 				String filename = ".resource/" + URLUtil.guessFileName("file:///" +  src.hashCode(), null, mimeType);
 
 				if (mimeType == null) continue;
@@ -796,7 +796,7 @@ public class WebClipCreator {
 
 				//画像、FLASHを保存
 				if (!mimeType.startsWith("text/css")) {
-					FileUtil.writeBytesToFile(clipEntrywork.getIconData(),archive.getBasePath() + "/" + filename); 
+					FileUtil.writeBytesToFile(clipEntrywork.getData(),archive.getBasePath() + "/" + filename); 
 				}
 
 				// Both the raw URL and its &amp; form are replaced. For example, "a.png?x=1&y=2"

@@ -7,11 +7,11 @@ final class WebClipEntry {
     /** 名前 */
     final String name;
 
-    /** アイコン */
-    private final byte[] iconData;
+    /** 内容 */
+    private final byte[] data;
 
-    /** URL */
-    final String url;
+    /** MIME type, as the Content-Type header gave it */
+    final String mimeType;
 
     final WebClipCreator creator;
 
@@ -20,15 +20,15 @@ final class WebClipEntry {
      *
      * @param creator WebClipCreator
      * @param name 名前
-     * @param iconData アイコンデータ
-     * @param url URL
+     * @param data 内容
+     * @param mimeType MIME type
      */
     public WebClipEntry(final WebClipCreator creator, final String name,
-        final byte[] iconData, final String url) {
+        final byte[] data, final String mimeType) {
         this.creator = creator;
         this.name = name;
-        this.iconData = iconData;
-        this.url = url;
+        this.data = data;
+        this.mimeType = mimeType;
     }
 
     /**
@@ -41,21 +41,21 @@ final class WebClipEntry {
     }
 
     /**
-     * アイコンデータを取得する
+     * 内容を取得する
      *
-     * @return アイコンデータ
+     * @return 内容
      */
-    public byte[] getIconData() {
-        return iconData;
+    public byte[] getData() {
+        return data;
     }
 
     /**
-     * URLを取得する
+     * MIME typeを取得する
      *
-     * @return URL
+     * @return MIME type
      */
-    public String getUrl() {
-        return url;
+    public String getMimeType() {
+        return mimeType;
     }
 
     @Override
