@@ -15,22 +15,22 @@ public final class HomeItem {
      * url must not be null.
      */
     private final ItemType type;
-    private final int order;
+    private final int imageType;
     private final String title;
     private final String url;
     private final String category;
     private Bitmap icon;
 
-    private final String extra;
+    private final String image;
 
-    public HomeItem(String title, String url, String category, Bitmap icon, boolean removable, int order, String extra) {
+    public HomeItem(String title, String url, String category, Bitmap icon, boolean removable, int imageType, String image) {
         this.title = title;
         this.url = url;
         this.category = category;
         this.icon = icon;
         type = (removable ? ItemType.REMOVABLE : ItemType.UNREMOVABLE);
-        this.order = order;
-        this.extra = extra;
+        this.imageType = imageType;
+        this.image = image;
     }
 
     public final ItemType getType() {
@@ -57,12 +57,12 @@ public final class HomeItem {
         return category;
     }
 
-    public final int getOrder() {
-        return order;
+    public final int getImageType() {
+        return imageType;
     }
 
-    public final String getExtra() {
-        return extra;
+    public final String getImage() {
+        return image;
     }
 
     /**
@@ -76,17 +76,17 @@ public final class HomeItem {
     }
 
     /**
-     * Builds the settings tile. It has a fixed order of 4 and an empty url, so any two such tiles
+     * Builds the settings tile. It has a fixed image type of 4 and an empty url, so any two such tiles
      * are equal.
      */
     public HomeItem() {
         type = ItemType.DELETE_ZONE;
-        order = 4;
+        imageType = 4;
         title = "setting";
         url = "";
         category = "";
         icon = null;
-        extra = "";
+        image = "";
     }
 
     @Override

@@ -46,10 +46,9 @@ public final class HomeLink {
 		title = item.getTitle();
 		url = item.getUrl();
 		category = item.getCategory();
-		// The item's order carries the image type.
-		imageType = item.getOrder();
+		imageType = item.getImageType();
 		// Type 3 is a user icon stored inline as base64 PNG and is removable, even if encoding
-		// fails and leaves an empty image. Other types copy extra and are not removable.
+		// fails and leaves an empty image. Other types copy the item's image and are not removable.
 		if (imageType == 3) {
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -63,7 +62,7 @@ public final class HomeLink {
 			}
 		}
 		else {
-			image = item.getExtra();
+			image = item.getImage();
 			removable = false;
 		}	
 	}
