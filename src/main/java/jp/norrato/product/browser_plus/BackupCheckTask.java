@@ -50,14 +50,14 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 			com.google.api.services.drive.Drive.Files.List r = f.list();
 			FileList l = r.setQ("title = 'jbplus_bookmark' and trashed = false").execute();
 			if(!l.getItems().isEmpty()){
-				// isProcessing here means a backup exists. pendingTitle gets the Drive file id and
-				// pendingMessage the local modification time.
-				activity.isProcessing = true;
-				activity.pendingMessage = l.getItems().get(0).getModifiedDate().toString();
+				// A backup exists: backupFileId gets its Drive file id and backupModifiedTime its
+				// modification time in the local timezone.
+				activity.backupExists = true;
+				activity.backupModifiedTime = l.getItems().get(0).getModifiedDate().toString();
 				Time t = new Time();
 				// Drive returns an RFC 3339 time, which is moved to the device timezone before
 				// formatting.
-				t.parse3339(activity.pendingMessage);
+				t.parse3339(activity.backupModifiedTime);
 				t.switchTimezone(Time.getCurrentTimezone());
 				StringBuilder sb = new StringBuilder();
 				// Fields are not zero-padded, so minute 5 prints as "5", not "05".
@@ -67,10 +67,10 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 				sb.append(t.hour).append(":");
 				sb.append(t.minute).append(":");
 				sb.append(t.second);
-				activity.pendingMessage = sb.toString();
-				activity.pendingTitle = l.getItems().get(0).getId();
+				activity.backupModifiedTime = sb.toString();
+				activity.backupFileId = l.getItems().get(0).getId();
 			}else{
-				activity.isProcessing = false;
+				activity.backupExists = false;
 			}
 
 		} catch (GooglePlayServicesAvailabilityException e) {
@@ -144,9 +144,9 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 		case 1:
 			dialog.setTitle(R.string.pref_dialog_backup_favorite_save_title);
 			// An existing backup switches to overwrite wording and shows its last update time.
-			if (activity.isProcessing) {
+			if (activity.backupExists) {
 				dialog.setMessage(activity.getString(R.string.pref_dialog_backup_favorite_save_overwrite_message) + "\n" +
-						activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
+						activity.getString(R.string.pref_dialog_backup_last_update, activity.backupModifiedTime));
 				dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 						R.string.pref_dialog_backup_replace_ok, new ReplaceBackupClickListener(this));
 			} else {
@@ -160,10 +160,10 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 			dialog.show();
 			break;
 		case 2:
-			if (activity.isProcessing) {
+			if (activity.backupExists) {
 				dialog.setTitle(R.string.pref_dialog_backup_favorite_load_title);
 				dialog.setMessage(activity.getString(R.string.pref_dialog_backup_favorite_load_message) + "\n" +
-						activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
+						activity.getString(R.string.pref_dialog_backup_last_update, activity.backupModifiedTime));
 				dialog.alignMessageLeft();
 				dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 						R.string.pref_dialog_backup_load_ok, new LoadBackupClickListener(this));
@@ -180,10 +180,10 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 			}   				
 			break;
 		case 3:
-			if (activity.isProcessing) {
+			if (activity.backupExists) {
 				dialog.setTitle(R.string.pref_dialog_backup_favorite_delete_title);
 				dialog.setMessage(activity.getString(R.string.pref_dialog_backup_favorite_delete_message) + "\n" +
-						activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
+						activity.getString(R.string.pref_dialog_backup_last_update, activity.backupModifiedTime));
 				dialog.alignMessageLeft();
 				dialog.setButton(DialogInterface.BUTTON_POSITIVE,
 						R.string.pref_dialog_backup_delete_ok, new DeleteBookmarkClickListener(this));
@@ -206,9 +206,9 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 	protected final void onPreExecute() {
 
 		// Reset before querying so values from an earlier check cannot leak into this dialog.
-		activity.isProcessing = false;
-		activity.pendingTitle = null;
-		activity.pendingMessage = null;
+		activity.backupExists = false;
+		activity.backupFileId = null;
+		activity.backupModifiedTime = null;
 
 		//Immediately display dialog
 		if (activity.progressDialog == null) {

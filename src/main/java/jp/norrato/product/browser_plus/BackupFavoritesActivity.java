@@ -42,12 +42,12 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 	GoogleAccountCredential credential;
 	ProgressDialog progressDialog;
 	SharedPreferences preferences;
-	String lastError;
-	boolean isProcessing;
+	String rssBackupFileId;
+	boolean backupExists;
 	Handler handler;
-	boolean isCancelled;
+	boolean rssBackupExists;
 	int pendingAction; // Request code of the action to run after authorization.
-	String pendingTitle, pendingMessage;
+	String backupFileId, backupModifiedTime;
 	Drive driveService;
 	String selectedAccount;
 

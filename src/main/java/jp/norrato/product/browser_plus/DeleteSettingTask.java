@@ -55,9 +55,9 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 						activity.driveService.files().delete(l.getItems().get(0).getId());
 				d.execute();
 				
-				// The rss file is removed only when SDK is above 10 and activity.isCancelled is
+				// The rss file is removed only when SDK is above 10 and activity.rssBackupExists is
 				// true. A missing rss file still counts as success.
-				if (Build.VERSION.SDK_INT > 10 && activity.isCancelled) {
+				if (Build.VERSION.SDK_INT > 10 && activity.rssBackupExists) {
 					f = activity.driveService.files();
 					r = f.list();
 					l = r.setQ("title = 'jbplus_setting_rss.json' and trashed = false").execute();

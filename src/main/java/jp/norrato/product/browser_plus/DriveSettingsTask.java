@@ -47,24 +47,24 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 
 			// When several files share the title, only the first match is used.
 			if (!files.getItems().isEmpty()) {
-				// isProcessing records that the home settings file exists. pendingMessage holds
-				// its modified time and pendingTitle its file id.
-				activity.isProcessing = true;
-				activity.pendingMessage = files.getItems().get(0).getModifiedDate().toString();
+				// backupExists records that the home settings file exists. backupModifiedTime holds
+				// its modified time and backupFileId its file id.
+				activity.backupExists = true;
+				activity.backupModifiedTime = files.getItems().get(0).getModifiedDate().toString();
 				Time t = new Time();
-				t.parse3339(activity.pendingMessage);
+				t.parse3339(activity.backupModifiedTime);
 				t.switchTimezone(Time.getCurrentTimezone());
 				// Time months are 0-based, hence the +1. Fields are not zero-padded, so minute 7
 				// prints as "7".
-				activity.pendingMessage = String.valueOf(t.year) + "-" + (t.month + 1) + "-" + t.monthDay + " " + t.hour + ":"
+				activity.backupModifiedTime = String.valueOf(t.year) + "-" + (t.month + 1) + "-" + t.monthDay + " " + t.hour + ":"
 						+ t.minute + ":" + t.second;
-				activity.pendingTitle = files.getItems().get(0).getId();
+				activity.backupFileId = files.getItems().get(0).getId();
 			} else {
-				activity.isProcessing = false;
+				activity.backupExists = false;
 			}
 
-			// The RSS file is searched only on API 11 and above. Below that, isCancelled and
-			// lastError keep their previous values.
+			// The RSS file is searched only on API 11 and above. Below that, rssBackupExists and
+			// rssBackupFileId keep their previous values.
 			if (Build.VERSION.SDK_INT > 10) {
 
 				// RSS設定ファイルを検索
@@ -72,10 +72,10 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 				files = request.execute();
 
 				if (!files.getItems().isEmpty()) {
-					activity.isCancelled = true;
-					activity.lastError = files.getItems().get(0).getId();
+					activity.rssBackupExists = true;
+					activity.rssBackupFileId = files.getItems().get(0).getId();
 				} else {
-					activity.isCancelled = false;
+					activity.rssBackupExists = false;
 				}
 			}
 
@@ -154,10 +154,10 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 		switch (activity.pendingAction) {
 			case 4:
 				dialog.setTitle(R.string.pref_dialog_backup_setting_save_title);
-				if (activity.isProcessing) {
+				if (activity.backupExists) {
 					StringBuilder message = new StringBuilder();
 					message.append(activity.getString(R.string.pref_dialog_backup_setting_save_overwrite_message)).append("\n")
-							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
+							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.backupModifiedTime));
 					dialog.setMessage(message.toString());
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.pref_dialog_backup_replace_ok, new ReplaceOkListener(
 							this));
@@ -171,11 +171,11 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 				break;
 
 			case 5:
-				if (activity.isProcessing) {
+				if (activity.backupExists) {
 					dialog.setTitle(R.string.pref_dialog_backup_setting_load_title);
 					StringBuilder message = new StringBuilder();
 					message.append(activity.getString(R.string.pref_dialog_backup_setting_load_message)).append("\n")
-							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
+							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.backupModifiedTime));
 					dialog.setMessage(message.toString());
 					dialog.alignMessageLeft();
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.pref_dialog_backup_load_ok, new LoadOkListener(this));
@@ -191,11 +191,11 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 				break;
 
 			case 6:
-				if (activity.isProcessing) {
+				if (activity.backupExists) {
 					dialog.setTitle(R.string.pref_dialog_backup_setting_delete_title);
 					StringBuilder message = new StringBuilder();
 					message.append(activity.getString(R.string.pref_dialog_backup_setting_delete_message)).append("\n")
-							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.pendingMessage));
+							.append(activity.getString(R.string.pref_dialog_backup_last_update, activity.backupModifiedTime));
 					dialog.setMessage(message.toString());
 					dialog.alignMessageLeft();
 					dialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.pref_dialog_backup_delete_ok, new DeleteOkListener(this));
@@ -216,9 +216,9 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 	protected final void onPreExecute() {
 
 		// Reset before every run so results from an earlier check are not shown.
-		activity.isProcessing = false;
-		activity.pendingTitle = null;
-		activity.pendingMessage = null;
+		activity.backupExists = false;
+		activity.backupFileId = null;
+		activity.backupModifiedTime = null;
 
 		// A non-null dialog means a check is already running, so this task cancels itself.
 		if (activity.progressDialog == null) {

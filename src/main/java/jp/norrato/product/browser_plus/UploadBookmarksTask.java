@@ -52,10 +52,10 @@ final class UploadBookmarksTask extends AsyncTask {
 					"orderinfolder ASC", null);
 			ByteArrayContent content = new ByteArrayContent("application/json", BookmarkItem.toJson(bookmarks)
 					.toString().getBytes());
-			// With isProcessing set, the file whose id is pendingTitle is overwritten; otherwise a
+			// With backupExists set, the file whose id is backupFileId is overwritten; otherwise a
 			// new file is inserted.
-			if (this.mParent.isProcessing) {
-				file = this.mParent.driveService.files().update(this.mParent.pendingTitle, file, content).execute();
+			if (this.mParent.backupExists) {
+				file = this.mParent.driveService.files().update(this.mParent.backupFileId, file, content).execute();
 			} else {
 				file = this.mParent.driveService.files().insert(file, content).execute();
 			}

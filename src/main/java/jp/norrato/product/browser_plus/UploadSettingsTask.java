@@ -57,10 +57,10 @@ final class UploadSettingsTask extends AsyncTask {
 			file.setModifiedDate(DateTime.parseRfc3339(now.format3339(false)));
 			ByteArrayContent content = new ByteArrayContent("application/json", LauncherManager.getInstance(
 					this.mParent).serializeLinks());
-			// With isProcessing set, the existing file whose id is pendingTitle is overwritten;
+			// With backupExists set, the existing file whose id is backupFileId is overwritten;
 			// otherwise a new file is created each time.
-			if (this.mParent.isProcessing) {
-				file = this.mParent.driveService.files().update(this.mParent.pendingTitle, file, content).execute();
+			if (this.mParent.backupExists) {
+				file = this.mParent.driveService.files().update(this.mParent.backupFileId, file, content).execute();
 			} else {
 				file = this.mParent.driveService.files().insert(file, content).execute();
 			}
@@ -76,10 +76,10 @@ final class UploadSettingsTask extends AsyncTask {
 					// getBytes uses the platform default charset, which is UTF-8 on Android.
 					content = new ByteArrayContent("application/json", NewsFeedManager.getInstance(this.mParent)
 							.getTabStore().toJson().toString().getBytes());
-					// The same update-or-insert choice, here keyed by isCancelled and updating the
-					// file whose id is lastError.
-					if (this.mParent.isCancelled) {
-						file = this.mParent.driveService.files().update(this.mParent.lastError, file, content).execute();
+					// The same update-or-insert choice, here keyed by rssBackupExists and updating the
+					// file whose id is rssBackupFileId.
+					if (this.mParent.rssBackupExists) {
+						file = this.mParent.driveService.files().update(this.mParent.rssBackupFileId, file, content).execute();
 					} else {
 						file = this.mParent.driveService.files().insert(file, content).execute();
 					}
