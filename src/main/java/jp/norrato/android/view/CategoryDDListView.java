@@ -15,20 +15,20 @@ public class CategoryDDListView extends DDListView implements AdapterView.OnItem
 
 	public CategoryDDListView(Context context) {
 		super(context);
-		removeDragView();
+		initDragLimits();
 	}
 
 	public CategoryDDListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		removeDragView();
+		initDragLimits();
 	}
 
 	public CategoryDDListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		removeDragView();
+		initDragLimits();
 	}
 	
-	private void removeDragView() {
+	private void initDragLimits() {
 		context = getContext();
 		startTime = System.currentTimeMillis();
 		// The enabled tab count is read once at construction; later changes are not reflected.
