@@ -103,7 +103,7 @@ public class AllBookmarkItemListActivity
     // manager reloads its bookmarks.
     if ("jp.norrato.product.browser_plus.action.UPDATE_BOOKMARK".equals(paramString))
     {
-      BookmarkMenuAdapter2 localBookmarkMenuAdapter2 = (BookmarkMenuAdapter2)this.listView.getAdapter();
+      BookmarkFolderAdapter localBookmarkMenuAdapter2 = (BookmarkFolderAdapter)this.listView.getAdapter();
       localBookmarkMenuAdapter2.refresh();
       localBookmarkMenuAdapter2.notifyDataSetChanged();
       this.menu.loadBookmarks();
@@ -163,7 +163,7 @@ public class AllBookmarkItemListActivity
         localTextView.setText(getResources().getString(R.string.menu_favorite_title));
       }
       this.listView = ((DDListView)findViewById(R.id.list_bookmark));
-      BookmarkMenuAdapter2 localBookmarkMenuAdapter2 = new BookmarkMenuAdapter2(this, l, false, false);
+      BookmarkFolderAdapter localBookmarkMenuAdapter2 = new BookmarkFolderAdapter(this, l, false, false);
       localBookmarkMenuAdapter2.setViewFactory(new EditItemViewFactory(this));
       localBookmarkMenuAdapter2.setItemActionListener(new ItemActionCallback(this));
       this.listView.setTag(R.id.tag_stack_bookmark_id, Long.valueOf(l));

@@ -28,12 +28,12 @@ final class BookmarkLongClickListener implements ViewFilter {
 	@Override
 	public final boolean accept(final View target, final int identifier) {
 		boolean invalid = false;
-		// Targets other than a ListView backed by BookmarkMenuAdapter2 are accepted unchanged.
+		// Targets other than a ListView backed by BookmarkFolderAdapter are accepted unchanged.
 		if(target instanceof ListView){
 			final ListView list = (ListView) target;
 			final ListAdapter adapter = list.getAdapter();
-			if(adapter instanceof BookmarkMenuAdapter2){
-				final BookmarkMenuAdapter2 bookmarkAdapter = (BookmarkMenuAdapter2)adapter;
+			if(adapter instanceof BookmarkFolderAdapter){
+				final BookmarkFolderAdapter bookmarkAdapter = (BookmarkFolderAdapter)adapter;
 
 				final long id = bookmarkAdapter.getFolderId();
 				final BookmarkItem[] items = BookmarkDao.queryBookmarksWithContext(this.view.context,

@@ -101,7 +101,7 @@ final class BookmarkSearchTask extends AsyncTask<String, Void, SearchResult> {
 		// A null result means the search was cancelled; a null searchList means there is no list
 		// to fill.
 		if (result != null && this.controller.searchList != null) {
-			BookmarkMenuAdapter2 adapter = new BookmarkMenuAdapter2(this.controller.context, result.bookmarks);
+			BookmarkFolderAdapter adapter = new BookmarkFolderAdapter(this.controller.context, result.bookmarks);
 			// Result rows are wired to SearchResultCallback, which acts only on long clicks.
 			adapter.setItemActionListener(new SearchResultCallback(this));
 			BookmarkMenuAdapter viewFactory = new BookmarkMenuAdapter(this.controller.context);

@@ -123,15 +123,15 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 		
 		// スタックにビューを追加
 		ListView listView = new ListView(context);
-		BookmarkMenuAdapter2 adapter;
+		BookmarkFolderAdapter adapter;
 		// Only the first list, pushed onto an empty stack, gets true as the third argument.
 		if (stackSize == 0)
 		{
-			adapter = new BookmarkMenuAdapter2(context, bookmarkId, true, true);
+			adapter = new BookmarkFolderAdapter(context, bookmarkId, true, true);
 		}
 		else
 		{
-			adapter = new BookmarkMenuAdapter2(context, bookmarkId, false, true);
+			adapter = new BookmarkFolderAdapter(context, bookmarkId, false, true);
 		}
 		
 		adapter.setItemActionListener(new BookmarkImportCallback(this));

@@ -13,13 +13,13 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
  * Lists one bookmark folder. It can have a header row at position 0, and an empty folder can show
  * a single import row instead.
  */
-public final class BookmarkMenuAdapter2 extends BaseAdapter implements android.view.View.OnClickListener, OnItemMovedListener
+public final class BookmarkFolderAdapter extends BaseAdapter implements android.view.View.OnClickListener, OnItemMovedListener
 {
 	/**
 	 * flag sets showEmptyItem and flag1 sets hasHeader. The folder's items are loaded straight
 	 * away.
 	 */
-	public BookmarkMenuAdapter2(Context context1, long l, boolean flag, boolean flag1)
+	public BookmarkFolderAdapter(Context context1, long l, boolean flag, boolean flag1)
 	{
 		super();
 		showEmptyItem = true;
@@ -35,7 +35,7 @@ public final class BookmarkMenuAdapter2 extends BaseAdapter implements android.v
 	/**
 	 * For a given array: no header, and an empty array shows the import row. folderId stays 0.
 	 */
-	public BookmarkMenuAdapter2(Context context1, BookmarkItem aitem[])
+	public BookmarkFolderAdapter(Context context1, BookmarkItem aitem[])
 	{
 		super();
 		showEmptyItem = true;
