@@ -136,8 +136,8 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 		
 		adapter.setItemActionListener(new BookmarkImportCallback(this));
 		
-		BookmarkMenuAdapter plusFactory =
-			new BookmarkMenuAdapter(context);
+		BookmarkMenuItemViewFactory plusFactory =
+			new BookmarkMenuItemViewFactory(context);
 		plusFactory.setEditFavoritesText(new String[]{title == null ?
 				context.getString(R.string.menu_favorite_title) : title});
 		plusFactory.setTitleRes(R.string.menu_favorite_import_favorites);

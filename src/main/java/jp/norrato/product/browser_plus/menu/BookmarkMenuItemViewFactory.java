@@ -14,12 +14,12 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
  * Builds bookmark menu rows. Tags are -1 for "more", -3 for import and the position for folders
  * and bookmarks.
  */
-public final class BookmarkMenuAdapter extends DefaultMenuItemViewFactory {
+public final class BookmarkMenuItemViewFactory extends DefaultMenuItemViewFactory {
 
 	private String title;
 	private String moreText;
 	
-	public BookmarkMenuAdapter(final Context context) {
+	public BookmarkMenuItemViewFactory(final Context context) {
 		super(context);
 	}
 	
