@@ -89,16 +89,16 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 			// The request code mirrors pendingAction so the activity can repeat the same action
 			// after consent. For any other value nothing starts and the task is not cancelled.
 			switch (activity.pendingAction) {
-			case 1:
-				activity.startActivityForResult(e.getIntent(), 1);
+			case BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS:
+				activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS);
 				cancel(false);
 				break;   				
-			case 2:
-				activity.startActivityForResult(e.getIntent(), 2);
+			case BackupFavoritesActivity.REQUEST_LOAD_BOOKMARKS:
+				activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_LOAD_BOOKMARKS);
 				cancel(false);
 				break;   				
-			case 3:
-				activity.startActivityForResult(e.getIntent(), 3);
+			case BackupFavoritesActivity.REQUEST_DELETE_BOOKMARKS:
+				activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_DELETE_BOOKMARKS);
 				cancel(false);
 				break;   				
 			}
@@ -141,7 +141,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 		final BrowserDialog dialog = new BrowserDialog(activity);
 		// No dialog is shown when pendingAction is not 1, 2 or 3.
 		switch (activity.pendingAction) {
-		case 1:
+		case BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS:
 			dialog.setTitle(R.string.pref_dialog_backup_favorite_save_title);
 			// An existing backup switches to overwrite wording and shows its last update time.
 			if (activity.backupExists) {
@@ -159,7 +159,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 					R.string.pref_dialog_backup_cancel, null);
 			dialog.show();
 			break;
-		case 2:
+		case BackupFavoritesActivity.REQUEST_LOAD_BOOKMARKS:
 			if (activity.backupExists) {
 				dialog.setTitle(R.string.pref_dialog_backup_favorite_load_title);
 				dialog.setMessage(activity.getString(R.string.pref_dialog_backup_favorite_load_message) + "\n" +
@@ -179,7 +179,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 				dialog.show();
 			}   				
 			break;
-		case 3:
+		case BackupFavoritesActivity.REQUEST_DELETE_BOOKMARKS:
 			if (activity.backupExists) {
 				dialog.setTitle(R.string.pref_dialog_backup_favorite_delete_title);
 				dialog.setMessage(activity.getString(R.string.pref_dialog_backup_favorite_delete_message) + "\n" +

@@ -32,12 +32,12 @@ import jp.norrato.android.util.resource.management.ResourceManagePreferenceActiv
  */
 public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 {
-	static final int REQUEST_ACCOUNT_PICKER = 1;
-	static final int REQUEST_AUTHORIZATION_SELECT = 2;
-	static final int REQUEST_AUTHORIZATION_EXPORT = 3;
-	static final int	REQUEST_AUTHORIZATION_IMPORT = 4;
-	static final int	REQUEST_AUTHORIZATION_DELETEBOOKMARK = 5;
-	static final int	REQUEST_AUTHORIZATION_DELETEWEBCLIP = 6;
+	static final int REQUEST_SAVE_BOOKMARKS = 1;
+	static final int REQUEST_LOAD_BOOKMARKS = 2;
+	static final int REQUEST_DELETE_BOOKMARKS = 3;
+	static final int	REQUEST_SAVE_SETTINGS = 4;
+	static final int	REQUEST_LOAD_SETTINGS = 5;
+	static final int	REQUEST_DELETE_SETTINGS = 6;
 	
 	GoogleAccountCredential credential;
 	ProgressDialog progressDialog;
@@ -170,54 +170,54 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 		// the error toast and leaves pendingAction unchanged. Request codes not listed here are
 		// ignored.
 		switch(requestCode){
-			case REQUEST_ACCOUNT_PICKER:
+			case REQUEST_SAVE_BOOKMARKS:
 				if(resultCode == RESULT_OK){
-					pendingAction = 1;
+					pendingAction = REQUEST_SAVE_BOOKMARKS;
 					new BackupCheckTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 			
-			case REQUEST_AUTHORIZATION_SELECT:
+			case REQUEST_LOAD_BOOKMARKS:
 				if(resultCode == RESULT_OK){
-					pendingAction = 2;
+					pendingAction = REQUEST_LOAD_BOOKMARKS;
 					new BackupCheckTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
-			case REQUEST_AUTHORIZATION_EXPORT:
+			case REQUEST_DELETE_BOOKMARKS:
 				if(resultCode == RESULT_OK){
-					pendingAction = 3;
+					pendingAction = REQUEST_DELETE_BOOKMARKS;
 					new BackupCheckTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
-			case REQUEST_AUTHORIZATION_IMPORT:
+			case REQUEST_SAVE_SETTINGS:
 				if(resultCode == RESULT_OK){
-					pendingAction = 4;
+					pendingAction = REQUEST_SAVE_SETTINGS;
 					new DriveSettingsTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
-			case REQUEST_AUTHORIZATION_DELETEBOOKMARK:
+			case REQUEST_LOAD_SETTINGS:
 				if(resultCode == RESULT_OK){
-					pendingAction = 5;
+					pendingAction = REQUEST_LOAD_SETTINGS;
 					new DriveSettingsTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();
 				}
 				break;
 
-			case REQUEST_AUTHORIZATION_DELETEWEBCLIP:
+			case REQUEST_DELETE_SETTINGS:
 				if(resultCode == RESULT_OK){
-					pendingAction = 6;
+					pendingAction = REQUEST_DELETE_SETTINGS;
 					new DriveSettingsTask(this).execute();
 				}else{
 					Toast.makeText(this, R.string.pref_toast_authorization_error, Toast.LENGTH_SHORT).show();

@@ -13,7 +13,7 @@ final class BackupFavoritesClickListener implements Preference.OnPreferenceClick
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Favorites, history and settings backup set 1, 2 and 3 before BackupCheckTask runs.
-		activity.pendingAction = 1;
+		activity.pendingAction = BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS;
 		new BackupCheckTask(activity).execute();
 		return false;
 	}

@@ -13,7 +13,7 @@ final class BackupHistoryClickListener implements Preference.OnPreferenceClickLi
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 2 marks history backup for BackupCheckTask to act on.
-		activity.pendingAction = 2;
+		activity.pendingAction = BackupFavoritesActivity.REQUEST_LOAD_BOOKMARKS;
 		new BackupCheckTask(activity).execute();
 		return false;
 	}

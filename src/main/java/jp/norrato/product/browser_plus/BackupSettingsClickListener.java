@@ -13,7 +13,7 @@ final class BackupSettingsClickListener implements Preference.OnPreferenceClickL
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 3 marks settings backup; restore listeners use 4 to 6.
-		activity.pendingAction = 3;
+		activity.pendingAction = BackupFavoritesActivity.REQUEST_DELETE_BOOKMARKS;
 		new BackupCheckTask(activity).execute();
 		return false;
 	}

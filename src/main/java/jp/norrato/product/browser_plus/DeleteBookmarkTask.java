@@ -65,10 +65,10 @@ final class DeleteBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 			cancel(false);
 		} catch (UserRecoverableAuthException e) {
 			// Request code 3 is the code BackupCheckTask uses for its delete action.
-			activity.startActivityForResult(e.getIntent(), 3);
+			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_DELETE_BOOKMARKS);
 			cancel(false);
 		} catch (UserRecoverableAuthIOException e) {
-			activity.startActivityForResult(e.getIntent(), 3);
+			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_DELETE_BOOKMARKS);
 			cancel(false);
 		} catch (GoogleAuthException e) {
 			cancel(false);

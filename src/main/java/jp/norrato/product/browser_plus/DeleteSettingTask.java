@@ -79,10 +79,10 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (UserRecoverableAuthException e) {
 			// Request code 6 lets the activity tell this retry apart from the bookmark actions 1
 			// to 3.
-			activity.startActivityForResult(e.getIntent(), 6);
+			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_DELETE_SETTINGS);
 			cancel(false);
 		} catch (UserRecoverableAuthIOException e) {
-			activity.startActivityForResult(e.getIntent(), 6);
+			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_DELETE_SETTINGS);
 			cancel(false);
 		} catch (GoogleAuthException e) {
 			cancel(false);

@@ -98,9 +98,9 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 			// Only actions 4 to 6 launch the recovery intent, using pendingAction as the request
 			// code. Other actions are not cancelled and reach onPostExecute.
 			switch (activity.pendingAction) {
-				case 4:
-				case 5:
-				case 6:
+				case BackupFavoritesActivity.REQUEST_SAVE_SETTINGS:
+				case BackupFavoritesActivity.REQUEST_LOAD_SETTINGS:
+				case BackupFavoritesActivity.REQUEST_DELETE_SETTINGS:
 					activity.startActivityForResult(e.getIntent(), activity.pendingAction);
 
 					cancel(false);
@@ -108,8 +108,9 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 			}
 
 		} catch (UserRecoverableAuthIOException e) {
-			// Request code 1 is used for this recovery, whatever the pending action.
-			activity.startActivityForResult(e.getIntent(), 1);
+			// Request code 1 (REQUEST_SAVE_BOOKMARKS) is used for this recovery, whatever the
+			// pending action.
+			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS);
 
 			cancel(false);
 
@@ -152,7 +153,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 
 		// Only actions 4, 5 and 6 show a dialog; any other value just closes the progress dialog.
 		switch (activity.pendingAction) {
-			case 4:
+			case BackupFavoritesActivity.REQUEST_SAVE_SETTINGS:
 				dialog.setTitle(R.string.pref_dialog_backup_setting_save_title);
 				if (activity.backupExists) {
 					StringBuilder message = new StringBuilder();
@@ -170,7 +171,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 				dialog.show();
 				break;
 
-			case 5:
+			case BackupFavoritesActivity.REQUEST_LOAD_SETTINGS:
 				if (activity.backupExists) {
 					dialog.setTitle(R.string.pref_dialog_backup_setting_load_title);
 					StringBuilder message = new StringBuilder();
@@ -190,7 +191,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 				}
 				break;
 
-			case 6:
+			case BackupFavoritesActivity.REQUEST_DELETE_SETTINGS:
 				if (activity.backupExists) {
 					dialog.setTitle(R.string.pref_dialog_backup_setting_delete_title);
 					StringBuilder message = new StringBuilder();

@@ -89,10 +89,10 @@ final class LoadBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 		} catch (GooglePlayServicesAvailabilityException e) {
 			cancel(false);
 		} catch (UserRecoverableAuthException e) {
-			activity.startActivityForResult(e.getIntent(), 2);
+			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_LOAD_BOOKMARKS);
 			cancel(false);
 		} catch (UserRecoverableAuthIOException e) {
-			activity.startActivityForResult(e.getIntent(), 2);
+			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_LOAD_BOOKMARKS);
 			cancel(false);
 		} catch (GoogleAuthException e) {
 			cancel(false);

@@ -12,7 +12,7 @@ final class RestoreFavoritesClickListener implements Preference.OnPreferenceClic
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Restores use 4 to 6 and run DriveSettingsTask instead of BackupCheckTask.
-		activity.pendingAction = 4;
+		activity.pendingAction = BackupFavoritesActivity.REQUEST_SAVE_SETTINGS;
 		new DriveSettingsTask(activity).execute();
 		return false;
 	}

@@ -12,7 +12,7 @@ final class RestoreHistoryClickListener implements Preference.OnPreferenceClickL
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 5 marks history restore; DriveSettingsTask runs instead of BackupCheckTask.
-		activity.pendingAction = 5;
+		activity.pendingAction = BackupFavoritesActivity.REQUEST_LOAD_SETTINGS;
 		new DriveSettingsTask(activity).execute();
 		return false;
 	}

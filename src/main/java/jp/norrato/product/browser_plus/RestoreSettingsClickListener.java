@@ -12,7 +12,7 @@ final class RestoreSettingsClickListener implements Preference.OnPreferenceClick
 	@Override
 	public final boolean onPreferenceClick(final Preference preference) {
 		// Value 6 marks settings restore; DriveSettingsTask runs instead of BackupCheckTask.
-		activity.pendingAction = 6;
+		activity.pendingAction = BackupFavoritesActivity.REQUEST_DELETE_SETTINGS;
 		new DriveSettingsTask(activity).execute();
 		return false;
 	}

@@ -92,10 +92,10 @@ final class RestoreSettingsTask extends AsyncTask {
 		} catch (UserRecoverableAuthException userEx) {
 			// Request code 5 marks the restore flow; the settings and bookmark uploads use 4 and
 			// 1.
-			this.mParent.startActivityForResult(userEx.getIntent(), 5);
+			this.mParent.startActivityForResult(userEx.getIntent(), BackupFavoritesActivity.REQUEST_LOAD_SETTINGS);
 			this.cancel(false);
 		} catch (UserRecoverableAuthIOException userIoex) {
-			this.mParent.startActivityForResult(userIoex.getIntent(), 5);
+			this.mParent.startActivityForResult(userIoex.getIntent(), BackupFavoritesActivity.REQUEST_LOAD_SETTINGS);
 			this.cancel(false);
 		} catch (GoogleAuthException authEx) {
 			this.cancel(false);

@@ -69,10 +69,10 @@ final class UploadBookmarksTask extends AsyncTask {
 		} catch (UserRecoverableAuthException userEx) {
 			// Request code 1 marks the bookmark upload; the settings upload uses 4 and restore
 			// uses 5.
-			this.mParent.startActivityForResult(userEx.getIntent(), 1);
+			this.mParent.startActivityForResult(userEx.getIntent(), BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS);
 			this.cancel(false);
 		} catch (UserRecoverableAuthIOException userIoex) {
-			this.mParent.startActivityForResult(userIoex.getIntent(), 1);
+			this.mParent.startActivityForResult(userIoex.getIntent(), BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS);
 			this.cancel(false);
 		} catch (GoogleAuthException authEx) {
 			this.cancel(false);

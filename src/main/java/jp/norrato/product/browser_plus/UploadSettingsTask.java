@@ -96,10 +96,10 @@ final class UploadSettingsTask extends AsyncTask {
 			this.cancel(false);
 		} catch (UserRecoverableAuthException userEx) {
 			// Request code 4 marks the settings upload; restore uses 5 and bookmarks 1.
-			this.mParent.startActivityForResult(userEx.getIntent(), 4);
+			this.mParent.startActivityForResult(userEx.getIntent(), BackupFavoritesActivity.REQUEST_SAVE_SETTINGS);
 			this.cancel(false);
 		} catch (UserRecoverableAuthIOException userIoex) {
-			this.mParent.startActivityForResult(userIoex.getIntent(), 4);
+			this.mParent.startActivityForResult(userIoex.getIntent(), BackupFavoritesActivity.REQUEST_SAVE_SETTINGS);
 			this.cancel(false);
 		} catch (GoogleAuthException authEx) {
 			this.cancel(false);
