@@ -634,7 +634,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
             WebViewBase webView = tabWindow.getWebView();
             // Created at most once per selection, and only after the page has loaded. Calling this
             // again while options are shown does nothing.
-            if (selectionOptions == null && webView.isLoaded()) {
+            if (selectionOptions == null && webView.showsSelectionOptions()) {
                 // A very large sentinel, meaning no position has been computed yet.
                 selectionY = 100000000;
                 selectionOptions = new TextSelectionOptionsView(getContext());
@@ -644,7 +644,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
                 addView(selectionOptions, params);
                 // Cursor arrows exist only when the web view consumes touch. Otherwise leftArrow
                 // and rightArrow stay null, and every arrow path checks for that.
-                if (webView.consumesTouch()) {
+                if (webView.usesSelectionArrows()) {
                     leftArrow = new BrowserArrowView(getContext());
                     rightArrow = new BrowserArrowView(getContext());
                     addView(leftArrow, params);

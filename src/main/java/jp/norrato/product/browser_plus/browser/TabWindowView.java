@@ -620,7 +620,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 
 	public final void scrollWebView(int scrollX, int scrollY, int oldx, int oldy) {
 		if (webView != null) {
-			webView.onScrollChanged2(scrollX, scrollY, oldx, oldy);
+			webView.setSelectionPoints(scrollX, scrollY, oldx, oldy);
 		}
 	}
 
@@ -1047,7 +1047,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 
 		public final void onTabHidden() {
 			if (webView != null) {
-				webView.cancelPending();
+				webView.endTextSelection();
 			}
 		}
 

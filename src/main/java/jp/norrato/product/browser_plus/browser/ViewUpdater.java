@@ -17,7 +17,7 @@ final class ViewUpdater implements Runnable {
 
 	@Override
 	public void run() {
-		if (!webView.isBusy()) {
+		if (!webView.isSelectingText()) {
 			browserView.removeSelectionOptions();
 		}
 	}

@@ -13,8 +13,8 @@ final class DeferredPressTask implements Runnable {
 
 	@Override
 	public final void run() {
-		if (!webView.isBusy()) {
-			webView.cancelPending();
+		if (!webView.isSelectingText()) {
+			webView.endTextSelection();
 		}
 	}
 }

@@ -24,8 +24,8 @@ final class PressCheckHandler extends Handler {
 
 	@Override
 	public final void handleMessage(Message msg) {
-		if (!webView.isBusy()) {
-			webView.cancelPending();
+		if (!webView.isSelectingText()) {
+			webView.endTextSelection();
 		}
 	}
 }

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
  */
 public class WebViewApi11 extends WebViewApi9 {
 	/**
-	 * Cached after the first successful lookup so later isBusy calls skip the reflective search.
+	 * Cached after the first successful lookup so later isSelectingText calls skip the reflective search.
 	 */
 	private java.lang.reflect.Field selectingTextField = null;
 	
@@ -40,12 +40,12 @@ public class WebViewApi11 extends WebViewApi9 {
 	 * Reports false, overriding the parent's true; the level 14 subclass returns true again.
 	 */
 	@Override
-	public boolean isLoaded() {
+	public boolean showsSelectionOptions() {
 		return false;
 	}
 	
 	@Override
-	public boolean isBusy() {
+	public boolean isSelectingText() {
 		boolean selecting = false;
 		
 		// Any failure, including a missing field, leaves the result false.

@@ -56,16 +56,16 @@ public class WebViewApi14 extends WebViewApi11 {
 	 * </p>
 	 */
 	@Override
-	public final boolean isLoaded() {
+	public final boolean showsSelectionOptions() {
 		return true;
 	}
 	
 	@Override
-	public boolean isBusy() {
+	public boolean isSelectingText() {
 		boolean selecting;
 		
 		try {
-			// Looked up on every call; a missing field falls back to the flag set by prepareView.
+			// Looked up on every call; a missing field falls back to the flag set by beginTextSelection.
 			Field field = android.webkit.WebView.class.getDeclaredField("mSelectingText");
 			field.setAccessible(true);
 			
@@ -78,10 +78,10 @@ public class WebViewApi14 extends WebViewApi11 {
 	}
 	
 	@Override
-	public void prepareView() {
+	public void beginTextSelection() {
 		try {
 			// getMethod finds only public methods; if selectText is missing or throws,
-			// selectionPending stays false and cancelPending does nothing.
+			// selectionPending stays false and endTextSelection does nothing.
 			Method method = android.webkit.WebView.class.getMethod("selectText");
 			method.invoke(this);
 			
@@ -94,12 +94,12 @@ public class WebViewApi14 extends WebViewApi11 {
 	/**
 	 * Lets subclasses that start selection their own way schedule the same check.
 	 */
-	protected final void releaseSelectionHelper() {
+	protected final void scheduleSelectionCheck() {
 		selectionHelper.scheduleCheck();
 	}
 
 	@Override
-	public void cancelPending() {
+	public void endTextSelection() {
 		// The flag is cleared first, so a repeated call after one finish is a no-op.
 		if (selectionPending) {
 			selectionPending = false;

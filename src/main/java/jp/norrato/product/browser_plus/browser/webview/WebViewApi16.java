@@ -20,7 +20,7 @@ public class WebViewApi16 extends WebViewApi14 implements android.webkit.WebView
 	private SearchBarView searchBar;
 	private TitleBar titleBar;
 	/**
-	 * Set once prepareView succeeds; isBusy falls back to it and cancelPending clears it. The
+	 * Set once beginTextSelection succeeds; isSelectingText falls back to it and endTextSelection clears it. The
 	 * parent's selectionPending is not set at this level.
 	 */
 	private boolean selectionFallback = false;
@@ -85,7 +85,7 @@ public class WebViewApi16 extends WebViewApi14 implements android.webkit.WebView
 	}
 	
 	@Override
-	public boolean isBusy() {
+	public boolean isSelectingText() {
 		boolean selecting;
 		
 		try {
@@ -117,7 +117,7 @@ public class WebViewApi16 extends WebViewApi14 implements android.webkit.WebView
 	}
 	
 	@Override
-	public void prepareView() {
+	public void beginTextSelection() {
 		try {
 			java.lang.reflect.Field providerField = android.webkit.WebView.class.getDeclaredField("mProvider");
 			providerField.setAccessible(true);
@@ -152,9 +152,9 @@ public class WebViewApi16 extends WebViewApi14 implements android.webkit.WebView
 				}
 			}
 			
-			// Schedules the parent's check even though the parent's prepareView is not called. The
+			// Schedules the parent's check even though the parent's beginTextSelection is not called. The
 			// flag is set only if every step above succeeded.
-			releaseSelectionHelper();
+			scheduleSelectionCheck();
 			selectionFallback = true;
 		} catch (Throwable e) {
 			e.printStackTrace();
@@ -162,8 +162,8 @@ public class WebViewApi16 extends WebViewApi14 implements android.webkit.WebView
 	}
 	
 	@Override
-	public void cancelPending() {
-		// Runs once per successful prepareView; the flag is cleared before any reflective call.
+	public void endTextSelection() {
+		// Runs once per successful beginTextSelection; the flag is cleared before any reflective call.
 		if (selectionFallback) {
 			selectionFallback = false;
 			getTabWindow().getBrowserView().removeSelectionOptions();

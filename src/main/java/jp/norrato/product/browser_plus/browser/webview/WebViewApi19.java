@@ -15,7 +15,7 @@ import java.lang.reflect.Method;
  */
 public class WebViewApi19 extends WebViewApi16 {
 	/**
-	 * Set only after the hidden press call succeeds; cancelPending clears it.
+	 * Set only after the hidden press call succeeds; endTextSelection clears it.
 	 */
 	boolean copyPending = false;
 
@@ -56,7 +56,7 @@ public class WebViewApi19 extends WebViewApi16 {
 	}
 
 	@Override
-	public final boolean isBusy() {
+	public final boolean isSelectingText() {
 		boolean selecting = false;
 
 		try {
@@ -84,7 +84,7 @@ public class WebViewApi19 extends WebViewApi16 {
 	}
 
 	@Override
-	public final void prepareView() {
+	public final void beginTextSelection() {
 		try {
 			java.lang.reflect.Field field = WebView.class.getDeclaredField("mProvider");
 			field.setAccessible(true);
@@ -114,7 +114,7 @@ public class WebViewApi19 extends WebViewApi16 {
 	}
 
 	@Override
-	public final void cancelPending() {
+	public final void endTextSelection() {
 		// Unlike older levels, there is no copySelection fallback and no invalidate.
 		if (copyPending) {
 			copyPending = false;

@@ -58,7 +58,7 @@ public class WebViewApi8 extends WebViewBase {
 	}
 
 	/**
-	 * Not called from the constructors. onScrollChanged2 calls it before each nativeMoveSelection,
+	 * Not called from the constructors. setSelectionPoints calls it before each nativeMoveSelection,
 	 * and failures are ignored.
 	 */
 	private void initialize() {
@@ -72,7 +72,7 @@ public class WebViewApi8 extends WebViewBase {
 	}
 	
 	@Override
-	public final void onScrollChanged2(int oldx1, int oldy1,
+	public final void setSelectionPoints(int oldx1, int oldy1,
 									   int oldx2, int oldy2) {
 		try {
 			// The y values also lose the title bar height before scaling. Example: oldy1=120,
@@ -118,12 +118,12 @@ public class WebViewApi8 extends WebViewBase {
 	 * </p>
 	 */
 	@Override
-	public final boolean isLoaded() {
+	public final boolean showsSelectionOptions() {
 		return true;
 	}
 	
 	@Override
-	public final boolean isBusy() {
+	public final boolean isSelectingText() {
 		boolean selecting = false;
 		
 		try {
@@ -139,7 +139,7 @@ public class WebViewApi8 extends WebViewBase {
 	}
 
 	@Override
-	public final void prepareView() {
+	public final void beginTextSelection() {
 		try {
 			Method method = WebView.class.getMethod("emulateShiftHeld");
 			method.invoke(this);
@@ -148,10 +148,10 @@ public class WebViewApi8 extends WebViewBase {
 	}
 
 	@Override
-	public final void cancelPending() {
+	public final void endTextSelection() {
 		try {
 			long now = System.currentTimeMillis();
-			// Releases the shift key held by prepareView; the selection options go even if this
+			// Releases the shift key held by beginTextSelection; the selection options go even if this
 			// throws.
 			KeyEvent event = new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_SHIFT_LEFT, 0);
 			onKeyUp(KeyEvent.KEYCODE_SHIFT_LEFT, event);
@@ -167,7 +167,7 @@ public class WebViewApi8 extends WebViewBase {
 	}
 	
 	@Override
-	public final boolean consumesTouch() {
+	public final boolean usesSelectionArrows() {
 		return true;
 	}
 }

@@ -38,18 +38,18 @@ public class WebViewApi9 extends WebViewBase {
 	}
 	
 	@Override
-	public boolean isLoaded() {
+	public boolean showsSelectionOptions() {
 		return true;
 	}
 	
 	@Override
-	public boolean isBusy() {
+	public boolean isSelectingText() {
 		// Reports only this view's own flag, never hidden WebView state.
 		return selectionActive;
 	}
 	
 	@Override
-	public void prepareView() {
+	public void beginTextSelection() {
 		try {
 			java.lang.reflect.Method method = android.webkit.WebView.class.getMethod("emulateShiftHeld");
 			method.invoke(this);
@@ -68,13 +68,13 @@ public class WebViewApi9 extends WebViewBase {
 			event.dispatch(this);
 		}
 		
-		// Set on both paths, so cancelPending always does its finish work after prepareView.
+		// Set on both paths, so endTextSelection always does its finish work after beginTextSelection.
 		selectionActive = true;
 	}
 	
 	@Override
-	public void cancelPending() {
-		// Runs once per prepareView; the flag is cleared before any reflective call.
+	public void endTextSelection() {
+		// Runs once per beginTextSelection; the flag is cleared before any reflective call.
 		if (selectionActive) {
 			selectionActive = false;
 			getTabWindow().getBrowserView().removeSelectionOptions();
@@ -113,7 +113,7 @@ public class WebViewApi9 extends WebViewBase {
 	}
 	
 	@Override
-	public final boolean consumesTouch() {
+	public final boolean usesSelectionArrows() {
 		return false;
 	}
 }

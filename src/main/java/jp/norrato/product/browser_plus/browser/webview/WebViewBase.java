@@ -125,27 +125,27 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	}
 
 	/** Whether the text selection options panel is shown. */
-	public abstract boolean isLoaded();
+	public abstract boolean showsSelectionOptions();
 
 	/** Whether a text selection is active. */
-	public abstract boolean isBusy();
+	public abstract boolean isSelectingText();
 
 	/** Starts text selection. */
-	public abstract void prepareView();
+	public abstract void beginTextSelection();
 
 	/** Ends text selection, copying the selected text. */
-	public abstract void cancelPending();
+	public abstract void endTextSelection();
 
 	/** Whether the copy of a selection can be confirmed to the user. */
 	public abstract boolean isSelectable();
 
 	/** Whether the selection is moved with the arrow handles. */
-	public abstract boolean consumesTouch();
+	public abstract boolean usesSelectionArrows();
 
 	/**
 	 * Moves the selection to the two handle points. Only API level 8 moves them itself.
 	 */
-	public void onScrollChanged2(int x1, int y1, int x2, int y2) {
+	public void setSelectionPoints(int x1, int y1, int x2, int y2) {
 	}
 
 	/**
@@ -178,7 +178,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 			touchX = (int)event.getX();
 			touchY = (int)event.getY();
 			// No new long press while a selection is running.
-			if (isLongPressEnabled() && !isBusy()) {
+			if (isLongPressEnabled() && !isSelectingText()) {
 				longPressHandler.start();
 			}
 			break;
@@ -271,7 +271,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	}
 
 	void startTextSelection() {
-		prepareView();
+		beginTextSelection();
 	}
 
 	void showSelectionPanel() {
@@ -289,7 +289,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	 * The selection ended in the web view itself.
 	 */
 	public void handleBackKey() {
-		cancelPending();
+		endTextSelection();
 	}
 
 	public void search(String query) {
