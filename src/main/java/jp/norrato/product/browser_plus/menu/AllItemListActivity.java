@@ -366,7 +366,7 @@ public class AllItemListActivity extends ResourceManageActivity implements ItemC
         this.titleView = (TextView) findViewById(R.id.all_item_list_activity_title);
         this.listView = (AllItemListView) findViewById(R.id.all_item_list_activity_list_view);
         findViewById(R.id.all_item_list_activity_close)
-                .setOnClickListener(new CancelClickListener2(this));
+                .setOnClickListener(new AllItemListCloseListener(this));
         Intent intent = getIntent();
         String typeStr = intent.getStringExtra("type");
         // Without a type there is nothing to list; type stays null, so onItemAction ignores every

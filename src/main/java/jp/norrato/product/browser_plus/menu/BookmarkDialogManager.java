@@ -175,7 +175,7 @@ public final class BookmarkDialogManager {
 				R.string.bookmark_delete_dialog_message, title));
 		dialog.alignMessageLeft();
 		dialog.setButton(BrowserDialog.BUTTON_POSITIVE,
-				R.string.bookmark_delete_ok, new DeleteBookmarkClickListener2(
+				R.string.bookmark_delete_ok, new BackgroundDeleteBookmarkListener(
 						this, item));
 		dialog.setButton(BrowserDialog.BUTTON_NEGATIVE,
 				R.string.bookmark_delete_cancel, new DialogDismissClickListener(

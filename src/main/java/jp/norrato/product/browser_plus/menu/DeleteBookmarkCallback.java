@@ -12,9 +12,9 @@ import jp.norrato.product.browser_plus.browser.util.TaskCallback;
  */
 final class DeleteBookmarkCallback implements TaskCallback<Boolean> {
 
-	final DeleteBookmarkClickListener2 owner;
+	final BackgroundDeleteBookmarkListener owner;
 
-	DeleteBookmarkCallback(DeleteBookmarkClickListener2 owner) {
+	DeleteBookmarkCallback(BackgroundDeleteBookmarkListener owner) {
 		this.owner = owner;
 	}
 

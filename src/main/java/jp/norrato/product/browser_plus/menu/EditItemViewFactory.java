@@ -79,7 +79,7 @@ final class EditItemViewFactory implements MenuItemViewFactory {
 		this.activity.setupDragHandle(convertView, this.activity.listView);
 
 		View iv_share = convertView.findViewById(R.id.menu_list_item_bookmark_share_icon);
-		iv_share.setOnClickListener(new ShareClickListener2(this, item));
+		iv_share.setOnClickListener(new BookmarkShareClickListener(this, item));
 		iv_share.setVisibility(View.VISIBLE);
 		return convertView;
 	}

@@ -73,7 +73,7 @@ public final class ImageMenuList extends MenuListAdapter implements OnItemMovedL
 			builder.setMessage(res.getString(R.string.menu_image_remove_dialog_message, image.getName()));
 			builder.alignMessageLeft();
 			builder.setButton(DialogInterface.BUTTON_POSITIVE, R.string.dialog_button_remove, new DeleteConfirmListener(image, context));
-			builder.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.dialog_button_cancel, new NoOpClickListener3());
+			builder.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.dialog_button_cancel, new ImageDeleteCancelListener());
 			builder.show();
 		} else if (actionId == R.id.menu_list_subwindow_edit) {
 			// Edit filename

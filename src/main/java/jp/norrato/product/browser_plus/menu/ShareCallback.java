@@ -4,9 +4,9 @@ import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.share.StringCallback;
 
 final class ShareCallback implements StringCallback {
-	final ShareClickListener2 cl;
+	final BookmarkShareClickListener cl;
 
-	ShareCallback(ShareClickListener2 paramShareClickListener) {
+	ShareCallback(BookmarkShareClickListener paramShareClickListener) {
         this.cl =   paramShareClickListener;
 	}
 

@@ -11,12 +11,12 @@ import jp.norrato.product.browser_plus.browser.util.BackgroundTask;
  * Shows a progress dialog and starts the {@link BackgroundTask} that
  * deletes the bookmark.
  */
-final class DeleteBookmarkClickListener2 implements DialogInterface.OnClickListener {
+final class BackgroundDeleteBookmarkListener implements DialogInterface.OnClickListener {
 
 	private final BookmarkItem bookmark;
     final BookmarkDialogManager owner;
 
-	DeleteBookmarkClickListener2(BookmarkDialogManager owner, BookmarkItem bookmark) {
+	BackgroundDeleteBookmarkListener(BookmarkDialogManager owner, BookmarkItem bookmark) {
         this.owner = owner;
 		this.bookmark = bookmark;
 	}

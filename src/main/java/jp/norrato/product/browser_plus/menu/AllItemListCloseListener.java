@@ -5,8 +5,8 @@ import android.view.View;
 
 import jp.norrato.product.browser_plus.R;
 
-final class CancelClickListener2 implements View.OnClickListener {
-	CancelClickListener2(AllItemListActivity allitemlistactivity) {
+final class AllItemListCloseListener implements View.OnClickListener {
+	AllItemListCloseListener(AllItemListActivity allitemlistactivity) {
 		this.activity = allitemlistactivity;
 	}
 

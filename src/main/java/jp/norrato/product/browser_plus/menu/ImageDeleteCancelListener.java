@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Dialog button handler whose click performs no action.
  */
-final class NoOpClickListener3 implements DialogInterface.OnClickListener {
+final class ImageDeleteCancelListener implements DialogInterface.OnClickListener {
 
 	/* (非 Javadoc)
 	 * @see android.content.DialogInterface.OnClickListener#onClick(android.content.DialogInterface, int)

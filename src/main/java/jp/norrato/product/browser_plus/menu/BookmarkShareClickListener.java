@@ -5,11 +5,11 @@ import android.view.View;
 import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 import jp.norrato.product.browser_plus.share.ShareDialog;
 
-final class ShareClickListener2 implements android.view.View.OnClickListener {
+final class BookmarkShareClickListener implements android.view.View.OnClickListener {
 	private final BookmarkItem item;
 	final EditItemViewFactory vf;
 
-	ShareClickListener2(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
+	BookmarkShareClickListener(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
 		this.vf = paramEditItemViewFactory;
 		this.item = paramBookmarkItem;
 	}
