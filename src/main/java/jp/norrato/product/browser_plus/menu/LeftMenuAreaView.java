@@ -265,7 +265,7 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 	{
 		if ("jp.norrato.product.browser_plus.action.UPDATE_BOOKMARK".equals(action))
 		{
-			stackController.iterateViews(new BookmarkLongClickListener(this));
+			stackController.iterateViews(new BookmarkListRefreshFilter(this));
 		}
 	}
     /**

@@ -3,9 +3,9 @@ package jp.norrato.product.browser_plus.menu;
 import android.view.View;
 
 /**
- * 閉じるボタンリスナー
+ * Click on the search text box: opens the cross-search list.
  */
-final class MenuAreaCloseListener implements View.OnClickListener {
+final class SearchTextClickListener implements View.OnClickListener {
     /**
      * 自身の親への参照。
      */
@@ -15,7 +15,7 @@ final class MenuAreaCloseListener implements View.OnClickListener {
      * コンストラクタ。
      * @param menuArea 親への参照
      */
-    MenuAreaCloseListener(MenuAreaView menuArea) {
+    SearchTextClickListener(MenuAreaView menuArea) {
         this.menuArea = menuArea;
     }
 
@@ -24,7 +24,7 @@ final class MenuAreaCloseListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View view) {
-        // Pressing close switches the menu area to its cross search display.
+        // A click on the search box switches the menu area to its cross search display.
         menuArea.showCrossSearch();
     }
 }
