@@ -57,15 +57,15 @@ final class AppChoiceAdapter extends BaseAdapter {
 		if (dialog.mode == ChoiceMode.EDIT) {
 			delBut.setVisibility(View.VISIBLE);
 			// Slides the delete button in from 50px right over 150ms, only while no touch has set
-			// dismissed. This keeps scrolled or refreshed rows from replaying it.
-			if (!dialog.dismissed) {
+			// skipRowAnimation. This keeps scrolled or refreshed rows from replaying it.
+			if (!dialog.skipRowAnimation) {
 				TranslateAnimation anim;
 				anim = new TranslateAnimation(50, 0, 0, 0);
 				anim.setDuration(150);
 				delBut.setAnimation(anim);
 			}
 		} else {
-			if (!dialog.dismissed) {
+			if (!dialog.skipRowAnimation) {
 				// Slide-out counterpart, run before the button is hidden.
 				TranslateAnimation anim = new TranslateAnimation(0, 50, 0, 0);
 				anim.setDuration(150);

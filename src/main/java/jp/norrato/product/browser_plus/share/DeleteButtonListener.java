@@ -20,7 +20,7 @@ final class DeleteButtonListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Set first so the list refresh after a deletion does not replay the row animations.
-		adapter.dialog.dismissed = true;
+		adapter.dialog.skipRowAnimation = true;
 		BrowserDialog dataDelDialog = new BrowserDialog(adapter.dialog.activity);
 		dataDelDialog.setTitle(R.string.share_app_choice_delete_dialog_title);
 		dataDelDialog.setMessage(adapter.dialog.activity.getString(R.string.share_app_choice_delete_dialog_message, app.getLabel()));

@@ -17,7 +17,7 @@ final class DialogTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		dialog.dismissed = true;
+		dialog.skipRowAnimation = true;
 		// Returning false leaves the touch to the view's normal handling.
 		return false;
 	}

@@ -23,7 +23,7 @@ final class EditModeClickListener implements DialogInterface.OnClickListener {
 		this.dialog.setButtonVisibility(DialogInterface.BUTTON_POSITIVE, View.VISIBLE);
 		this.dialog.setButtonVisibility(DialogInterface.BUTTON_NEUTRAL, View.GONE);
 		// Cleared so the rebuilt rows play the slide-in animation once.
-		this.dialog.dismissed = false;
+		this.dialog.skipRowAnimation = false;
 	}
 
 }

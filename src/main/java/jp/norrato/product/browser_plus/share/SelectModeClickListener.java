@@ -20,7 +20,7 @@ final class SelectModeClickListener implements DialogInterface.OnClickListener {
 		this.dialog.setButtonVisibility(DialogInterface.BUTTON_POSITIVE, View.GONE);
 		this.dialog.setButtonVisibility(DialogInterface.BUTTON_NEUTRAL, View.VISIBLE);
 		// Cleared so the rebuilt rows play the slide-out animation once.
-		this.dialog.dismissed = false;
+		this.dialog.skipRowAnimation = false;
 	}
 
 }

@@ -71,7 +71,7 @@ public final class ShareDialog extends BrowserDialog implements DialogInterface.
 	private ShareItemType shareType;
 	ChoiceMode mode = ChoiceMode.SELECT;
 	AppChoiceAdapter adapter;
-	boolean dismissed = false;
+	boolean skipRowAnimation = false;
 
 	private ShareDialog(Context context) {
 		super(context, R.style.MyDialog, R.layout.positive_button_reverse_dialog);

@@ -16,7 +16,7 @@ final class TouchForwarder implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
-		task.dialog.dismissed = true;
+		task.dialog.skipRowAnimation = true;
 		return false;
 	}
 
