@@ -124,7 +124,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     public final void onSelectionDone(WebView webview) {
-        eventHandler.onBackKey();
+        eventHandler.onSelectionDone();
     }
 
     /**

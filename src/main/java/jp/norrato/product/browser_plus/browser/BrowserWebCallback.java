@@ -3,22 +3,22 @@ package jp.norrato.product.browser_plus.browser;
 import android.webkit.WebView;
 
 /**
- * Callbacks for the back key, web view readiness, page progress and title, new windows, close and
- * reload.
+ * Callbacks for the end of a text selection, web view readiness, page progress, page start, new
+ * windows, and the about:launcher and about:gallery commands.
  */
 public interface BrowserWebCallback
 {
-    void onBackKey();
+    void onSelectionDone();
 
     void onWebViewReady(WebView webView);
 
     void onProgressChanged(WebView view, int newProgress);
 
-    void onTitleChanged(String title);
+    void onPageStarted(String url);
 
     boolean onCreateWindow(WebView.WebViewTransport webviewTransport);
 
-    void onClose();
+    void onLauncherRequested();
 
-    void onReload();
+    void onGalleryRequested();
 }

@@ -108,7 +108,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             webview.getSettings().setJavaScriptEnabled(isJSEnabled);
         }
         if (eventHandler != null)
-            eventHandler.onTitleChanged(s);
+            eventHandler.onPageStarted(s);
 
         // Empties the resource list for the new page.
         this.resUrls.removeAll(this.resUrls);
@@ -192,11 +192,11 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         // about:launcher and about:gallery are commands for the handler and are never loaded.
         if (url.equals("about:launcher")) {
-            eventHandler.onClose();
+            eventHandler.onLauncherRequested();
             return true;
         }
         if (url.equals("about:gallery")) {
-            eventHandler.onReload();
+            eventHandler.onGalleryRequested();
             return true;
         }
         if (url.equals("about:blank")) {

@@ -17,7 +17,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
     }
 
     @Override
-    public final void onReload() {
+    public final void onGalleryRequested() {
         owner.openGallery();
     }
 
@@ -36,7 +36,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
     }
 
     @Override
-    public final void onClose() {
+    public final void onLauncherRequested() {
         owner.showLauncher();
     }
 
@@ -106,7 +106,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
     }
 
     @Override
-    public final void onTitleChanged(String title) {
+    public final void onPageStarted(String url) {
         // Drops a single-tap task still pending from the 50 ms delay.
         if (owner.handler != null) {
             owner.handler.removeCallbacks(owner.handlerTask);
@@ -115,13 +115,13 @@ final class TabWindowChromeClient implements BrowserWebCallback {
         if (owner.browserView.getTabWindow() == owner) {
             owner.showPinnedTitleBar();
             if (owner.titleBar != null) {
-                owner.titleBar.setUrlText(title);
+                owner.titleBar.setUrlText(url);
             }
             if (owner.pinnedTitleBar != null) {
-                owner.pinnedTitleBar.setUrlText(title);
+                owner.pinnedTitleBar.setUrlText(url);
             }
             if (owner.launcherView != null) {
-                owner.launcherView.setUrlText(title);
+                owner.launcherView.setUrlText(url);
             }
         }
         // Same launcher-back check as onWebViewReady; otherwise gallery and launcher are hidden.
@@ -133,7 +133,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
         }
         BrowserMainView mainView = owner.getMainView();
         if (mainView != null) {
-            mainView.requestIcon(title, this);
+            mainView.requestIcon(url, this);
         }
         // Loading is set true here and cleared in onWebViewReady.
         if (owner.menuView != null) {
@@ -142,7 +142,7 @@ final class TabWindowChromeClient implements BrowserWebCallback {
     }
 
     @Override
-    public final void onBackKey() {
+    public final void onSelectionDone() {
         owner.webView.handleBackKey();
     }
 }

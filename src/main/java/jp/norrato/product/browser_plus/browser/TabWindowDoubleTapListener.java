@@ -12,7 +12,7 @@ final class TabWindowDoubleTapListener implements GestureDetector.OnDoubleTapLis
 
     @Override
     public final boolean onSingleTapConfirmed(MotionEvent e) {
-        // A confirmed single tap runs the owner's task 50 ms later. onTitleChanged removes it if
+        // A confirmed single tap runs the owner's task 50 ms later. onPageStarted removes it if
         // it is still pending.
         owner.handler.postDelayed(owner.handlerTask, 50);
         return false;
