@@ -50,7 +50,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 	}
 
 	/**
-	 * Handles the delete and edit subwindow actions; view is handled in bindItem. A null item or a
+	 * Handles the delete and edit subwindow actions; view is handled in onSubwindowAction. A null item or a
 	 * null path only shows the re-download error toast.
 	 */
 	static void handleDownloadAction (DownloadItem download, int which,	Context context) {
@@ -59,7 +59,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 			final File file = new File(path);
 			final Resources resources = context.getResources();
 			if (which == R.id.menu_list_subwindow_view) {
-				// 開く処理は bindItem で行う
+				// 開く処理は onSubwindowAction で行う
 			} else if (which == R.id.menu_list_subwindow_delete) {
 				// The delete dialog appears only when external storage is ready; otherwise the tap
 				// does nothing.
@@ -251,7 +251,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 	}
 
 	@Override
-	protected void bindItem(Object item, int actionId) {
+	protected void onSubwindowAction(Object item, int actionId) {
 		DownloadItem download = (DownloadItem) item;
 		download.getStatus();
 		if (actionId == R.id.menu_list_subwindow_view) {

@@ -180,7 +180,7 @@ public final class FavoriteMenuList extends MenuListAdapter implements
 	}
 
 	@Override
-	protected void bindItem(Object item, int position) {
+	protected void onSubwindowAction(Object item, int position) {
 		handleItemAction((BookmarkItem) item, position);
 	}
 

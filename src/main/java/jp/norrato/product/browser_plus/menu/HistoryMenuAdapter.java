@@ -54,7 +54,7 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
     }
 
     @Override
-    protected final void bindItem(Object item, int index) {
+    protected final void onSubwindowAction(Object item, int index) {
     }
 
     @Override

@@ -53,7 +53,7 @@ public final class HistoryMenuList extends MenuListAdapter implements View.OnCli
 	}
 
 	@Override
-	protected void bindItem(Object item, int menuId) {
+	protected void onSubwindowAction(Object item, int menuId) {
 		HistoryEntry historyItem = (HistoryEntry) item;
 		if (menuId == R.id.menu_list_subwindow_view) {
 			getItemCallback().onItemAction(historyItem);

@@ -234,7 +234,7 @@ public final class ImageMenuList extends MenuListAdapter implements OnItemMovedL
 	}
 	
 	@Override
-	protected void bindItem(Object item, int menuId) {
+	protected void onSubwindowAction(Object item, int menuId) {
 		handleItemAction((Image) item, menuId);
 	}
 	

@@ -350,7 +350,7 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
      * @param item 項目
      * @param viewId 押されたボタンのR.id値
      */
-    protected abstract void bindItem(T item, int viewId);
+    protected abstract void onSubwindowAction(T item, int viewId);
 
     /**
      * ヘッダーのアイコンを取得します。
@@ -555,7 +555,7 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
                         if (isSubwindowActionEnabled(ids[i])) {
                             v.setVisibility(View.VISIBLE);
                             // One listener serves every button and passes the button id to
-                            // bindItem.
+                            // onSubwindowAction.
                             v.setOnClickListener(listener);
                         } else {
                             v.setVisibility(View.GONE);

@@ -315,7 +315,7 @@ public final class NoteMenuAdapter extends MenuListAdapter implements OnItemMove
 	}
 	
 	@Override
-	protected final void bindItem(final Object item, final int actionId) {
+	protected final void onSubwindowAction(final Object item, final int actionId) {
 		Note note = ((Note)item);
 		handleSubwindowAction(note, actionId);
 	}

@@ -185,7 +185,7 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
     }
 
     @Override
-    protected final void bindItem(Object dataItem, int actionRes) {
+    protected final void onSubwindowAction(Object dataItem, int actionRes) {
         handleSubwindowAction((WebClip) dataItem, actionRes);
     }
 
