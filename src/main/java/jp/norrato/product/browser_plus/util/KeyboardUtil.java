@@ -41,9 +41,8 @@ public final class KeyboardUtil {
         final int screenHeight = ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
         // The keyboard counts as visible when the visible area is under 70% of the display height,
         // e.g. 1920 gives a threshold of 1344.
-        final int heightDiff = screenHeight * 7 / 10;
-        final boolean isVisible = r.bottom - r.top < heightDiff;
+        final int minVisibleHeight = screenHeight * 7 / 10;
 
-        return isVisible;
+        return r.bottom - r.top < minVisibleHeight;
     }
 }
