@@ -34,12 +34,12 @@ final class CachePruneTask extends AsyncTask<Void, Void, Void> {
 		try {
 			List<String> validKeys = new ArrayList<String>();
 			validKeys.add("Adv_Get_Time");
-			String apiResponse = entry.etag;
-			validKeys.add(apiResponse);
+			String responseUrl = entry.etag;
+			validKeys.add(responseUrl);
 	
 			// A missing response entry or bad JSON aborts the whole prune and leaves the cache as
 			// is.
-			byte[] apiResponseBytes = owner.cache.get(apiResponse).data;
+			byte[] apiResponseBytes = owner.cache.get(responseUrl).data;
 			JSONObject apiResponseJson = new JSONObject(new String(apiResponseBytes));
 			JSONArray categories = apiResponseJson.getJSONArray("categories");
 			

@@ -29,17 +29,17 @@ final class CacheRefreshListener implements Response.Listener<JSONObject> {
 	}
 
 	@Override
-	public final void onResponse(JSONObject x) {
+	public final void onResponse(JSONObject response) {
 		// "expires" is in milliseconds and is stored in seconds, for example 90000 becomes 90.
 		// This matches the check in LauncherManager.
 		try {
 			// 追加の情報を取得
-			long ttl = x.getLong("expires") / 1000;
+			long ttl = response.getLong("expires") / 1000;
 			
-			JSONArray categoryArray = x.getJSONArray("categories");
+			JSONArray categoryArray = response.getJSONArray("categories");
 			for (int i=0; i<categoryArray.length(); i++) {
-				JSONObject ret = categoryArray.getJSONObject(i);
-				JSONArray itemsArray = ret.getJSONArray("icons");
+				JSONObject category = categoryArray.getJSONObject(i);
+				JSONArray itemsArray = category.getJSONArray("icons");
 				for (int j=0; j<itemsArray.length(); j++) {
 					JSONObject item = itemsArray.getJSONObject(j);
 					String icon = item.getString("source");
