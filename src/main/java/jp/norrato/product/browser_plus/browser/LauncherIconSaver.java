@@ -3,14 +3,14 @@ package jp.norrato.product.browser_plus.browser;
 import android.graphics.Bitmap;
 
 import jp.norrato.android.view.HomeItem;
-import jp.norrato.product.browser_plus.browser.webview.FaviconCallback;
+import jp.norrato.product.browser_plus.browser.webview.ThumbnailCallback;
 import jp.norrato.product.browser_plus.util.LauncherManager;
 
 /**
  * <p>ブラウザ ランチャのアイコン保存を実装します</p>
- * <p>onFaviconReceived が呼び出されたら、ファビコンをアイコンとして登録します</p>
+ * <p>onThumbnailCaptured が呼び出されたら、ページのサムネイルをアイコンとして登録します</p>
  */
-final class LauncherIconSaver implements FaviconCallback {
+final class LauncherIconSaver implements ThumbnailCallback {
     final LauncherView launcherView;
     private final HomeItem target;
 
@@ -20,10 +20,10 @@ final class LauncherIconSaver implements FaviconCallback {
     }
 
     /**
-     * Stores the received favicon as the icon of the home item given at construction, using the
+     * Stores the captured page thumbnail as the icon of the home item given at construction, using the
      * LauncherManager for this view's context.
      */
-    public final void onFaviconReceived (Bitmap bitmap) {
+    public final void onThumbnailCaptured (Bitmap bitmap) {
         LauncherManager.getInstance(launcherView.getContext()).updateIcon(target, bitmap);
     }
 }

@@ -168,7 +168,7 @@ public class LauncherView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Opens a home tile in this tab. A tile without an icon takes the page's favicon.
+     * Opens a home tile in this tab. A tile without an icon takes the page's thumbnail.
      */
     @Override
     public void onClick(final View v) {
@@ -176,7 +176,7 @@ public class LauncherView extends LinearLayout implements View.OnClickListener {
         tabWindow.loadUrl(item.getUrl());
         // loadUrl may replace the web view, so the listener goes on the new one.
         if (item.getIcon() == null) {
-            tabWindow.setWebViewListener(new LauncherIconSaver(this, item));
+            tabWindow.setThumbnailListener(new LauncherIconSaver(this, item));
         }
     }
 

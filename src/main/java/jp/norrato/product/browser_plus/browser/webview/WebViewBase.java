@@ -68,7 +68,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	private GestureDetector gestureDetector;
 	private TabWindowView tabWindow;
 	private WebChromeClient chromeClient;
-	private FaviconCallback thumbnailListener;
+	private ThumbnailCallback thumbnailListener;
 	private String pendingUrl;
 
 	/**
@@ -370,7 +370,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	/**
 	 * The next finished page is captured once and handed to the listener.
 	 */
-	public void setThumbnailListener(FaviconCallback listener) {
+	public void setThumbnailListener(ThumbnailCallback listener) {
 		thumbnailListener = listener;
 	}
 
@@ -391,7 +391,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	 * Draws the visible page at half size for the listener, which is then cleared.
 	 */
 	void captureThumbnail() {
-		FaviconCallback listener = thumbnailListener;
+		ThumbnailCallback listener = thumbnailListener;
 		if (listener != null && getWidth() > 1 && getHeight() > 1) {
 			thumbnailListener = null;
 			Bitmap bitmap = Bitmap.createBitmap(getWidth() / 2, getHeight() / 2, Bitmap.Config.RGB_565);
@@ -399,7 +399,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 			canvas.scale(0.5f, 0.5f);
 			canvas.translate(-getScrollX(), -getScrollY());
 			draw(canvas);
-			listener.onFaviconReceived(bitmap);
+			listener.onThumbnailCaptured(bitmap);
 		}
 	}
 
