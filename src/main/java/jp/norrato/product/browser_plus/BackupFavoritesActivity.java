@@ -114,22 +114,22 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 		chooseAccountPreference.setOnPreferenceChangeListener(new BackupAccountChangeListener(this, chooseAccountPreference));
 
 		saveFavoritesPref = (Preference)findPreference("pref_backup_favorite_save");
-		saveFavoritesPref.setOnPreferenceClickListener(new BackupFavoritesClickListener(this));
+		saveFavoritesPref.setOnPreferenceClickListener(new SaveBookmarksClickListener(this));
 
 		loadFavoritesPref = (Preference)findPreference("pref_backup_favorite_load");
-		loadFavoritesPref.setOnPreferenceClickListener(new BackupHistoryClickListener(this));
+		loadFavoritesPref.setOnPreferenceClickListener(new LoadBookmarksClickListener(this));
 
 		deleteFavoritesPref = (Preference)findPreference("pref_backup_favorite_delete");
-		deleteFavoritesPref.setOnPreferenceClickListener(new BackupSettingsClickListener(this));
+		deleteFavoritesPref.setOnPreferenceClickListener(new DeleteBookmarksClickListener(this));
 
 		saveSettingPref = (Preference)findPreference("pref_backup_setting_save");
-		saveSettingPref.setOnPreferenceClickListener(new RestoreFavoritesClickListener(this));
+		saveSettingPref.setOnPreferenceClickListener(new SaveSettingsClickListener(this));
 
 		loadSettingPref = (Preference)findPreference("pref_backup_setting_load");
-		loadSettingPref.setOnPreferenceClickListener(new RestoreHistoryClickListener(this));
+		loadSettingPref.setOnPreferenceClickListener(new LoadSettingsClickListener(this));
 
 		deleteSettingPref = (Preference)findPreference("pref_backup_setting_delete");
-		deleteSettingPref.setOnPreferenceClickListener(new RestoreSettingsClickListener(this));
+		deleteSettingPref.setOnPreferenceClickListener(new DeleteSettingsClickListener(this));
 	}
 	
 	/**
