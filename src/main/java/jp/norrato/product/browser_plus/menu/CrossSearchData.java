@@ -8,9 +8,9 @@ import jp.norrato.product.browser_plus.browser.storage.WebClip;
  * Results of one cross-search run; every array stays null until CrossSearchLoadTask fills it.
  */
 final class CrossSearchData {
-    Image[] suggestions;
-    WebClip[] tabs;
-    Note[] history;
+    Image[] images;
+    WebClip[] webClips;
+    Note[] notes;
     final CrossSearchListView owner;
 
     CrossSearchData(CrossSearchListView crossSearchListView) {

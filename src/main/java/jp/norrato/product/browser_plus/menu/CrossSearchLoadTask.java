@@ -24,14 +24,14 @@ final class CrossSearchLoadTask extends AsyncTask<String, Void, CrossSearchData>
 		String searchPhrase = params[0];
 		Context context = this.owner.getContext();
 		data = new CrossSearchData(owner);
-		data.tabs = WebClip.search(searchPhrase, context);
+		data.webClips = WebClip.search(searchPhrase, context);
 		// Between queries the owner's current query is compared with this phrase. If it changed,
 		// the whole result becomes null and onPostExecute leaves the lists of the newer search
 		// untouched.
 		if (this.owner.query.equals(searchPhrase)) {
-			data.suggestions = ImageMenuList.filterImages(searchPhrase, context);
+			data.images = ImageMenuList.filterImages(searchPhrase, context);
 			if (this.owner.query.equals(searchPhrase)) {
-				data.history = Note.search(searchPhrase, context);
+				data.notes = Note.search(searchPhrase, context);
 				if (!this.owner.query.equals(searchPhrase)) {
 					// 中断されたので結果を無視
 					data = null;
@@ -54,13 +54,13 @@ final class CrossSearchLoadTask extends AsyncTask<String, Void, CrossSearchData>
 			this.owner.lists = new MenuListAdapter[3];
 			this.owner.lists[0] = new WebClipMenuAdapter(
 					context,
-					data.tabs);
+					data.webClips);
 			this.owner.lists[1] = new ImageMenuList(
 					context,
-					data.suggestions);
+					data.images);
 			this.owner.lists[2] = new NoteMenuAdapter(
 					context,
-					data.history);
+					data.notes);
 			for (MenuListAdapter list : this.owner.lists) {
 				list.disablePlaceholder();
 				list.enabled = false;
