@@ -82,10 +82,9 @@ public final class NewsFeedManager {
         enabledTabs = tabStore.getEnabledItems();
         disabledTabs = tabStore.getDisabledItems();
 
-        RssList tabStore = this.tabStore;
         // the stored tab list counts as current within the same 8-hour slot and locale
-        int current = Long.valueOf(System.currentTimeMillis() / 28800000L).intValue();
-        int stored = Long.valueOf(tabStore.getTimestamp() / 28800000L).intValue();
+        int current = (int) (System.currentTimeMillis() / 28800000L);
+        int stored = (int) (tabStore.getTimestamp() / 28800000L);
         boolean sameInterval = (current == stored);
         boolean sameLocale = (LocaleUtil.isJapaneseLocale() == tabStore.isJapanese());
         upToDate = (sameInterval && sameLocale);
@@ -171,9 +170,8 @@ public final class NewsFeedManager {
     public final void loadItems(String tabUrl) {
         S3UrlSigner signer = new S3UrlSigner();
         String origin = LocaleUtil.isJapaneseLocale() ? "s3-ap-northeast-1.amazonaws.com" : "s3.amazonaws.com";
-        String canonicalUrl = tabUrl;
         // strip the scheme and host, keeping only the path
-        String requestUrl = signer.createSignedUrl(origin, canonicalUrl.substring(origin.length() + 8));
+        String requestUrl = signer.createSignedUrl(origin, tabUrl.substring(origin.length() + 8));
         requestQueue.add(new StreamRequest(this, requestUrl, new ItemsResponseListener(this, tabUrl), new ItemsErrorListener(this, tabUrl)));
     }
 
