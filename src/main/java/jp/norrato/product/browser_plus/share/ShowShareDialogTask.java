@@ -28,8 +28,8 @@ final class ShowShareDialogTask implements Runnable {
 		View mainFrame = dialog.findViewById(R.id.dialog_main_frame);
 		// Padding is 10dp at the sides and 5dp at the top. The bottom gets 2 raw pixels added
 		// after the dp conversion.
-		int horizontalPadding = ViewUtils.toDensityPixels((int) 10);
-		int verticalPadding = ViewUtils.toDensityPixels((int) 5);
+		int horizontalPadding = ViewUtils.toDensityPixels(10);
+		int verticalPadding = ViewUtils.toDensityPixels(5);
 		mainFrame.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding + 2);
 		ListView listView = (ListView) contentView.findViewById(R.id.share_app_dialog_list_view);
 
