@@ -77,7 +77,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 			
 			// A toast must be shown on the main thread, so it is posted through the activity
 			// handler from this background thread.
-			activity.handler.post(new ServiceUnavailableToast2(this));
+			activity.handler.post(new BackupCheckUnavailableToast(this));
 			
 			// Opens the store page for Google Play services so the user can install or update it.
 			Uri uri = Uri.parse("market://details?id=com.google.android.gms");

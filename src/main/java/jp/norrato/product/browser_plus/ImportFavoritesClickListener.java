@@ -23,7 +23,7 @@ final class ImportFavoritesClickListener implements Preference.OnPreferenceClick
 					activity.context.getString(R.string.menu_favorite_import_progress_title));
 			// The key listener swallows back and search, so the dialog stays until the import
 			// completes.
-			activity.progressDialog.setOnKeyListener(new ProgressKeyListener2(this));
+			activity.progressDialog.setOnKeyListener(new ImportFavoritesKeyListener(this));
 			activity.progressDialog.show();
 			final AsyncImportTask importTask = new AsyncImportTask(activity.context);
 			importTask.setCallback(new ImportFavoritesCallback(this));

@@ -3,11 +3,11 @@ package jp.norrato.product.browser_plus;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ProgressKeyListener2 implements DialogInterface.OnKeyListener {
+final class ImportFavoritesKeyListener implements DialogInterface.OnKeyListener {
 
 	final ImportFavoritesClickListener parent;
 
-	ProgressKeyListener2(final ImportFavoritesClickListener parent) {
+	ImportFavoritesKeyListener(final ImportFavoritesClickListener parent) {
 		this.parent = parent;
 	}
 

@@ -3,11 +3,11 @@ package jp.norrato.product.browser_plus;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class ProgressKeyListener implements DialogInterface.OnKeyListener {
+final class DriveSettingsKeyListener implements DialogInterface.OnKeyListener {
 
 	final DriveSettingsTask owner;
 
-	ProgressKeyListener(DriveSettingsTask owner) {
+	DriveSettingsKeyListener(DriveSettingsTask owner) {
 		super();
 		this.owner = owner;
 	}

@@ -6,7 +6,7 @@ import android.widget.Toast;
  * Runs on the activity handler and shows the service-unavailable toast with the task's activity as
  * context.
  */
-final class ServiceUnavailableToast2 implements Runnable {
+final class BackupCheckUnavailableToast implements Runnable {
 	final BackupCheckTask task;
 
 	/**
@@ -14,7 +14,7 @@ final class ServiceUnavailableToast2 implements Runnable {
 	 *
 	 * @param task
 	 */
-	ServiceUnavailableToast2(BackupCheckTask task) {
+	BackupCheckUnavailableToast(BackupCheckTask task) {
 		this.task = task;
 	}
 	@Override
