@@ -69,9 +69,8 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
 
     @Override
     protected final String getDateText(Object dataItem) {
-        // The period's index field holds its entry count, not a position.
         return getContext().getString(R.string.menu_history_count, new Object[]{
-                Integer.valueOf(((MenuItemEntry) dataItem).index)});
+                Integer.valueOf(((MenuItemEntry) dataItem).count)});
     }
 
     @Override
@@ -121,7 +120,7 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
                 long time = timestamped.getTimestamp();
                 // The start is inclusive and the end is exclusive.
                 if ((time >= period.startTime) && (time < period.endTime)) {
-                    period.index++;
+                    period.count++;
                     break;
                 }
             }
@@ -129,7 +128,7 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
         // Empty periods are left out, so the list can shrink or be empty.
         this.nonEmptyPeriods.clear();
         for (MenuItemEntry period : this.periods) {
-            if (period.index > 0) {
+            if (period.count > 0) {
                 this.nonEmptyPeriods.add(period);
             }
         }

@@ -7,7 +7,7 @@ final class MenuItemEntry {
 	String title;
 	long startTime;
 	long endTime;
-	int index;
+	int count;
 	
 	MenuItemEntry(String title, long startTime, long endTime) {
 		this.title = title;
