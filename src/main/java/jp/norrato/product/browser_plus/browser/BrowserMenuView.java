@@ -115,19 +115,19 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 			reloadView.setOnClickListener(new ToggleReloadClickListener(this));
 			
 			scrollTopView = (ImageView)findViewById(R.id.bottom_menu_scroll_top);
-			scrollTopView.setOnClickListener(new MenuClickListener(this));
+			scrollTopView.setOnClickListener(new ScrollPageUpClickListener(this));
 			
 			scrollBottomView = (ImageView)findViewById(R.id.bottom_menu_scroll_bottom);
-			scrollBottomView.setOnClickListener(new BrowserMenuClickListener2(this));
+			scrollBottomView.setOnClickListener(new ScrollPageDownClickListener(this));
 			
 			focusAddressView = (ImageView)findViewById(R.id.bottom_menu_focus_addressbar);
 			focusAddressView.setOnClickListener(new ShowAddressBarClickListener(this));
 			
 			openTabView = (ImageView)findViewById(R.id.bottom_menu_open_tab);
-			openTabView.setOnClickListener(new ShowOverlayClickListener(this));
+			openTabView.setOnClickListener(new OpenTabClickListener(this));
 			
 			closeTabView = (ImageView)findViewById(R.id.bottom_menu_close_tab);
-			closeTabView.setOnClickListener(new CaptureSnapshotClickListener(this));
+			closeTabView.setOnClickListener(new CloseTabClickListener(this));
 		}
 		
 		menuHelper = new BookmarkDialogManager(getContext());
@@ -210,35 +210,35 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 			int bg;
 			int visibility1;
 			int visibility2;
-			float fg;
-			float margin;
+			float buttonAlpha;
+			float bgAlpha;
 			
 			if (fullScreen) {
 				bg = R.drawable.browser_menu_bg_full_screen;
 				// Button alpha becomes (int)(255 * 0.8) = 204 and background alpha (int)(255 *
 				// 0.6) = 153; normal mode restores both to 255.
-				fg = 0.8f;
-				margin = 0.6f;
+				buttonAlpha = 0.8f;
+				bgAlpha = 0.6f;
 				visibility1 = View.INVISIBLE;
 				visibility2 = View.VISIBLE;
 			} else {
 				bg = R.drawable.browser_menu_bg;
-				fg = 1.0f;
-				margin = 1.0f;
+				buttonAlpha = 1.0f;
+				bgAlpha = 1.0f;
 				visibility1 = View.VISIBLE;
 				visibility2 = View.INVISIBLE;
 			}
 			
 			bgImage.setImageResource(bg);
-			bgImage.setAlpha((int)(255f * margin));
-			leftView.setAlpha((int)(255f * fg));
-			rightView.setAlpha((int)(255f * fg));
-			backView.setAlpha((int)(255f * fg));
-			forwardView.setAlpha((int)(255f * fg));
-			fullScreenOnView.setAlpha((int)(255f * fg));
-			fullScreenOffView.setAlpha((int)(255f * fg));
-			windowListView.setAlpha((int)(255f * fg));
-			plusView.setAlpha((int)(255f * fg));
+			bgImage.setAlpha((int)(255f * bgAlpha));
+			leftView.setAlpha((int)(255f * buttonAlpha));
+			rightView.setAlpha((int)(255f * buttonAlpha));
+			backView.setAlpha((int)(255f * buttonAlpha));
+			forwardView.setAlpha((int)(255f * buttonAlpha));
+			fullScreenOnView.setAlpha((int)(255f * buttonAlpha));
+			fullScreenOffView.setAlpha((int)(255f * buttonAlpha));
+			windowListView.setAlpha((int)(255f * buttonAlpha));
+			plusView.setAlpha((int)(255f * buttonAlpha));
 			fullScreenOnView.setVisibility(visibility1);
 			fullScreenOffView.setVisibility(visibility2);
 			
@@ -400,8 +400,8 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 	private static ViewGroup contentParent;
 
 	/**
-	 * Resets every static overlay field and recycles the bitmap, so a later showOverlay or
-	 * captureSnapshot can pass its null check.
+	 * Resets every static overlay field and recycles the bitmap, so a later openTabAnimated or
+	 * closeTabAnimated can pass its null check.
 	 */
 	static void removeOverlay() {
 		if (snapshotView != null) {
@@ -432,7 +432,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 		overlayActivity = null;
 	}
 	
-	public final void showOverlay() {
+	public final void openTabAnimated() {
 		final Context context =  this.getContext();
 		// A non-null overlayActivity means an overlay is already in progress, so a second call is
 		// ignored.
@@ -456,7 +456,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 		}
 	}
 	
-	public final void captureSnapshot() {
+	public final void closeTabAnimated() {
 		final Context context =  this.getContext();
 		if (context instanceof BrowserPlusActivity && overlayActivity == null) {
 

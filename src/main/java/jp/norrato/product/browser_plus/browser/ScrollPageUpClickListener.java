@@ -2,7 +2,7 @@ package jp.norrato.product.browser_plus.browser;
 
 import android.view.View;
 
-final class MenuClickListener implements View.OnClickListener {
+final class ScrollPageUpClickListener implements View.OnClickListener {
 	final BrowserMenuView menuView;
 
 	/**
@@ -10,13 +10,13 @@ final class MenuClickListener implements View.OnClickListener {
 	 *
 	 * @param parent
 	 */
-	MenuClickListener(BrowserMenuView parent) {
+	ScrollPageUpClickListener(BrowserMenuView parent) {
 		menuView = parent;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Every click on the bound view triggers the menu view's pageUp2.
+		// Every click on the bound view triggers the menu view's scrollPageUp.
 		menuView.scrollPageUp();
 	}
 }

@@ -2,10 +2,10 @@ package jp.norrato.product.browser_plus.browser;
 
 import android.view.View;
 
-final class BrowserMenuClickListener2 implements View.OnClickListener {
+final class ScrollPageDownClickListener implements View.OnClickListener {
     final BrowserMenuView owner;
 
-    BrowserMenuClickListener2(BrowserMenuView owner) {
+    ScrollPageDownClickListener(BrowserMenuView owner) {
         this.owner = owner;
     }
 

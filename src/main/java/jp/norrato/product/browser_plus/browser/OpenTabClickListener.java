@@ -1,0 +1,21 @@
+package jp.norrato.product.browser_plus.browser;
+
+import android.view.View;
+
+/**
+ * Click listener that asks the menu to open a launcher tab, animated.
+ */
+final class OpenTabClickListener implements View.OnClickListener
+{
+    final BrowserMenuView menu;
+
+    OpenTabClickListener(BrowserMenuView menu)
+    {
+        this.menu = menu;
+    }
+
+    public final void onClick(View v)
+    {
+        menu.openTabAnimated();
+    }
+}
