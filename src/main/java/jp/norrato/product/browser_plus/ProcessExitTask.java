@@ -11,20 +11,20 @@ import jp.norrato.product.browser_plus.browser.storage.HistoryEntry;
  */
 final class ProcessExitTask extends AsyncTask {
 
-	private final boolean showProgress;
-	private final boolean clearBrowserData;
-	private final boolean reopenTab;
+	private final boolean clearCache;
+	private final boolean clearHistory;
+	private final boolean closeTabs;
 	final BrowserPlusActivity activity;
 	private ProgressDialog progressDialog;
 
-	ProcessExitTask(final BrowserPlusActivity activity, final boolean showProgress,
-			final boolean clearBrowserData, final boolean reopenTab) {
+	ProcessExitTask(final BrowserPlusActivity activity, final boolean clearCache,
+			final boolean clearHistory, final boolean closeTabs) {
 		this.activity = activity;
-		this.showProgress = showProgress;
-		this.clearBrowserData = clearBrowserData;
-		this.reopenTab = reopenTab;
+		this.clearCache = clearCache;
+		this.clearHistory = clearHistory;
+		this.closeTabs = closeTabs;
 
-		if (this.showProgress) {
+		if (this.clearCache) {
 			progressDialog = new ProgressDialog(activity);
 			// Not cancelable, so the dialog stays up until onPostExecute dismisses it.
 			progressDialog.setCancelable(false);
@@ -34,13 +34,13 @@ final class ProcessExitTask extends AsyncTask {
 	}
 
 	private Integer runBackgroundWork() {
-		if (clearBrowserData) {
+		if (clearHistory) {
 			HistoryEntry.clearHistory(activity);
 		}
 
-		// The cache is cleared only when the progress dialog is shown; the 1500 ms pause keeps the
+		// The progress dialog is shown only when the cache is cleared; the 1500 ms pause keeps the
 		// dialog visible before finish.
-		if (showProgress) {
+		if (clearCache) {
 			BrowserBroadcastReceiver.sendClearCache(activity.getBaseContext());
 			try {
 				Thread.sleep(1500);
@@ -58,20 +58,20 @@ final class ProcessExitTask extends AsyncTask {
 
 	@Override
 	protected final void onPreExecute() {
-		if (showProgress && progressDialog != null) {
+		if (clearCache && progressDialog != null) {
 			progressDialog.show();
 		}
 
-		if (!reopenTab) {
+		if (!closeTabs) {
 			activity.persistTab((TabWindowView) null);
 		} else {
-			activity.saveTabState();
+			activity.clearSavedTabs();
 		}
 	}
 
 	@Override
 	protected final void onPostExecute(final Object result) {
-		if (showProgress && progressDialog != null) {
+		if (clearCache && progressDialog != null) {
 			progressDialog.dismiss();
 		}
 

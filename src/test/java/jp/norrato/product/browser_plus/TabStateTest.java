@@ -79,7 +79,7 @@ public class TabStateTest {
 		BrowserPlusActivity activity = start(null);
 		activity.openLauncherTab();
 		activity.persistTab(null);
-		activity.saveTabState();
+		activity.clearSavedTabs();
 
 		activity = start(null);
 		assertEquals(1, activity.getTabCount());
