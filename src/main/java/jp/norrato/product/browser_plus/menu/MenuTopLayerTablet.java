@@ -77,8 +77,8 @@ public class MenuTopLayerTablet extends LinearLayout {
      * other click slides headers up if the section is after the selected one, or down if it is at
      * or before it.
      */
-    static void onHeaderClick(MenuTopLayerTablet tablet, View position) {
-    	int index = (Integer)position.getTag();
+    static void onHeaderClick(MenuTopLayerTablet tablet, View headerView) {
+    	int index = (Integer)headerView.getTag();
     	MenuListAdapter<?> section = tablet.sections[index];
     	if (tablet.selectedIndex == index && section.isHeaderOpen()) {
     		// Close every section and slide all headers back to the top
@@ -109,9 +109,9 @@ public class MenuTopLayerTablet extends LinearLayout {
     		tablet.selectedIndex = Integer.MAX_VALUE;
     	} else {
     		if (tablet.selectedIndex < index) {
-    			tablet.slideUpTo(position);
+    			tablet.slideUpTo(headerView);
     		} else {
-    			tablet.slideDownFrom(position);
+    			tablet.slideDownFrom(headerView);
     		}
     		tablet.selectedIndex = index;
     	}
@@ -142,10 +142,10 @@ public class MenuTopLayerTablet extends LinearLayout {
      * Moves headers 0..index into the top group. Only headers not already there are animated. The
      * list stays hidden until ShowTabCallbackFirst runs after the queued animations end.
      */
-    final void slideUpTo(View position) {
+    final void slideUpTo(View headerView) {
     	AnimationQueue.reset();
     	
-    	int index = (Integer)position.getTag();
+    	int index = (Integer)headerView.getTag();
     	
     	for (int i = 0; i <= index; ++i) {
     		View child = itemViews.get(i);
@@ -166,10 +166,10 @@ public class MenuTopLayerTablet extends LinearLayout {
         AnimationQueue.playAll();
     }
     
-    final void slideDownFrom(View position) {
+    final void slideDownFrom(View headerView) {
         AnimationQueue.reset();
     	
-    	int index = (Integer)position.getTag();
+    	int index = (Integer)headerView.getTag();
     	
     	int cnt = 0;
     	// Moves every header after index into the footer group. cnt inserts them at the front in
