@@ -406,12 +406,12 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
                     != R.id.menu_list_item_parent_close_id) {
                 // インスタンスを再利用しない場合はインスタンス生成を行う
                 final LayoutInflater li = LayoutInflater.from(context);
-                int id = R.layout.menu_list_item_no_window;
+                int closedLayout = R.layout.menu_list_item_no_window;
                 // A non-null menu area selects the right-menu variant of the closed layout.
                 if (menuArea != null) {
-                    id = R.layout.right_menu_list_item_no_window;
+                    closedLayout = R.layout.right_menu_list_item_no_window;
                 }
-                view = li.inflate(id, null);
+                view = li.inflate(closedLayout, null);
             }
             // Tags mark the row kind: -3 is the placeholder, -1 is "more", and a position marks a
             // normal row. CombinedMenuAdapter overwrites them.
@@ -454,20 +454,20 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
                     && item != null;
             // This is the root id a reused view must have. Open rows inflate menu_list_item, and
             // closed rows inflate the no-window layouts.
-            final int layout = open ? R.id.menu_list_item_parent_open_id
+            final int expectedRootId = open ? R.id.menu_list_item_parent_open_id
                     : R.id.menu_list_item_parent_close_id;
 
-            int id = R.layout.menu_list_item_no_window;
+            int closedLayout = R.layout.menu_list_item_no_window;
             if (menuArea != null) {
-                id = R.layout.right_menu_list_item_no_window;
+                closedLayout = R.layout.right_menu_list_item_no_window;
             }
 
-            final int open_layout = R.layout.menu_list_item;
+            final int openLayout = R.layout.menu_list_item;
 
-            if (view == null || view.getId() != layout) {
+            if (view == null || view.getId() != expectedRootId) {
                 // インスタンスを再利用しない場合はインスタンス生成を行う
                 final LayoutInflater li = LayoutInflater.from(context);
-                view = li.inflate(open ? open_layout : id, null);
+                view = li.inflate(open ? openLayout : closedLayout, null);
             }
             view.setTag(Integer.valueOf(position));
             final ImageView iconView = (ImageView) view
