@@ -6,10 +6,10 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 
 final class BookmarkDeleteListener implements android.view.View.OnClickListener {
 	private final BookmarkItem item;
-	final EditItemViewFactory vf;
+	final EditItemViewFactory viewFactory;
 
 	BookmarkDeleteListener(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
-		this.vf = paramEditItemViewFactory;
+		this.viewFactory = paramEditItemViewFactory;
 		this.item = paramBookmarkItem;
 	}
 
@@ -18,7 +18,7 @@ final class BookmarkDeleteListener implements android.view.View.OnClickListener 
 	 * delete button visibility.
 	 */
 	public final void onClick(View paramView) {
-		this.vf.activity.menu.showDeleteDialog(this.item);
-		this.vf.activity.updateDeleteButtonVisibility();
+		this.viewFactory.activity.menu.showDeleteDialog(this.item);
+		this.viewFactory.activity.updateDeleteButtonVisibility();
 	}
 }

@@ -7,10 +7,10 @@ import jp.norrato.product.browser_plus.share.ShareDialog;
 
 final class BookmarkShareClickListener implements android.view.View.OnClickListener {
 	private final BookmarkItem item;
-	final EditItemViewFactory vf;
+	final EditItemViewFactory viewFactory;
 
 	BookmarkShareClickListener(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
-		this.vf = paramEditItemViewFactory;
+		this.viewFactory = paramEditItemViewFactory;
 		this.item = paramBookmarkItem;
 	}
 
@@ -19,15 +19,15 @@ final class BookmarkShareClickListener implements android.view.View.OnClickListe
 		sharecallback = new ShareCallback(this);
 		// Opens a share dialog with this bookmark's title and URL. The dialog is stored on the
 		// activity before show(), so the activity holds the open instance.
-		this.vf.activity.dialog = ShareDialog.createShareDialog(
-			this.vf.activity,
+		this.viewFactory.activity.dialog = ShareDialog.createShareDialog(
+			this.viewFactory.activity,
 			this.item.getTitle(),
 			this.item.getUrl(),
 			null,
 			sharecallback,
 			true
 		);
-		this.vf.activity.dialog.show();
-		this.vf.activity.updateDeleteButtonVisibility();
+		this.viewFactory.activity.dialog.show();
+		this.viewFactory.activity.updateDeleteButtonVisibility();
 	}
 }

@@ -58,7 +58,7 @@ final class CombinedMenuAdapter extends BaseAdapter {
      */
     @Override
     public final View getView(final int position, final View convertView, final ViewGroup parent) {
-        View adapter = convertView;
+        View row = convertView;
         int p = position;
 
         for (int s = 0; s < listView.sections.length; s++) {
@@ -67,7 +67,7 @@ final class CombinedMenuAdapter extends BaseAdapter {
 
             // p counts down through the sections; 0 means this section's header row.
             if (p == 0) {
-                adapter = m.getHeaderView(adapter);
+                row = m.getHeaderView(row);
 
                 break;
             }
@@ -76,17 +76,17 @@ final class CombinedMenuAdapter extends BaseAdapter {
                 int c = m.getCount();
                 // A row inside an open section is mapped to that section's local position.
                 if (p < c) {
-                    adapter = m.getView(p, adapter, parent);
-                    adapter.setClickable(true);
-                    adapter.setOnClickListener(listView);
+                    row = m.getView(p, row, parent);
+                    row.setClickable(true);
+                    row.setOnClickListener(listView);
                     // The combined position replaces the section adapter's tag, so the click
                     // listener can find the row.
-                    adapter.setTag(Integer.valueOf(position));
+                    row.setTag(Integer.valueOf(position));
                     break;
                 }
                 p -= c;
             }
         }
-        return adapter;
+        return row;
     }
 }

@@ -67,11 +67,11 @@ final class EditItemViewFactory implements MenuItemViewFactory {
 		TextView tv_title = (TextView)convertView.findViewById(R.id.menu_list_item_bookmark_title);
 		tv_title.setText(item.getTitle());
 		TextView tv_url = (TextView)convertView.findViewById(R.id.menu_list_item_date);
-		String taste = item.getUrl();
+		String url = item.getUrl();
 		// A bookmark without a URL gets an empty line. This also clears any text left over from a
 		// recycled row.
-		if(taste != null) {
-			tv_url.setText(taste);
+		if(url != null) {
+			tv_url.setText(url);
 		} else {
 			tv_url.setText("");
 		}

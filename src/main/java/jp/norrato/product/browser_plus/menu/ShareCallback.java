@@ -15,7 +15,7 @@ final class ShareCallback implements StringCallback {
 	 * activity so that tab is shown.
 	 */
 	public final void accept(String paramString) {
-        BrowserPlusActivity.startInCurrentTab(this.cl.vf.activity, paramString);
-		this.cl.vf.activity.finish();
+        BrowserPlusActivity.startInCurrentTab(this.cl.viewFactory.activity, paramString);
+		this.cl.viewFactory.activity.finish();
 	}
 }
