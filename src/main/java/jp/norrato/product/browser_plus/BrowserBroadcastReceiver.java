@@ -76,7 +76,7 @@ public class BrowserBroadcastReceiver extends BroadcastReceiver {
 	 * is always false. For example, sendImageUpdate sends UPDATE_IMAGE then UPDATE_DOWNLOADS, and
 	 * sendUpdateDownloads sends UPDATE_DOWNLOADS then UPDATE_IMAGE.
 	 */
-	private static void broadcastImageUpdate(Context context, String path, boolean imagesOnly){
+	private static void broadcastImageUpdate(Context context, String path, boolean alsoDownloads){
 		final Intent intent = new Intent();
 		intent.setAction("jp.norrato.product.browser_plus.action.UPDATE_IMAGE");
 		if (path != null) {
@@ -84,7 +84,7 @@ public class BrowserBroadcastReceiver extends BroadcastReceiver {
 		}
 		// Only receivers holding this permission get the broadcast.
 		context.sendBroadcast(intent, "jp.norrato.product.browser_plus.BROADCAST");
-		if (imagesOnly) {
+		if (alsoDownloads) {
 			broadcastDownloadsUpdate(context, false);
 		}	
 	}
@@ -118,11 +118,11 @@ public class BrowserBroadcastReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private static void broadcastDownloadsUpdate(Context context, boolean localOnly){
+	private static void broadcastDownloadsUpdate(Context context, boolean alsoImages){
 		final Intent intent = new Intent();
 		intent.setAction("jp.norrato.product.browser_plus.action.UPDATE_DOWNLOADS");
 		context.sendBroadcast(intent, "jp.norrato.product.browser_plus.BROADCAST");
-		if(localOnly){
+		if(alsoImages){
 			broadcastImageUpdate(context, null, false);
 		}	
 	}

@@ -124,13 +124,13 @@ final class RestoreSettingsTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		boolean flush = (Boolean) result;
+		boolean succeeded = (Boolean) result;
 		this.mParent.progressDialog.dismiss();
 		this.mParent.progressDialog = null;
 		// A dialog shown on a finishing activity would fail for lack of a valid window.
 		if (!this.mParent.isFinishing()) {
 			BrowserDialog dialog = new BrowserDialog(this.mParent);
-			if (flush) {
+			if (succeeded) {
 				dialog.setTitle(R.string.pref_dialog_backup_setting_loaded_title);
 				dialog.setMessageResource(R.string.pref_dialog_backup_setting_loaded_message);
 			} else {

@@ -101,12 +101,12 @@ final class UploadBookmarksTask extends AsyncTask {
 	protected void onPostExecute(Object result) {
 		// Unboxed without a null check, which relies on null results only coming from cancelled
 		// runs.
-		Boolean flush = (Boolean) result;
+		Boolean succeeded = (Boolean) result;
 		this.mParent.progressDialog.dismiss();
 		this.mParent.progressDialog = null;
 		if (!this.mParent.isFinishing()) {
 			BrowserDialog dialog = new BrowserDialog(this.mParent);
-			if (flush) {
+			if (succeeded) {
 				dialog.setTitle(R.string.pref_dialog_backup_favorite_saved_title);
 				dialog.setMessageResource(R.string.pref_dialog_backup_favorite_saved_message);
 			} else {

@@ -126,12 +126,12 @@ final class UploadSettingsTask extends AsyncTask {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		Boolean flush = (Boolean) result;
+		Boolean succeeded = (Boolean) result;
 		this.mParent.progressDialog.dismiss();
 		this.mParent.progressDialog = null;
 		if (!this.mParent.isFinishing()) {
 			BrowserDialog dialog = new BrowserDialog(this.mParent);
-			if (flush) {
+			if (succeeded) {
 				dialog.setTitle(R.string.pref_dialog_backup_setting_saved_title);
 				dialog.setMessageResource(R.string.pref_dialog_backup_setting_saved_message);
 			} else {
