@@ -290,8 +290,6 @@ public class DDGridView extends ViewGroup implements View.OnLongClickListener, V
 			float y = ev.getRawY();
 			int delta = (int) (lastY - y);
 			lastY = (int) y;
-			getScrollX();
-			getScrollY();
 			
 			int nextY = getScrollY() + delta;
 			
@@ -541,7 +539,7 @@ public class DDGridView extends ViewGroup implements View.OnLongClickListener, V
 
 	final void commitMove() {
 		// 持ち上げた順序を保存
-		Integer from = positionMap.get(draggedIndex, draggedIndex);
+		int from = positionMap.get(draggedIndex, draggedIndex);
 		int to = draggedIndex;
 		List<View> views = collectChildren();
 		
@@ -570,7 +568,7 @@ public class DDGridView extends ViewGroup implements View.OnLongClickListener, V
 	final void deleteDraggedItem() {
 		// Read before restoreOrder, which clears positionMap. After reordering, the dragged view
 		// sits at index, so the same index is removed from the adapter and from the children.
-		Integer index = positionMap.get(draggedIndex, draggedIndex);
+		int index = positionMap.get(draggedIndex, draggedIndex);
 		restoreOrder(collectChildren());
 		adapter.removeItem(index);
 		removeViewAt(index);
@@ -703,22 +701,18 @@ public class DDGridView extends ViewGroup implements View.OnLongClickListener, V
 
 	@Override
 	protected int computeVerticalScrollExtent() {
-		int ret = super.computeVerticalScrollExtent();
-		return ret;
+		return super.computeVerticalScrollExtent();
 	}
 
 	@Override
 	protected int computeVerticalScrollOffset() {
-		int ret = super.computeVerticalScrollOffset();
-		return ret;
+		return super.computeVerticalScrollOffset();
 	}
 
 	@Override
 	protected int computeVerticalScrollRange() {
 		// Counts rows of maxChildHeight only, without gaps.
-		int ret = maxChildHeight * rows;
-		
-		return ret;
+		return maxChildHeight * rows;
 	}
 
 	@Override

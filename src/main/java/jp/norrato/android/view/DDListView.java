@@ -198,7 +198,6 @@ public class DDListView extends ListView {
         // The snapshot is drawn over opaque white so translucent rows don't show through the
         // floating window.
         canvas.drawARGB(255, 255, 255, 255);
-        getSelector();
         item.draw(canvas);
 
         // Generate floating button of dragged view.
@@ -270,8 +269,6 @@ public class DDListView extends ListView {
         if (reorderListener != null) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    event.getX();
-                    event.getY();
                     return false;
                 default:
                     break;
@@ -300,8 +297,6 @@ public class DDListView extends ListView {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE: {
-
-                        event.getX();
 
                         int eventY = (int) event.getY();
                         WindowManager.LayoutParams layoutParams = dragParams;
@@ -374,10 +369,6 @@ public class DDListView extends ListView {
                         }
 
                         if (scrollAmount != 0) {
-                            if (pointToPosition(0, listHeight / 2) == INVALID_POSITION) {
-                                pointToPosition(0, listHeight / 2 + getDividerHeight() + 64);
-                            }
-                            getLastVisiblePosition();
                             smoothScrollBy(scrollAmount, 10);
                         }
                         break;
