@@ -100,7 +100,7 @@ public final class ZipUtils {
 		try {
 			final Enumeration<? extends ZipEntry> en = zf.entries();
 			while (en.hasMoreElements()) {
-				final ZipEntry ze = (ZipEntry) en.nextElement();
+				final ZipEntry ze = en.nextElement();
 				final File f = new File(dir, ze.getName());
 				// An entry such as "../x" that resolves outside dir aborts the whole unzip. Files
 				// written before it stay on disk.
