@@ -176,7 +176,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
                 rightArrowY = touchY;
                 // The web view is scrolled as soon as the seed positions exist, so the selection
                 // matches the arrows.
-                tabWindow.scrollWebView(leftArrowX, leftArrowY, rightArrowX,
+                tabWindow.setSelectionPoints(leftArrowX, leftArrowY, rightArrowX,
                         rightArrowY);
             }
 
@@ -462,12 +462,12 @@ public class BrowserView extends FrameLayout implements IntentCallback,
                     // The stored Y is one arrow height above the finger, so the arrow is not
                     // hidden under it. arrowHeight is 0 when there are no arrows.
                     leftArrowY = y - arrowHeight;
-                    tabWindow.scrollWebView(leftArrowX, leftArrowY, rightArrowX,
+                    tabWindow.setSelectionPoints(leftArrowX, leftArrowY, rightArrowX,
                             rightArrowY);
                 } else if (touchMode == 3) {
                     rightArrowX = x;
                     rightArrowY = y - arrowHeight;
-                    tabWindow.scrollWebView(leftArrowX, leftArrowY, rightArrowX,
+                    tabWindow.setSelectionPoints(leftArrowX, leftArrowY, rightArrowX,
                             rightArrowY);
                 }
                 // The menu only follows the finger when the touch did not start on it.
@@ -476,11 +476,11 @@ public class BrowserView extends FrameLayout implements IntentCallback,
                 }
             } else {
                 // Every action other than down and move lands here, including cancel. A tap
-                // outside, with arrows present, ends the selection through onTabHidden. Without
+                // outside, with arrows present, ends the selection through endTextSelection. Without
                 // arrows, the menu simply reappears.
                 if (touchMode == 0) {
                     if (leftArrow != null) {
-                        tabWindow.onTabHidden();
+                        tabWindow.endTextSelection();
                     } else {
                         selectionOptions.setVisibility(View.VISIBLE);
                     }
@@ -594,7 +594,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
             params.gravity = Gravity.TOP;
             if (tabWindow != null) {
                 // Scrollable tabs get no window animation, so the bar appears at once.
-                if (tabWindow.isScrollable()) {
+                if (tabWindow.isAtTop()) {
                     params.windowAnimations = 0;
                 } else {
                     params.windowAnimations = R.style.title_bar_style;
@@ -612,7 +612,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
         WindowManager.LayoutParams attrs = (WindowManager.LayoutParams) titleBar
                 .getLayoutParams();
         if (tabWindow != null) {
-            if (tabWindow.isScrollable() || mainView.isTitleBarInputShown()) {
+            if (tabWindow.isAtTop() || mainView.isTitleBarInputShown()) {
                 attrs.windowAnimations = 0;
             } else {
                 attrs.windowAnimations = R.style.title_bar_style;
@@ -673,7 +673,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
                 return true;
             } else if (selectionOptions != null) {
                 removeSelectionOptions();
-                tabWindow.onTabHidden();
+                tabWindow.endTextSelection();
                 return true;
             } else if (backForwardList != null) {
                 removeBackForwardList();

@@ -226,10 +226,10 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 			tabWindow = new TabWindowView(context);
 			tabWindow.browserView = browserView;
 	  	  // Decodes what saveState wrote as tens digit = view type and units digit = 1 when a web
-	  	  // view existed. For example, 21 gives webVal 2 and uiVal 1.
+	  	  // view existed. For example, 21 gives viewType 2 and hasWebView 1.
 	  	  int stateVal = bundle.getInt("tab_state");
-	  	  int webVal = stateVal / 10;
-	  	  int uiVal = stateVal % 2;
+	  	  int viewType = stateVal / 10;
+	  	  int hasWebView = stateVal % 2;
 	  	  
 	  	  byte[] captureBytes = bundle.getByteArray("capture");
 	  	  if (captureBytes != null) {
@@ -252,9 +252,9 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 	  	  tabWindow.pendingStateType = -1;
 	  	  // Web state is kept only when a web view was saved, and it is applied later by
 	  	  // restorePendingState.
-	  	  if (uiVal > 0) {
+	  	  if (hasWebView > 0) {
 	  		  tabWindow.savedState = bundle.getBundle("web_state");
-	  		  tabWindow.pendingStateType = webVal;
+	  		  tabWindow.pendingStateType = viewType;
 	  	  }
 		} catch (Throwable th) {
 			tabWindow = null;
@@ -296,16 +296,16 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 			  handlerTask = new TabWindowRefreshRunnable(this);
 		  }
 	        TabWindowGestureListener gestureListener = new TabWindowGestureListener(this);
-	        TabWindowDoubleTapListener examinerTapListener = new TabWindowDoubleTapListener(this);
+	        TabWindowDoubleTapListener doubleTapListener = new TabWindowDoubleTapListener(this);
 
 		 if (view instanceof WebViewBase) {
 			 WebViewBase webViewBase = (WebViewBase) view;
 			 webViewBase.setGestureListener(gestureListener);
-			 webViewBase.setDoubleTapListener(examinerTapListener);
+			 webViewBase.setDoubleTapListener(doubleTapListener);
 		 } else if (view instanceof LauncherView) {
 			 LauncherView launcherView = (LauncherView) view;
 			 launcherView.setGestureListener(gestureListener);
-			 launcherView.setDoubleTapListener(examinerTapListener);
+			 launcherView.setDoubleTapListener(doubleTapListener);
 		 }
 	}
 
@@ -618,9 +618,9 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 		  }
 	}
 
-	public final void scrollWebView(int scrollX, int scrollY, int oldx, int oldy) {
+	public final void setSelectionPoints(int x1, int y1, int x2, int y2) {
 		if (webView != null) {
-			webView.setSelectionPoints(scrollX, scrollY, oldx, oldy);
+			webView.setSelectionPoints(x1, y1, x2, y2);
 		}
 	}
 
@@ -649,13 +649,13 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 	 * launcher state (10 hidden, 20 shown). For example, launcher shown with a web view gives 21.
 	 */
 	public final void saveState(Bundle outData) {
-		int uiVal = 0;
+		int hasWebView = 0;
 		if (webView != null) {
-			uiVal = 1;
+			hasWebView = 1;
 		} else {
-			uiVal = 0;
+			hasWebView = 0;
 		}
-		int stateVal = uiVal;
+		int stateVal = hasWebView;
 		if (pendingStateType != -1) {
 			stateVal += pendingStateType * 10;
 		} else if (launcherView != null) {
@@ -1037,7 +1037,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 			return edge;
 		}
 
-		public final boolean isScrollable() {
+		public final boolean isAtTop() {
 			if (webView != null) {
 				return webView.isAtTop();
 			} else {
@@ -1045,7 +1045,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 			}
 		}
 
-		public final void onTabHidden() {
+		public final void endTextSelection() {
 			if (webView != null) {
 				webView.endTextSelection();
 			}
@@ -1130,8 +1130,8 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 				}
 				thumbnailBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 			}
-			Bitmap outputArray = thumbnailBitmap;
-			Canvas output = new Canvas(outputArray);
+			Bitmap thumbnail = thumbnailBitmap;
+			Canvas output = new Canvas(thumbnail);
 			Paint paint = new Paint();
 			paint.setColor(Color.WHITE);
 			paint.setStyle(Paint.Style.FILL);
@@ -1155,13 +1155,13 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 				captureType = 1;
 			}
 			
-			final Rect src = new Rect(0, 0, outputArray.getWidth(),
-					outputArray.getHeight());
+			final Rect src = new Rect(0, 0, thumbnail.getWidth(),
+					thumbnail.getHeight());
 			final Rect dst = new Rect(0, 0, captureBitmap.getWidth(),
 					captureBitmap.getHeight());
 
 			// The thumbnail is scaled into the fixed-size captureBitmap.
-			final Bitmap result = outputArray;
+			final Bitmap result = thumbnail;
 			final Canvas canvas = new Canvas(captureBitmap);
 			canvas.drawBitmap(result, src, dst, null);
 }

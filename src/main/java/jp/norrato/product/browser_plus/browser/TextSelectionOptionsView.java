@@ -57,7 +57,7 @@ public class TextSelectionOptionsView extends FrameLayout implements View.OnClic
 	public void onClick(View v) {
 		int id = v.getId();
 		// Pending web view work is cancelled before any button action.
-		tabWindow.onTabHidden();
+		tabWindow.endTextSelection();
 		if (id == R.id.text_selection_options_view_copy) {
 			WebViewBase webView = tabWindow.getWebView();
 			// The confirmation toast appears only when the web view reports selectable text.
