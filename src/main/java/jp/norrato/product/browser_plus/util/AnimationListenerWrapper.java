@@ -46,10 +46,6 @@ final class AnimationListenerWrapper implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationStart(Animation animation) {
-        if (startCallback != null) {
-            Marker callback = startCallback;
-        }
-
         if (delegate != null) {
             delegate.onAnimationStart(animation);
         }

@@ -75,10 +75,6 @@ public final class AnimationQueue {
             throw new IllegalStateException("初期化されていません");
         } else if (animations.size() == 0) {
             //アニメーションが無い場合はコールバックのみ実行する
-            if (startCallback != null) {
-                Marker callback = startCallback;
-            }
-
             if (endCallback != null) {
                 endCallback.run();
             }

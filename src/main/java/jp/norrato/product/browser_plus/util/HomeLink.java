@@ -1,6 +1,5 @@
 package jp.norrato.product.browser_plus.util;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
@@ -89,7 +88,6 @@ public final class HomeLink {
 				break;
 			}
 			case 4: {
-				Context context = owner.context;
 				return new HomeItem();
 			}
 			case 1: {
