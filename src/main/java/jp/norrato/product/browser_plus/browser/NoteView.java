@@ -117,7 +117,7 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 			Toast.makeText(getContext(), R.string.note_input_title, Toast.LENGTH_SHORT).show();
 		} else if (!FileNameValidator.isValidFileName(title)) {
 			Toast.makeText(getContext(), R.string.note_notification, Toast.LENGTH_SHORT).show();
-		} else if (confirmOverwrite && Note.exists2(title)) {
+		} else if (confirmOverwrite && Note.exists(title)) {
 			BrowserDialog dialog = new BrowserDialog(getContext());
 			dialog.setTitle(R.string.note_rewrite_title);
 			dialog.setMessageResource(R.string.note_rewrite_message);

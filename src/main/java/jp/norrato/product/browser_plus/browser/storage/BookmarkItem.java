@@ -634,44 +634,44 @@ public final class BookmarkItem {
 	 */
 	private static BookmarkItem[] moveToPositionDb(final BookmarkItem b,
 			final int position, final SQLiteDatabase db) {
-		BookmarkItem[] always = queryByFolder(b.folderId, db);
-		if (always.length < 2) {
-			return always; // 一つしかないときは並べ替えの意味がないので移動しない
+		BookmarkItem[] siblings = queryByFolder(b.folderId, db);
+		if (siblings.length < 2) {
+			return siblings; // 一つしかないときは並べ替えの意味がないので移動しない
 		}
 		// 移動対象のインデックスを検索する
 		int index = -1;
-		for (int i = 0; i < always.length; i++) {
-			final BookmarkItem a = always[i];
+		for (int i = 0; i < siblings.length; i++) {
+			final BookmarkItem a = siblings[i];
 			if (a.bookmarkId == b.bookmarkId) {
 				index = i;
 				break;
 			}
 		}
 		if (index < 0) {
-			return always; // 存在しないものは移動しない
+			return siblings; // 存在しないものは移動しない
 		}
 		// 現状を更新する
 		if (index < position) {
 			// 後ろへ動かす場合
 			for (int i = index; i < position; i++) {
-				always[i] = always[i + 1];
+				siblings[i] = siblings[i + 1];
 			}
 		} else {
 			// 前へ動かす場合
 			for (int i = index; i > position; i--) {
-				always[i] = always[i - 1];
+				siblings[i] = siblings[i - 1];
 			}
 		}
 		// The caller's instance is stored at position, so its in-memory fields are what gets saved
 		// for that row.
-		always[position] = b;
+		siblings[position] = b;
 		// フォルダ内の順序を更新してDBへ保存する
-		for (int i = 0; i < always.length; i++) {
-			final BookmarkItem target = always[i];
+		for (int i = 0; i < siblings.length; i++) {
+			final BookmarkItem target = siblings[i];
 			target.orderInFolder = i + 1;
 		}
-		BookmarkDao.saveBookmarks(always, db);
-		return always;
+		BookmarkDao.saveBookmarks(siblings, db);
+		return siblings;
 	}
 
 	/**

@@ -32,7 +32,7 @@ public final class Note {
 	/**
 	 * Checks only whether the file exists. The order table is not consulted.
 	 */
-	public static boolean exists2(String name) {
+	public static boolean exists(String name) {
 		return fileOf(name).exists();
 	}
 

@@ -210,11 +210,11 @@ public final class WebClip {
 		dialog.show();
 	}
 
-	public final void verifyAsync(Context context, boolean isHashError, FileTypeCallback callback) {
+	public final void verifyAsync(Context context, boolean checkHash, FileTypeCallback callback) {
 		// Handler() binds to the calling thread, so this must be called on a thread with a Looper,
 		// and results are posted back to it.
 		final Handler handler = new Handler();
-		new VerifyTask(this, isHashError, handler, callback,context).execute();
+		new VerifyTask(this, checkHash, handler, callback,context).execute();
 	}
 
 	/**
