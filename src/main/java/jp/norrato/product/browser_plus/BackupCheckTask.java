@@ -120,7 +120,7 @@ final class BackupCheckTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	@Override
-	protected final Void doInBackground(Void... uri) {
+	protected final Void doInBackground(Void... params) {
 		return queryBackup();
 	}
 

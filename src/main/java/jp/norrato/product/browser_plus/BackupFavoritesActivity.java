@@ -113,22 +113,22 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 		// The change listener is attached even when the list is disabled for lack of accounts.
 		chooseAccountPreference.setOnPreferenceChangeListener(new BackupAccountChangeListener(this, chooseAccountPreference));
 
-		saveFavoritesPref = (Preference)findPreference("pref_backup_favorite_save");
+		saveFavoritesPref = findPreference("pref_backup_favorite_save");
 		saveFavoritesPref.setOnPreferenceClickListener(new SaveBookmarksClickListener(this));
 
-		loadFavoritesPref = (Preference)findPreference("pref_backup_favorite_load");
+		loadFavoritesPref = findPreference("pref_backup_favorite_load");
 		loadFavoritesPref.setOnPreferenceClickListener(new LoadBookmarksClickListener(this));
 
-		deleteFavoritesPref = (Preference)findPreference("pref_backup_favorite_delete");
+		deleteFavoritesPref = findPreference("pref_backup_favorite_delete");
 		deleteFavoritesPref.setOnPreferenceClickListener(new DeleteBookmarksClickListener(this));
 
-		saveSettingPref = (Preference)findPreference("pref_backup_setting_save");
+		saveSettingPref = findPreference("pref_backup_setting_save");
 		saveSettingPref.setOnPreferenceClickListener(new SaveSettingsClickListener(this));
 
-		loadSettingPref = (Preference)findPreference("pref_backup_setting_load");
+		loadSettingPref = findPreference("pref_backup_setting_load");
 		loadSettingPref.setOnPreferenceClickListener(new LoadSettingsClickListener(this));
 
-		deleteSettingPref = (Preference)findPreference("pref_backup_setting_delete");
+		deleteSettingPref = findPreference("pref_backup_setting_delete");
 		deleteSettingPref.setOnPreferenceClickListener(new DeleteSettingsClickListener(this));
 	}
 	
@@ -251,7 +251,7 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 		// The drive.appdata scope limits access to the app's own data folder on Drive.
 		credential = GoogleAccountCredential.usingOAuth2(
 			this,
-			Arrays.asList(new String[]{"https://www.googleapis.com/auth/drive.appdata"})
+			Arrays.asList("https://www.googleapis.com/auth/drive.appdata")
 		);
 	}
 	

@@ -309,7 +309,6 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 		final int action = event.getAction();
 
 		if(action == MotionEvent.ACTION_DOWN) {
-			getWidth();
 			gestureState = GESTURE_IDLE;
 
 			downX = x;
@@ -403,7 +402,6 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 		else if(action == MotionEvent.ACTION_UP && gestureState == GESTURE_TRANSITION) {
 			final int oldScroll = getScrollX();
 			final int leftPanelW = leftMenuView.getWidth();
-			menuView.getWidth();
 
 			// A last step beyond 10 px snaps toward the flick. Otherwise position against half the
 			// left width decides. Example: left width 300, releasing from main at -160 with a

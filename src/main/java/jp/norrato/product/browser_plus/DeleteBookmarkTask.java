@@ -83,7 +83,7 @@ final class DeleteBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Void... uri) {
+	protected final Boolean doInBackground(Void... params) {
 		return deleteBookmark();
 	}
 

@@ -97,7 +97,7 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Void... uri) {
+	protected final Boolean doInBackground(Void... params) {
 		return deleteSetting();
 	}
 

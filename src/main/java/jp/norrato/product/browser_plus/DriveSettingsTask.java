@@ -56,7 +56,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 				t.switchTimezone(Time.getCurrentTimezone());
 				// Time months are 0-based, hence the +1. Fields are not zero-padded, so minute 7
 				// prints as "7".
-				activity.backupModifiedTime = String.valueOf(t.year) + "-" + (t.month + 1) + "-" + t.monthDay + " " + t.hour + ":"
+				activity.backupModifiedTime = t.year + "-" + (t.month + 1) + "-" + t.monthDay + " " + t.hour + ":"
 						+ t.minute + ":" + t.second;
 				activity.backupFileId = files.getItems().get(0).getId();
 			} else {

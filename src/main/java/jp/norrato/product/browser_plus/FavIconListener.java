@@ -23,6 +23,5 @@ final class FavIconListener implements WebIconDatabase.IconListener {
 
 	@Override
 	public final void onReceivedIcon(String url, Bitmap bitmap) {
-		BrowserWebCallback callback = this.callback;
 	}
 }

@@ -44,7 +44,6 @@ public class LinearIconMenuView extends RingIconMenuView {
 
 			// items are spread across the anchor's width
 			width = anchorView.getWidth();
-			anchorView.getHeight();
 		}
 		else {
 			final int centerOffsetX, centerOffsetY;

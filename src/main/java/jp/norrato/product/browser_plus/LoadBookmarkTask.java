@@ -107,7 +107,7 @@ final class LoadBookmarkTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	@Override
-	protected final Boolean doInBackground(Void... uri) {
+	protected final Boolean doInBackground(Void... params) {
 		return loadBookmark();
 	}
 

@@ -98,7 +98,6 @@ public class NotificationHelper {
 	 */
 	public static void showAlertNotification(Context context, NotificationInfo info) {
 		info.setDefaultIcon();
-		info.setDefaultIcon();
 
 		// Notificationクラスの作成
 		NotificationManager nm;

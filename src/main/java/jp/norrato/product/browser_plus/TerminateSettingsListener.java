@@ -38,7 +38,7 @@ final class TerminateSettingsListener implements DialogInterface.OnClickListener
 		// The argument order differs from the preferences above: cache, history, then tabs. The
 		// task starts with the single argument 0.
 		new ProcessExitTask(activity, clearCacheBox.isChecked(), clearHistoryBox.isChecked(), closeTabBox.isChecked())
-				.execute(new Integer[] { Integer.valueOf(0) });
+				.execute(0);
 	}
 
 }
