@@ -39,17 +39,17 @@ public class AddNewLinkToHomeActivity
   /**
    * The caller's onActivityResult sees request code 5.
    */
-  public static void start(Activity paramActivity)
+  public static void start(Activity activity)
   {
-    Intent localIntent = new Intent(paramActivity, AddNewLinkToHomeActivity.class);
-    paramActivity.startActivityForResult(localIntent, 5);
+    Intent intent = new Intent(activity, AddNewLinkToHomeActivity.class);
+    activity.startActivityForResult(intent, 5);
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     CrashHandler.init(this);
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     getWindow().setSoftInputMode(3);
     setContentView(R.layout.add_newlink_to_home_activity);
     this.backButton = findViewById(R.id.add_newlink_header_back);

@@ -42,47 +42,47 @@ public class AllBookmarkItemListActivity
    * Returns the bookmark whose _id equals the intent's "id" extra. It returns null when the extra
    * is missing or negative, or when no row matches.
    */
-  public static BookmarkItem findBookmark(Intent paramIntent, Context paramContext)
+  public static BookmarkItem findBookmark(Intent intent, Context context)
   {
-    BookmarkItem localBookmarkItem = null;
-    long l1 = paramIntent.getLongExtra("id", -1L);
-    if (l1 >= 0L)
+    BookmarkItem bookmark = null;
+    long id = intent.getLongExtra("id", -1L);
+    if (id >= 0L)
     {
-      BookmarkItem[] arrayOfBookmarkItem = BookmarkDao.queryBookmarksWithContext(paramContext, "_id=?", new String[] { "" + l1 }, null, null);
-      if ((arrayOfBookmarkItem != null) && (arrayOfBookmarkItem.length != 0)) {
-        localBookmarkItem = arrayOfBookmarkItem[0];
+      BookmarkItem[] matches = BookmarkDao.queryBookmarksWithContext(context, "_id=?", new String[] { "" + id }, null, null);
+      if ((matches != null) && (matches.length != 0)) {
+        bookmark = matches[0];
       }
     }
-    return localBookmarkItem;
+    return bookmark;
   }
   
   /**
    * The caller's onActivityResult sees request code 4. onCreate needs both the "type" and "id"
    * extras or it finishes. onBackPressed plays the reverse of this transition.
    */
-  public static void start(Activity paramActivity, long paramLong)
+  public static void start(Activity activity, long folderId)
   {
-    Intent localIntent = new Intent(paramActivity, AllBookmarkItemListActivity.class);
-    localIntent.putExtra("type", "bookmark");
-    localIntent.putExtra("id", paramLong);
-    paramActivity.startActivityForResult(localIntent, 4);
-    paramActivity.overridePendingTransition(R.anim.activity_fade_in_left, R.anim.activity_fade_out_right);
+    Intent intent = new Intent(activity, AllBookmarkItemListActivity.class);
+    intent.putExtra("type", "bookmark");
+    intent.putExtra("id", folderId);
+    activity.startActivityForResult(intent, 4);
+    activity.overridePendingTransition(R.anim.activity_fade_in_left, R.anim.activity_fade_out_right);
   }
   
   // Makes a list row draggable through its handle and by long press
-  void setupDragHandle(View paramView, DDListView paramListView)
+  void setupDragHandle(View row, DDListView list)
   {
     // The handle view is optional. Without it, the row still gets the long-click and touch
     // listeners.
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.menu_list_item_handle);
-    if (localImageView != null)
+    ImageView handle = (ImageView)row.findViewById(R.id.menu_list_item_handle);
+    if (handle != null)
     {
-      localImageView.setOnTouchListener(new DragTouchListener(this, paramListView));
-      localImageView.setVisibility(0);
+      handle.setOnTouchListener(new DragTouchListener(this, list));
+      handle.setVisibility(0);
     }
-    paramView.setLongClickable(true);
-    paramView.setOnLongClickListener(new AllBookmarksLongClickListener(this, paramListView));
-    paramView.setOnTouchListener(new AllBookmarksTouchListener(this, paramListView));
+    row.setLongClickable(true);
+    row.setOnLongClickListener(new AllBookmarksLongClickListener(this, list));
+    row.setOnTouchListener(new AllBookmarksTouchListener(this, list));
   }
   
   void markDirty()
@@ -97,15 +97,15 @@ public class AllBookmarkItemListActivity
   }
   
   @Override
-  public final void onResult(String paramString, Intent paramIntent)
+  public final void onResult(String action, Intent intent)
   {
     // Any other action is ignored. The adapter re-reads and redraws its rows, and the dialog
     // manager reloads its bookmarks.
-    if ("jp.norrato.product.browser_plus.action.UPDATE_BOOKMARK".equals(paramString))
+    if ("jp.norrato.product.browser_plus.action.UPDATE_BOOKMARK".equals(action))
     {
-      BookmarkFolderAdapter localBookmarkMenuAdapter2 = (BookmarkFolderAdapter)this.listView.getAdapter();
-      localBookmarkMenuAdapter2.refresh();
-      localBookmarkMenuAdapter2.notifyDataSetChanged();
+      BookmarkFolderAdapter adapter = (BookmarkFolderAdapter)this.listView.getAdapter();
+      adapter.refresh();
+      adapter.notifyDataSetChanged();
       this.menu.loadBookmarks();
     }
   }
@@ -118,9 +118,9 @@ public class AllBookmarkItemListActivity
   }
   
   @Override
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
+    super.onConfigurationChanged(newConfig);
     // Every configuration change drops all open dialogs. dialog is set to null so a later change
     // skips it.
     this.menu.dismissAllDialogs();
@@ -132,17 +132,17 @@ public class AllBookmarkItemListActivity
   }
   
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.all_bookmark_item_list_activity);
-    Intent localIntent = getIntent();
-    String str = localIntent.getStringExtra("type");
-    long l = localIntent.getLongExtra("id", -1L);
+    Intent intent = getIntent();
+    String type = intent.getStringExtra("type");
+    long folderId = intent.getLongExtra("id", -1L);
     // Without type "bookmark" and a non-negative id the activity finishes at once, leaving
     // listView and menu null. Finishing inside onCreate skips onStart and onStop, so onStop never
     // reaches menu.
-    if (("bookmark".equals(str)) && (l >= 0L))
+    if (("bookmark".equals(type)) && (folderId >= 0L))
     {
       if (Build.VERSION.SDK_INT >= 10) {
         // 16777216 is 0x01000000, the window hardware-acceleration flag, passed as both value and
@@ -153,22 +153,22 @@ public class AllBookmarkItemListActivity
       this.closeButton.setOnClickListener(new AllBookmarksCloseListener(this));
       this.createFolderButton = ((ImageView)findViewById(R.id.all_bookmark_item_list_activity_create_folder));
       this.createFolderButton.setOnClickListener(new AllBookmarksNewFolderClickListener(this));
-      TextView localTextView = (TextView)findViewById(R.id.all_bookmark_item_list_activity_title);
+      TextView titleView = (TextView)findViewById(R.id.all_bookmark_item_list_activity_title);
       // Each path entry overwrites the title, so the last entry's title is shown. An empty path or
       // an empty title falls back to the favorites string.
-      for (BookmarkItem localBookmarkItem : BookmarkItem.folderPath(getBaseContext(), l)) {
-        localTextView.setText(localBookmarkItem.getTitle());
+      for (BookmarkItem folder : BookmarkItem.folderPath(getBaseContext(), folderId)) {
+        titleView.setText(folder.getTitle());
       }
-      if (localTextView.getText().length() <= 0) {
-        localTextView.setText(getResources().getString(R.string.menu_favorite_title));
+      if (titleView.getText().length() <= 0) {
+        titleView.setText(getResources().getString(R.string.menu_favorite_title));
       }
       this.listView = ((DDListView)findViewById(R.id.list_bookmark));
-      BookmarkFolderAdapter localBookmarkMenuAdapter2 = new BookmarkFolderAdapter(this, l, false, false);
-      localBookmarkMenuAdapter2.setViewFactory(new EditItemViewFactory(this));
-      localBookmarkMenuAdapter2.setItemActionListener(new ItemActionCallback(this));
-      this.listView.setTag(R.id.tag_stack_bookmark_id, Long.valueOf(l));
-      this.listView.setReorderListener(localBookmarkMenuAdapter2);
-      this.listView.setAdapter(localBookmarkMenuAdapter2);
+      BookmarkFolderAdapter adapter = new BookmarkFolderAdapter(this, folderId, false, false);
+      adapter.setViewFactory(new EditItemViewFactory(this));
+      adapter.setItemActionListener(new ItemActionCallback(this));
+      this.listView.setTag(R.id.tag_stack_bookmark_id, Long.valueOf(folderId));
+      this.listView.setReorderListener(adapter);
+      this.listView.setAdapter(adapter);
       this.listView.setOnTouchListener(new ActivityTouchListener(this));
       this.menu = new BookmarkDialogManager(this);
       // Registered only on this path; onDestroy removes the listener.
