@@ -16,40 +16,40 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
 public final class BookmarkFolderAdapter extends BaseAdapter implements android.view.View.OnClickListener, OnItemMovedListener
 {
 	/**
-	 * flag sets showEmptyItem and flag1 sets hasHeader. The folder's items are loaded straight
-	 * away.
+	 * showEmpty sets showEmptyItem and withHeader sets hasHeader. The folder's items are loaded
+	 * straight away.
 	 */
-	public BookmarkFolderAdapter(Context context1, long l, boolean flag, boolean flag1)
+	public BookmarkFolderAdapter(Context ctx, long id, boolean showEmpty, boolean withHeader)
 	{
 		super();
 		showEmptyItem = true;
 		hasHeader = true;
 		folderId = 0L;
-		context = context1;
-		showEmptyItem = flag;
-		hasHeader = flag1;
-		folderId = l;
-		loadItems(context1, l);
+		context = ctx;
+		showEmptyItem = showEmpty;
+		hasHeader = withHeader;
+		folderId = id;
+		loadItems(ctx, id);
 	}
 
 	/**
 	 * For a given array: no header, and an empty array shows the import row. folderId stays 0.
 	 */
-	public BookmarkFolderAdapter(Context context1, BookmarkItem aitem[])
+	public BookmarkFolderAdapter(Context ctx, BookmarkItem bookmarks[])
 	{
 		super();
 		showEmptyItem = true;
 		hasHeader = true;
 		folderId = 0L;
-		context = context1;
+		context = ctx;
 		showEmptyItem = true;
 		hasHeader = false;
-		items = aitem;
+		items = bookmarks;
 	}
 
-	private void loadItems(Context context1, long l)
+	private void loadItems(Context ctx, long id)
 	{
-		items = BookmarkItem.listByFolder(l, context1);
+		items = BookmarkItem.listByFolder(id, ctx);
 	}
 
 	public final void refresh()
@@ -58,12 +58,12 @@ public final class BookmarkFolderAdapter extends BaseAdapter implements android.
 	}
 
 	/**
-	 * i and j are array indices with no header shift. The reordered array that is returned
+	 * from and to are array indices with no header shift. The reordered array that is returned
 	 * replaces items before the redraw and the update broadcast.
 	 */
-	public final void onItemMoved(int i, int j)
+	public final void onItemMoved(int from, int to)
 	{
-		items = BookmarkItem.moveToPosition(items[i], j, context);
+		items = BookmarkItem.moveToPosition(items[from], to, context);
 		notifyDataSetChanged();
 		BrowserBroadcastReceiver.sendUpdateBookmark(context);
 	}
@@ -89,81 +89,80 @@ public final class BookmarkFolderAdapter extends BaseAdapter implements android.
 	 */
 	public final int getCount()
 	{
-		int i;
+		int count;
 		if (items == null || items.length == 0)
 		{
 			if (showEmptyItem || hasHeader)
-				i = 1;
+				count = 1;
 			else
-				i = 0;
+				count = 0;
 		} else
 		{
-			i = items.length;
+			count = items.length;
 			if (hasHeader)
-				i++;
+				count++;
 		}
-		return i;
+		return count;
 	}
 
-	public final Object getItem(int i)
+	public final Object getItem(int position)
 	{
 		// The index goes straight into items, without the header shift that getView applies.
-		return items[i];
+		return items[position];
 	}
 
-	public final long getItemId(int i)
+	public final long getItemId(int position)
 	{
-		return (long)i;
+		return (long)position;
 	}
 
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		View obj;
+		View row;
 		if ((items != null && items.length != 0) || !showEmptyItem)
 		{
-			int j = i;
+			int index = position;
 			if (hasHeader)
 			{
 				// position 0 is the header row
-				if (i == 0)
+				if (position == 0)
 				{
-					View view1 = viewFactory.createMoreView(view);
-					view1.setOnClickListener(this);
-					return view1;
+					View moreView = viewFactory.createMoreView(convertView);
+					moreView.setOnClickListener(this);
+					return moreView;
 				}
-				// Removes the header offset. Factories store j as the row tag, so onClick can use
-				// it directly as an items index.
-				j = i - 1;
+				// Removes the header offset. Factories store index as the row tag, so onClick can
+				// use it directly as an items index.
+				index = position - 1;
 			}
-			BookmarkItem bookmarkitem = items[j];
+			BookmarkItem bookmarkitem = items[index];
 			if (bookmarkitem.getType() == 2)
-				obj = viewFactory.createFolderView(bookmarkitem, j, view);
+				row = viewFactory.createFolderView(bookmarkitem, index, convertView);
 			else
-				obj = viewFactory.createBookmarkView(bookmarkitem, j, view);
+				row = viewFactory.createBookmarkView(bookmarkitem, index, convertView);
 		} else
 		{
-			obj = viewFactory.createImportView(view);
+			row = viewFactory.createImportView(convertView);
 		}
 		// Replaces any click listener the factory set on the row.
-		obj.setOnClickListener(this);
-		return obj;
+		row.setOnClickListener(this);
+		return row;
 	}
 	
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
         // A click is ignored if there is no listener or if the view's tag is not an Integer.
         if(listener == null) {
             return;
         }
-        Object obj1 = paramView.getTag();
-        if(( obj1 instanceof Integer ) == false) {
+        Object tag = view.getTag();
+        if(( tag instanceof Integer ) == false) {
             return;
         }
-        Object obj = obj1;
 		
-        int i = ((Integer)obj).intValue();
+        int tagValue = ((Integer)tag).intValue();
         // Tag -3 dismisses and -1 reports the current folder. Any other tag is an items index:
         // folders (type 2) go to onItemClicked, everything else to onItemLongClicked.
-        switch (i) {
+        switch (tagValue) {
 		case -3:
 			listener.onDismiss();
 			break;
@@ -171,7 +170,7 @@ public final class BookmarkFolderAdapter extends BaseAdapter implements android.
 			listener.onFolderOpened(this.folderId);
 			break;
 		default:
-			BookmarkItem bi = this.items[i];
+			BookmarkItem bi = this.items[tagValue];
 			if(bi.getType() == 2)
 				this.listener.onItemClicked(bi);
 			else

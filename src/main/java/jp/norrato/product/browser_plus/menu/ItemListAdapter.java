@@ -11,60 +11,60 @@ import android.widget.BaseAdapter;
  */
 final class ItemListAdapter extends BaseAdapter
 {
-	ItemListAdapter(AllItemListView listview)
+	ItemListAdapter(AllItemListView listView)
 	{
 		super();
-		this.listView = listview;
+		this.listView = listView;
 	}
 
 	public final int getCount()
 	{
-		int i = 0;
+		int count = 0;
 		if (listView.currentList != null)
-			i = listView.currentList.getCount();
-		return i;
+			count = listView.currentList.getCount();
+		return count;
 	}
 
-	public final Object getItem(int i)
+	public final Object getItem(int position)
 	{
-		Object obj;
+		Object item;
 		if (listView.currentList != null)
-			obj = listView.currentList.getItem(i);
+			item = listView.currentList.getItem(position);
 		else
-			obj = Integer.valueOf(i);
-		return obj;
+			item = Integer.valueOf(position);
+		return item;
 	}
 
-	public final long getItemId(int i)
+	public final long getItemId(int position)
 	{
-		long l = (long)i;
+		long id = (long)position;
 		if (listView.currentList != null)
-			l = listView.currentList.getItemId(i);
-		return l;
+			id = listView.currentList.getItemId(position);
+		return id;
 	}
 
 	/**
 	 * Every row gets a click listener. The long-press and touch-forwarding listeners are added
 	 * only while the list is active.
 	 */
-	public final View getView(int i, View view, ViewGroup viewgroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		Object obj = null;
+		Object row = null;
 		if (listView.currentList != null)
 		{
-			View view1 = listView.currentList.getView(i, view, viewgroup);
-			view1.setClickable(true);
-			view1.setOnClickListener(new ItemClickListener(listView, i));
+			View itemView = listView.currentList.getView(position, convertView, parent);
+			itemView.setClickable(true);
+			itemView.setOnClickListener(new ItemClickListener(listView, position));
 			if (listView.active)
 			{
-				view1.setOnLongClickListener(new ItemLongClickListener(listView, i));
-				view1.setOnTouchListener(new ItemTouchForwarder(this));
+				itemView.setOnLongClickListener(new ItemLongClickListener(listView, position));
+				itemView.setOnTouchListener(new ItemTouchForwarder(this));
 			}
-			obj = view1;
+			row = itemView;
 		}
 		// Returns null when there is no current list. In that state getCount() is 0, so no rows
 		// are asked for.
-		return ((View) (obj));
+		return ((View) (row));
 	}
 
 	public final void registerDataSetObserver(DataSetObserver dataSetObserver)
