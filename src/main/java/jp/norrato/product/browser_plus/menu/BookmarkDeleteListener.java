@@ -8,16 +8,16 @@ final class BookmarkDeleteListener implements android.view.View.OnClickListener 
 	private final BookmarkItem item;
 	final EditItemViewFactory viewFactory;
 
-	BookmarkDeleteListener(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
-		this.viewFactory = paramEditItemViewFactory;
-		this.item = paramBookmarkItem;
+	BookmarkDeleteListener(EditItemViewFactory viewFactory, BookmarkItem item) {
+		this.viewFactory = viewFactory;
+		this.item = item;
 	}
 
 	/**
 	 * Follows the same steps as a folder delete: remove the item through the menu, then update the
 	 * delete button visibility.
 	 */
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		this.viewFactory.activity.menu.showDeleteDialog(this.item);
 		this.viewFactory.activity.updateDeleteButtonVisibility();
 	}

@@ -9,12 +9,12 @@ final class BookmarkShareClickListener implements android.view.View.OnClickListe
 	private final BookmarkItem item;
 	final EditItemViewFactory viewFactory;
 
-	BookmarkShareClickListener(EditItemViewFactory paramEditItemViewFactory, BookmarkItem paramBookmarkItem) {
-		this.viewFactory = paramEditItemViewFactory;
-		this.item = paramBookmarkItem;
+	BookmarkShareClickListener(EditItemViewFactory viewFactory, BookmarkItem item) {
+		this.viewFactory = viewFactory;
+		this.item = item;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 		ShareCallback sharecallback;
 		sharecallback = new ShareCallback(this);
 		// Opens a share dialog with this bookmark's title and URL. The dialog is stored on the

@@ -23,21 +23,21 @@ final class HideAnimationListener implements Animation.AnimationListener {
      * {@inheritDoc}
      */
     @Override
-    public final void onAnimationStart(Animation paramAnimation) {
+    public final void onAnimationStart(Animation animation) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void onAnimationRepeat(Animation paramAnimation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public final void onAnimationEnd(Animation paramAnimation) {
+    public final void onAnimationEnd(Animation animation) {
         // The adapter is detached only after the animation ends. INVISIBLE keeps the list's space,
         // and queued animations play afterward.
         parent.listView.setAdapter(null);

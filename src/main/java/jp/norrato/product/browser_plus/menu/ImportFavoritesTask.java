@@ -19,13 +19,13 @@ final class ImportFavoritesTask extends AsyncTask {
  }
 
  @Override
- protected final Object doInBackground(Object aobj[]) {
+ protected final Object doInBackground(Object params[]) {
   BookmarkItem.importBrowserBookmarks(owner.getContext());
   return null;
  }
 
  @Override
- protected final void onPostExecute(Object obj) {
+ protected final void onPostExecute(Object result) {
   // The list reloads through this broadcast rather than directly.
   BrowserBroadcastReceiver.sendUpdateBookmark(owner.getContext());
   if (owner.importProgressDialog != null) {

@@ -4,18 +4,18 @@ import jp.norrato.product.browser_plus.BrowserPlusActivity;
 import jp.norrato.product.browser_plus.share.StringCallback;
 
 final class ShareCallback implements StringCallback {
-	final BookmarkShareClickListener cl;
+	final BookmarkShareClickListener clickListener;
 
-	ShareCallback(BookmarkShareClickListener paramShareClickListener) {
-        this.cl =   paramShareClickListener;
+	ShareCallback(BookmarkShareClickListener clickListener) {
+        this.clickListener =   clickListener;
 	}
 
 	/**
 	 * Opens the string returned by the dialog in the current browser tab, then closes the list
 	 * activity so that tab is shown.
 	 */
-	public final void accept(String paramString) {
-        BrowserPlusActivity.startInCurrentTab(this.cl.viewFactory.activity, paramString);
-		this.cl.viewFactory.activity.finish();
+	public final void accept(String url) {
+        BrowserPlusActivity.startInCurrentTab(this.clickListener.viewFactory.activity, url);
+		this.clickListener.viewFactory.activity.finish();
 	}
 }

@@ -24,8 +24,8 @@ final class TabletClickListener implements View.OnClickListener {
      * {@inheritDoc}
      */
     @Override
-    public final void onClick(final View paramView) {
+    public final void onClick(final View headerView) {
         // The clicked tab view itself is forwarded; the parent works out which tab it is.
-        MenuTopLayerTablet.onHeaderClick(this.parent, paramView);
+        MenuTopLayerTablet.onHeaderClick(this.parent, headerView);
     }
 }

@@ -24,8 +24,8 @@ final class UrlTextWatcher implements TextCallback {
      * {@inheritDoc}
      */
     @Override
-    public final void onMessage(CharSequence obj) {
-        String url = obj.toString();
+    public final void onMessage(CharSequence text) {
+        String url = text.toString();
         if (url.startsWith("http://") || url.startsWith("https://")) {
             activity.addButton.setEnabled(true);
         } else {
