@@ -17,7 +17,6 @@ public abstract class ByteEncoder {
      * length once and copies the old bytes to the same offsets, so pos and readPos stay valid.
      */
     protected static byte[] ensureCapacity(int minCapacity, StreamContext stream) {
-        byte[] b;
         if (stream.buffer == null || stream.buffer.length < (stream.pos + minCapacity)) {
             if (stream.buffer == null) {
                 stream.buffer = new byte[8192];
@@ -28,11 +27,8 @@ public abstract class ByteEncoder {
                 System.arraycopy(stream.buffer, 0, b2, 0, stream.buffer.length);
                 stream.buffer = b2;
             }
-            b = stream.buffer;
-        } else {
-            b = stream.buffer;
         }
-        return b;
+        return stream.buffer;
     }
 
     protected abstract boolean isInAlphabet(byte value);
@@ -64,15 +60,13 @@ public abstract class ByteEncoder {
         byte[] buf = new byte[(stream.pos - stream.readPos)];
         int length = buf.length;
         if (stream.buffer != null) {
-            int len = Math.min((stream.buffer != null ? stream.pos - stream.readPos : 0), length);
+            int len = Math.min(stream.pos - stream.readPos, length);
             System.arraycopy(stream.buffer, stream.readPos, buf, 0, len);
             stream.readPos += len;
             if (stream.readPos >= stream.pos) {
                 // The buffer is released once everything written to it has been read.
                 stream.buffer = null;
             }
-        } else {
-            boolean z = stream.eof;
         }
         return buf;
     }
