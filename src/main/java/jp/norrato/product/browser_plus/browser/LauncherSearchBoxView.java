@@ -46,11 +46,11 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
     }
 
     /**
-     * Builds the search URL for an engine label and a raw query. Only the Japanese-locale cases
-     * below pick between the UTF-8 and Shift_JIS forms; every other label gets the UTF-8 form
-     * through the label's format string.
+     * Builds the search URL for an engine's search URL resource and a raw query. Only the
+     * Japanese-locale cases below pick between the UTF-8 and Shift_JIS forms; every other engine
+     * gets the UTF-8 form through its URL format string.
      */
-    final String buildSearchUrl(int labelRes, String query) {
+    final String buildSearchUrl(int searchUrlRes, String query) {
         String utf8Query;
         String sjisQuery;
         // Encoding falls back step by step. If UTF-8 fails, both forms are the raw query. If only
@@ -79,7 +79,7 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
         // In a Japanese locale these two labels depend on the tab's user agent. The fixed desktop
         // string selects the PC URL with a UTF-8 query; any other agent gets the Shift_JIS query
         // on the label's own URL.
-        if(labelRes == R.string.history_search_amazon_url
+        if(searchUrlRes == R.string.history_search_amazon_url
                 && LocaleUtil.isJapaneseLocale()) {
             // This needs tabWindow set by setTabWindow() before a search runs.
             String userAgent = tabWindow.getWebView().getSettings().getUserAgentString();
@@ -90,7 +90,7 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
                 url = res.getString(R.string.history_search_amazon_url) + sjisQuery;
             }
         }
-        else if(labelRes == R.string.history_search_kindle_url
+        else if(searchUrlRes == R.string.history_search_kindle_url
                 && LocaleUtil.isJapaneseLocale()) {
             String userAgent = tabWindow.getWebView().getSettings().getUserAgentString();
             if("Mozilla/5.0 (Macintosh; U; Intel Mac OS X 10_6_8; ja_jp) AppleWebKit/533.21.1 (KHTML, like Gecko) Version/5.0.5 Safari/533.21.1".equals(userAgent)) {
@@ -100,7 +100,7 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
                 url = res.getString(R.string.history_search_kindle_url) + sjisQuery;
             }
         }
-        else if(labelRes == R.string.history_search_yahoo_shopping_url
+        else if(searchUrlRes == R.string.history_search_yahoo_shopping_url
                 && LocaleUtil.isJapaneseLocale()) {
             query = "http://shopping.search.yahoo.co.jp/search?p="+query;
             try {
@@ -109,9 +109,9 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
             catch (Throwable e) {
                 ;
             }
-            url = res.getString(labelRes, utf8Query);
+            url = res.getString(searchUrlRes, utf8Query);
         }
-        else if (labelRes == R.string.history_search_rakuten_url) {
+        else if (searchUrlRes == R.string.history_search_rakuten_url) {
             /* アフィリエイトURL変換 */
 
             tabWindow.getWebView().getSettings().getUserAgentString();
@@ -134,7 +134,7 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
             }
         }
         else {
-            url = res.getString(labelRes, utf8Query);
+            url = res.getString(searchUrlRes, utf8Query);
         }
         return url;
     }
@@ -220,7 +220,7 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
             String query = searchEdit.getText().toString();
             // An empty query loads nothing, but the home view is still told it is shown.
             if (query != null && query.length() > 0) {
-                String url = buildSearchUrl(engine.getLabelRes(), query);
+                String url = buildSearchUrl(engine.getSearchUrlRes(), query);
                 if (url.length() > 0 && tabWindow != null) {
                     tabWindow.loadUrl(url);
                 }

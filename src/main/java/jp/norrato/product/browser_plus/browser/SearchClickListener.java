@@ -19,7 +19,7 @@ final class SearchClickListener implements View.OnClickListener {
 		// With no engine selected the click does nothing. Otherwise the query loads in the tab
 		// window, and then the browser expands.
 		if (searchBox.engine != null) {
-			String url = searchBox.buildSearchUrl(searchBox.engine.getLabelRes(), searchBox.searchEdit.getText().toString());
+			String url = searchBox.buildSearchUrl(searchBox.engine.getSearchUrlRes(), searchBox.searchEdit.getText().toString());
 			searchBox.tabWindow.loadUrl(url);
 			searchBox.tabWindow.getMainView().onHomeShown();
 		}

@@ -23,19 +23,18 @@ public enum SearchEngine {
 	etsy(R.id.launcher_search_engine_select_item_etsy, R.drawable.url_suggestion_icon_etsy, R.string.history_search_etsy_url);
 
 	/**
-	 * itemId links a popup row to its engine. labelRes holds the search URL string resource, not a
-	 * display label.
+	 * itemId links a popup row to its engine. searchUrlRes holds the search URL string resource.
 	 */
 	final int itemId;
-	private final int iconRes, labelRes;
+	private final int iconRes, searchUrlRes;
 
 	/**
 	 * コンストラクター
 	 */
-	private SearchEngine(int id, int icon, int label) {
+	private SearchEngine(int id, int icon, int searchUrl) {
 		itemId = id;
 		iconRes = icon;
-		labelRes = label;
+		searchUrlRes = searchUrl;
 	}
 
 	/**
@@ -48,11 +47,11 @@ public enum SearchEngine {
 	}
 
 	/**
-	 * ラベルリソースを取得する
+	 * 検索URLリソースを取得する
 	 *
 	 * @return
 	 */
-	public int getLabelRes() {
-		return labelRes;
+	public int getSearchUrlRes() {
+		return searchUrlRes;
 	}
 }
