@@ -269,8 +269,7 @@ public class BrowserBroadcastReceiver extends BroadcastReceiver {
 			if(intent.getBooleanExtra("CLEAR_CACHE_FORCE", false)){
 				FileUtil.deleteTree(new File(appContext.getApplicationInfo().dataDir + "/app_databases/localstorage"), false);
 			}
-			// flushCache runs only on API levels above 10.
-			if(Build.VERSION.SDK_INT > 10){
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 				NewsFeedManager.getInstance(context).flushCache();
 			}
 		}else if("jp.norrato.product.browser_plus.action.CLEAR_HISTORY".equals(action)){

@@ -35,7 +35,7 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 	private WebIconDatabase iconDatabase;
 
 	// handle scroll transitions using touch events
-	private int gestureState = 0;
+	private int gestureState = GESTURE_IDLE;
 	/**
 	 * SCROLL hands touches to the children. TRANSITION drags the panels and withholds touches from
 	 * the children. IDLE is the only state where a move is checked against the thresholds.
@@ -54,7 +54,7 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 	 * Holds LEFT_PANEL, MAIN_PANEL or RIGHT_PANEL. Menu attachment, key routing and release
 	 * snapping all branch on it.
 	 */
-	private int currentPanel = 1;
+	private int currentPanel = MAIN_PANEL;
 	private int defaultPanel = 1;
 
 	public static final int LEFT_PANEL = 0;

@@ -57,7 +57,7 @@ final class DeleteSettingTask extends AsyncTask<Void, Void, Boolean> {
 				
 				// The rss file is removed only when SDK is above 10 and activity.rssBackupExists is
 				// true. A missing rss file still counts as success.
-				if (Build.VERSION.SDK_INT > 10 && activity.rssBackupExists) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && activity.rssBackupExists) {
 					f = activity.driveService.files();
 					r = f.list();
 					l = r.setQ("title = 'jbplus_setting_rss.json' and trashed = false").execute();

@@ -65,7 +65,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 
 			// The RSS file is searched only on API 11 and above. Below that, rssBackupExists and
 			// rssBackupFileId keep their previous values.
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				// RSS設定ファイルを検索
 				request = activity.driveService.files().list().setQ("title = 'jbplus_setting_rss.json' and trashed = false");

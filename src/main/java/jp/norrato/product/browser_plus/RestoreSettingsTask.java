@@ -67,7 +67,7 @@ final class RestoreSettingsTask extends AsyncTask {
 				// Home links are applied before the RSS step, so they stay restored even if that
 				// step fails later.
 				LauncherManager.getInstance(this.mParent).parseLinks(baos.toByteArray());
-				if (Build.VERSION.SDK_INT > 10 && this.mParent.rssBackupExists) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && this.mParent.rssBackupExists) {
 					fileList = this.mParent.driveService.files().list()
 							.setQ("title = 'jbplus_setting_rss.json' and trashed = false").execute();
 					if (!fileList.getItems().isEmpty()) {

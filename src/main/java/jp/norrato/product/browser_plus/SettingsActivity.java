@@ -138,8 +138,7 @@ public class SettingsActivity extends ResourceManagePreferenceActivity implement
 			findPreference("pref_privacy_clear_geolocation_access")
 					.setOnPreferenceClickListener(new ClearGeolocationClickListener(this));
 
-			// The password-clear handler is attached only below API 19.
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				findPreference("pref_privacy_clear_passwords").setOnPreferenceClickListener(new ClearPasswordsClickListener(this));
 			}
 
@@ -150,7 +149,7 @@ public class SettingsActivity extends ResourceManagePreferenceActivity implement
 			// -----------------------------------------------------------------
 			// タブ対応
 			// -----------------------------------------------------------------
-			if (Build.VERSION.SDK_INT > 10) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				findPreference("pref_setting_news_tab").setOnPreferenceClickListener(new NewsTabClickListener(this));
 			}
 			// -----------------------------------------------------------------

@@ -67,7 +67,7 @@ final class UploadSettingsTask extends AsyncTask {
 			if (file != null) {
 				// Below API 11 only the home file is saved, and its success alone decides the
 				// result.
-				if (Build.VERSION.SDK_INT > 10) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					file = new com.google.api.services.drive.model.File();
 					file.setTitle("jbplus_setting_rss.json");
 					file.setDescription("");
