@@ -38,8 +38,7 @@ public abstract class ByteEncoder {
             return false;
         }
         for (byte element : arrayOctet) {
-            // 61 is the byte value of '=', the same value as PAD.
-            if (61 == element || isInAlphabet(element)) {
+            if (PAD == element || isInAlphabet(element)) {
                 return true;
             }
         }
