@@ -38,7 +38,6 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         final StringBuilder sb = new StringBuilder();
         boolean first = true;
-        String logCat = "";
         for (final String key : parameters.keySet()) {
             if (first) {
                 first = false;
@@ -47,9 +46,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             }
             final String value = parameters.getString(key);
             sb.append(URLEncoder.encode(key) + "=" + URLEncoder.encode(value));
-            logCat += key + "=" + value + "\n";
         }
-        logCat += "------------\n\n";
         return sb.toString();
     }
 
