@@ -166,7 +166,7 @@ public class AllBookmarkItemListActivity
       BookmarkFolderAdapter adapter = new BookmarkFolderAdapter(this, folderId, false, false);
       adapter.setViewFactory(new EditItemViewFactory(this));
       adapter.setItemActionListener(new ItemActionCallback(this));
-      this.listView.setTag(R.id.tag_stack_bookmark_id, Long.valueOf(folderId));
+      this.listView.setTag(R.id.tag_stack_bookmark_id, folderId);
       this.listView.setReorderListener(adapter);
       this.listView.setAdapter(adapter);
       this.listView.setOnTouchListener(new ActivityTouchListener(this));

@@ -38,7 +38,7 @@ final class BookmarkImportCallback implements MenuActionListener {
 			this.view.progressDialog.show();
 			final AsyncImportTask importTask = new AsyncImportTask(this.view.getContext());
 			importTask.setCallback(new ImportCompleteCallback(this));
-			importTask.execute(new String[0]);
+			importTask.execute();
 		}
 	}
 	

@@ -121,7 +121,6 @@ public final class BookmarkMenuItemViewFactory extends DefaultMenuItemViewFactor
 		TextView title = (TextView)result.findViewById(R.id.menu_list_item_title);
 		TextView subtitle = (TextView)result.findViewById(R.id.menu_list_item_sub_title);
 		TextView date = (TextView)result.findViewById(R.id.menu_list_item_date);
-		result.findViewById(R.id.menu_list_item_handle);
 		
 		result.setBackgroundColor(Color.rgb(172, 204, 216));
 

@@ -21,10 +21,10 @@ class BookmarkSearchListView extends ListView {
 			int defStyle) {
 		super(context, attrs, defStyle);
 		// Same background and item spacing as CrossSearchListView. The divider is removed, so its
-		// height of 2 density pixels ((int) 2f is 2) acts only as a gap.
+		// height of 2 density pixels acts only as a gap.
 		this.setBackgroundColor(Color.rgb(0xdd, 0xec, 0xef));
 		this.setDivider(null);
-		this.setDividerHeight(ViewUtils.toDensityPixels((int) 2f));
+		this.setDividerHeight(ViewUtils.toDensityPixels(2));
 	}
 
 }

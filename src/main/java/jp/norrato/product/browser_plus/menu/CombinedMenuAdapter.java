@@ -81,7 +81,7 @@ final class CombinedMenuAdapter extends BaseAdapter {
                     row.setOnClickListener(listView);
                     // The combined position replaces the section adapter's tag, so the click
                     // listener can find the row.
-                    row.setTag(Integer.valueOf(position));
+                    row.setTag(position);
                     break;
                 }
                 p -= c;

@@ -112,7 +112,7 @@ final class CrossSearchAdapter extends BaseAdapter {
                     // in the tag, so the owner can map a click back across all sections.
                     view.setClickable(true);
                     view.setOnClickListener(this.owner);
-                    view.setTag(Integer.valueOf(position));
+                    view.setTag(position);
                     break;
                 } else {
                     p -= length;

@@ -38,7 +38,7 @@ public class CrossSearchListView extends ListView implements View.OnClickListene
 		super(context, attrs, defStyle);
 		this.setBackgroundColor(Color.rgb(0xdd, 0xec, 0xef));
 		this.setDivider(null);
-		this.setDividerHeight(ViewUtils.toDensityPixels((int) 2f));
+		this.setDividerHeight(ViewUtils.toDensityPixels(2));
 		lists = null;
 		adapter = new CrossSearchAdapter(this);
 		setAdapter(adapter);

@@ -25,7 +25,7 @@ public class DefaultMenuItemViewFactory implements MenuItemViewFactory {
     		view = LayoutInflater.from(context).
             	inflate(R.layout.menu_list_item_no_window, null);
     	}
-    	view.setTag(Integer.valueOf(-3));
+    	view.setTag(-3);
 		((TextView)view.findViewById(R.id.menu_list_item_title)).
 			setText(context.getResources().getString(R.string.menu_favorite_import_favorites));
 		((TextView)view.findViewById(R.id.menu_list_item_date)).
@@ -62,7 +62,7 @@ public class DefaultMenuItemViewFactory implements MenuItemViewFactory {
     	}
     	
     	// Tag -1 marks the more row.
-    	view.setTag(Integer.valueOf(-1));
+    	view.setTag(-1);
     	
         ((TextView)view.findViewById(R.id.menu_list_item_title)).
         	setText(context.getResources().getString(R.string.menu_favorite_more_favorites));

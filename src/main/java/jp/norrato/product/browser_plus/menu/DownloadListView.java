@@ -253,7 +253,6 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 	@Override
 	protected void onSubwindowAction(Object item, int actionId) {
 		DownloadItem download = (DownloadItem) item;
-		download.getStatus();
 		if (actionId == R.id.menu_list_subwindow_view) {
 			// Opening needs external storage to be ready; otherwise the tap is ignored.
 			if (FileUtil.isExternalStorageReady(this.getContext())) {

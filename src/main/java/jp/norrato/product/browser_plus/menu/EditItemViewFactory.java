@@ -28,7 +28,7 @@ final class EditItemViewFactory implements MenuItemViewFactory {
 			convertView = inflater.inflate(R.layout.menu_list_item_edit_bookmark_folder, null);
 		}
 		// The tag holds the item's index, so the adapter's click handler can find the item again.
-		convertView.setTag(Integer.valueOf(position));
+		convertView.setTag(position);
 		View ib_delete = convertView.findViewById(R.id.menu_list_item_bookmark_folder_del_button);
 		ib_delete.setOnClickListener(new FolderDeleteListener(this, item));
 		ib_delete.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ final class EditItemViewFactory implements MenuItemViewFactory {
 			LayoutInflater inflater = LayoutInflater.from(this.activity.getBaseContext());
 			convertView = inflater.inflate(R.layout.menu_list_item_edit_bookmark, null);
 		}
-		convertView.setTag(Integer.valueOf(position));
+		convertView.setTag(position);
 		View ib_delete = convertView.findViewById(R.id.menu_list_item_bookmark_bookmark_del_button);
 		ib_delete.setOnClickListener(new BookmarkDeleteListener(this, item));
 		ib_delete.setVisibility(View.VISIBLE);

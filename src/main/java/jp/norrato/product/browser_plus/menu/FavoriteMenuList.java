@@ -233,7 +233,7 @@ public final class FavoriteMenuList extends MenuListAdapter implements
 			importProgressDialog.setTitle(R.string.menu_favorite_import_progress_title);
 			importProgressDialog.show();
 			ImportFavoritesTask task = new ImportFavoritesTask(this);
-			task.execute(new String[0]);
+			task.execute();
 		}
 	}
 

@@ -93,7 +93,7 @@ final class FolderListAdapter extends BaseAdapter {
 		titleLayout.setPadding(left, 0, 0, 0);
 		iconView.setImageResource(R.drawable.menu_list_item_bookmark_folder);
 		// The tag holds the position, not the bookmark id.
-		view.setTag(Integer.valueOf(position));
+		view.setTag(position);
 
 		return view;
 	}

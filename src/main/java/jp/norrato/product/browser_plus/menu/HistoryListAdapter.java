@@ -54,7 +54,7 @@ final class HistoryListAdapter extends BaseAdapter {
 		
 		final HistoryEntry entry = listView.items[position];
 
-		view.setTag(Integer.valueOf(position));
+		view.setTag(position);
 		view.setClickable(true);
 		view.setOnClickListener(listView);
 		

@@ -69,8 +69,8 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
 
     @Override
     protected final String getDateText(Object dataItem) {
-        return getContext().getString(R.string.menu_history_count, new Object[]{
-                Integer.valueOf(((MenuItemEntry) dataItem).count)});
+        return getContext().getString(R.string.menu_history_count,
+                ((MenuItemEntry) dataItem).count);
     }
 
     @Override
@@ -99,7 +99,6 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
         long weekStart = dayStartMillis(-7);
         long monthStart = dayStartMillis(-30);
         Resources res = getContext().getResources();
-        getContext();
         MenuItemEntry[] buckets = new MenuItemEntry[5];
         buckets[0] = new MenuItemEntry(res.getString(R.string.menu_history_today),
                 todayStart, 0);
@@ -132,7 +131,7 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
                 this.nonEmptyPeriods.add(period);
             }
         }
-        setItems((MenuItemEntry[]) this.nonEmptyPeriods.toArray(new MenuItemEntry[0]));
+        setItems(this.nonEmptyPeriods.toArray(new MenuItemEntry[0]));
         notifyDataSetChanged();
     }
 }

@@ -145,7 +145,7 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 		// set parent bookmark title and id
 		listView.setTag(R.id.tag_bookmark_stack_parent_item_title, title);
 		// Stored as a Long because onViewPushed and onViewPopped only accept a Long tag.
-		listView.setTag(R.id.tag_stack_bookmark_id, Long.valueOf(bookmarkId));
+		listView.setTag(R.id.tag_stack_bookmark_id, bookmarkId);
 		listView.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 		listView.setDivider(null);

@@ -317,7 +317,6 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
             final LayoutInflater li = LayoutInflater.from(context);
             view = li.inflate(R.layout.menu_list_header, null);
         }
-        view.findViewById(R.id.menu_list_header);
 
         final ImageView tab = (ImageView) view.findViewById(
                 R.id.menu_list_header_tab);
@@ -415,7 +414,7 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
             }
             // Tags mark the row kind: -3 is the placeholder, -1 is "more", and a position marks a
             // normal row. CombinedMenuAdapter overwrites them.
-            view.setTag(Integer.valueOf(-3));
+            view.setTag(-3);
 
             final ImageView iconView = (ImageView) view
                     .findViewById(R.id.menu_list_item_icon);
@@ -438,7 +437,7 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
                 final LayoutInflater li = LayoutInflater.from(context);
                 view = li.inflate(R.layout.menu_list_more, null);
             }
-            view.setTag(Integer.valueOf(-1));
+            view.setTag(-1);
             view.setBackgroundColor(Color.rgb(0xc2, 0xd0, 0xd2));
             final TextView titleView = (TextView) view
                 .findViewById(R.id.menu_list_item_title);
@@ -469,7 +468,7 @@ public abstract class MenuListAdapter<T> extends BaseAdapter {
                 final LayoutInflater li = LayoutInflater.from(context);
                 view = li.inflate(open ? openLayout : closedLayout, null);
             }
-            view.setTag(Integer.valueOf(position));
+            view.setTag(position);
             final ImageView iconView = (ImageView) view
                     .findViewById(R.id.menu_list_item_icon);
             final TextView titleView = (TextView) view

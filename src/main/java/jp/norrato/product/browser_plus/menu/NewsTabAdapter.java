@@ -178,7 +178,7 @@ final class NewsTabAdapter extends BaseAdapter implements OnItemMovedListener {
         if (v == null || !v.getTag().equals(item.getCount())) {
             // インスタンスを再利用しない場合はインスタンス生成を行う
             v = this.inflater.inflate(item.getCount(), null);
-            v.setTag(Integer.valueOf(item.getCount()));
+            v.setTag(item.getCount());
         }
         
         if (item instanceof TabCaptionItem) {

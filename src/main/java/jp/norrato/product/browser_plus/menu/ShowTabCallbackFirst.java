@@ -38,7 +38,7 @@ final class ShowTabCallbackFirst implements AnimationEndAction {
         MenuListAdapter adapter = parent.sections[index];
         // The header is marked open before binding, so the tab image shows the open state.
         adapter.setHeaderOpen(true);
-        MenuTopLayerTablet.openTab((View) parent.itemViews.get(index));
+        MenuTopLayerTablet.openTab(parent.itemViews.get(index));
         parent.listView.setAdapter(adapter);
         parent.listView.setVisibility(View.VISIBLE);
         parent.relayoutChildren();

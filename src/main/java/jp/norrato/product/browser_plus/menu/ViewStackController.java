@@ -149,7 +149,7 @@ public final class ViewStackController {
             if (i >= len || i < 0) {
                 throw new IndexOutOfBoundsException(String.format(
                         "ViewStackControllerにプッシュされているViewの範囲を超えます。 count : %d, index : %d",
-                        new Object[]{Integer.valueOf(len), Integer.valueOf(i)}));
+                        len, i));
             } else if (!filter.accept(this.viewAnimator.getChildAt(i)
                     .findViewWithTag("main_view"), i)) {
                 return;
@@ -243,7 +243,6 @@ public final class ViewStackController {
                 this.titleView.measure(((((parentWidth - backWidth) - backPadL) - backPadR) - groupPadL)
                         - groupPadR | 0x40000000, this.titleView.getHeight() | 0x40000000);
                 int titleWidth = this.titleView.getMeasuredWidth();
-                this.titleView.getMeasuredHeight();
                 this.titleView.layout(backRight + groupPadL, titleTop,
                         titleWidth + (backRight + groupPadL), titleBottom);
                 return;

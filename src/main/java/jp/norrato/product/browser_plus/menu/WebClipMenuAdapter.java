@@ -50,7 +50,7 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
             this.webClips.add(allWebClips[i]);
             i++;
         }
-        setItems((WebClip[]) this.webClips.toArray(new WebClip[0]));
+        setItems(this.webClips.toArray(new WebClip[0]));
     }
 
     /**
@@ -88,15 +88,15 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
             }
         } else if (actionRes == R.id.menu_list_subwindow_delete) {
             BrowserDialog dialog = new BrowserDialog(getContext());
-            dialog.setTitle((int) R.string.menu_webclip_remove_dialog_title);
+            dialog.setTitle(R.string.menu_webclip_remove_dialog_title);
             dialog.setMessage(
                     res.getString(R.string.menu_webclip_remove_dialog_message,
-                    new Object[]{webClip.getTitle()}));
+                    webClip.getTitle()));
             dialog.alignMessageLeft();
             // -1 and -2 are the positive and negative dialog buttons.
-            dialog.setButton(-1, (int) R.string.dialog_button_remove,
+            dialog.setButton(-1, R.string.dialog_button_remove,
                     new WebClipRemoveListener(this, webClip));
-            dialog.setButton(-2, (int) R.string.dialog_button_cancel,
+            dialog.setButton(-2, R.string.dialog_button_cancel,
                     new WebClipDeleteCancelListener(this));
             dialog.show();
             return;
@@ -109,12 +109,12 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
             EditText edit = (EditText) view.findViewById(R.id.edit_name_dialog);
             edit.setText(webClip.getTitle());
             BrowserDialog dialog = new BrowserDialog(getContext());
-            dialog.setTitle((int) R.string.menu_webclip_edit_dialog_title);
+            dialog.setTitle(R.string.menu_webclip_edit_dialog_title);
             dialog.setMessageResource(R.string.menu_webclip_edit_dialog_message);
             dialog.alignMessageLeft();
-            dialog.setButton(-1, (int) R.string.dialog_button_edit, new WebClipEditListener(
+            dialog.setButton(-1, R.string.dialog_button_edit, new WebClipEditListener(
                     this, webClip, edit));
-            dialog.setButton(-2, (int) R.string.dialog_button_cancel,
+            dialog.setButton(-2, R.string.dialog_button_cancel,
                     new WebClipEditCancelListener(this));
             dialog.setCustomView(view);
             dialog.show();
@@ -142,7 +142,7 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
 
     private void reloadWebClips() {
         this.webClips = WebClipCreator.getWebClipList(getContext());
-        setItems((WebClip[]) this.webClips.toArray(new WebClip[0]));
+        setItems(this.webClips.toArray(new WebClip[0]));
         notifyDataSetChanged();
     }
 
