@@ -32,7 +32,7 @@ final class StreamRequest extends com.android.volley.Request {
                          final String url,
                          final com.android.volley.Response.Listener<InputStream> listener,
                          final com.android.volley.Response.ErrorListener errorListener) {
-        super(0, url, errorListener);
+        super(com.android.volley.Request.Method.GET, url, errorListener);
 
         owner = feedManager;
         successListener = listener;

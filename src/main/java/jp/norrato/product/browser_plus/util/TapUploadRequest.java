@@ -2,6 +2,7 @@ package jp.norrato.product.browser_plus.util;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.JsonRequest;
@@ -13,8 +14,8 @@ final class TapUploadRequest extends JsonRequest<String> {
 	final LauncherManager owner;
 
 	TapUploadRequest(final LauncherManager owner, String url, String requestBody, Response.Listener<String> listener, Response.ErrorListener errorListener) {
-		// Method 1 is POST in Volley. The body is the serialized tap log.
-		super(1, url, requestBody, listener, errorListener);
+		// The body is the serialized tap log.
+		super(Request.Method.POST, url, requestBody, listener, errorListener);
 		this.owner = owner;
 	}
 
