@@ -38,7 +38,7 @@ public class BrowserDialog extends ReleasableResource {
      * When true, a button click dismisses the dialog after its listener runs. disableAutoDismiss
      * sets it to false so the dialog stays open.
      */
-    boolean cancelable;
+    boolean autoDismiss;
 
     /**
      *<p>デフォルトコンストラクタ</p>
@@ -52,7 +52,7 @@ public class BrowserDialog extends ReleasableResource {
      */
     public BrowserDialog (Context context, int i, int j) {
         super(context, i);
-        cancelable = true;
+        autoDismiss = true;
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         requestWindowFeature(1);
         setContentView(j);
@@ -163,7 +163,7 @@ public class BrowserDialog extends ReleasableResource {
      *<p>ダイアログは自動的に閉じない設定にします</p>
      */
     public final void disableAutoDismiss() {
-        cancelable = false;
+        autoDismiss = false;
     }
 
     /**

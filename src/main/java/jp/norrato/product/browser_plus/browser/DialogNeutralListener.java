@@ -24,7 +24,7 @@ final class DialogNeutralListener implements View.OnClickListener {
         if (System.currentTimeMillis() - ((BrowserDialog) dialog).lastClickTime > 500L) {
             if (listener != null)
                 listener.onClick(dialogInterface, -3);
-            if (((BrowserDialog) dialog).cancelable) {
+            if (((BrowserDialog) dialog).autoDismiss) {
                 dialog.setButtonsEnabled(false);
                 dialog.dismiss();
             }

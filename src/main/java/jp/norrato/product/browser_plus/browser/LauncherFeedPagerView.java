@@ -18,7 +18,7 @@ import org.apache.http.impl.cookie.DateUtils;
 
 final class LauncherFeedPagerView extends FrameLayout {
 	final LauncherFeedView feedView;
-	HtmlImageGetter tagHandler;
+	HtmlImageGetter imageGetter;
 	TextView titleView, dateView, descriptionView;
 	LauncherFeedLinkMovement movementMethod;
 
@@ -52,10 +52,10 @@ final class LauncherFeedPagerView extends FrameLayout {
 		// Calendar months are zero-based, hence +1. The text reads "category | year.month.day".
 		dateView.setText(item.getCategory() + " | " + calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + calendar.get(Calendar.DAY_OF_MONTH));
 		descriptionView = (TextView)findViewById(R.id.launcher_feed_pager_description);
-		tagHandler = new HtmlImageGetter(descriptionView, getContext());
-		// The description HTML is taken from getIconUrl, and its images load through tagHandler
+		imageGetter = new HtmlImageGetter(descriptionView, getContext());
+		// The description HTML is taken from getIconUrl, and its images load through imageGetter
 		// into descriptionView.
-		descriptionView.setText(Html.fromHtml(item.getIconUrl(), tagHandler, null));
+		descriptionView.setText(Html.fromHtml(item.getIconUrl(), imageGetter, null));
 		movementMethod = new LauncherFeedLinkMovement(feedView);
 		descriptionView.setMovementMethod(movementMethod);
 		// Link taps go to LinkClickListener, which opens them in the launcher's tab window.
@@ -68,7 +68,7 @@ final class LauncherFeedPagerView extends FrameLayout {
 	public void clear() {
 		titleView.setText("");
 		dateView.setText("");
-		tagHandler.release();
+		imageGetter.release();
 		movementMethod.setListener(null);
 		movementMethod = null;
 		descriptionView.setText("");

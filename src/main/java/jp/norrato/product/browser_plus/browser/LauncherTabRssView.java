@@ -28,7 +28,7 @@ public class LauncherTabRssView extends FrameLayout implements FeedEntryListener
     private ListView listView;
 
     LauncherTabView tabView;
-    int position;
+    int rowHeight;
 
     Context context;
 

@@ -6,13 +6,13 @@ import android.view.animation.Animation;
 
 final class RingTabSelectHideListener implements Animation.AnimationListener {
     final RingTabSelectView owner;
-    private final int step;
+    private final int tabCountBeforeClose;
     private final View target;
 
-    RingTabSelectHideListener(RingTabSelectView owner, View target, int step) {
+    RingTabSelectHideListener(RingTabSelectView owner, View target, int tabCountBeforeClose) {
         this.owner = owner;
         this.target = target;
-        this.step = step;
+        this.tabCountBeforeClose = tabCountBeforeClose;
     }
 
     @Override
@@ -25,10 +25,10 @@ final class RingTabSelectHideListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE. Every step hides its target, but only step 1 schedules the follow-up, 10
-        // ms later on this thread.
+        // 8 is View.GONE. The target is always hidden, but only the close of the last tab schedules
+        // the follow-up, 10 ms later on this thread.
         target.setVisibility(8);
-        if (step == 1) {
+        if (tabCountBeforeClose == 1) {
             new Handler().postDelayed(new RingTabSelectDeferredRunnable(this), 10);
         }
     }

@@ -39,7 +39,7 @@ import jp.norrato.product.browser_plus.RingMenuListener;
 public class RingTabSelectView extends RingIconMenuView implements RingMenuListener {
 
 	private int tabCount;
-	private int selectedIndex2 = -1;
+	private int selectedIndex = -1;
 	/**
 	 * For animation.
 	 */
@@ -65,8 +65,8 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 	private int downY;
 	private int dragIndex;
 
-	/** Dragging draw image */
-	ImageView dragImage = null;
+	/** Capture of the chosen tab, zoomed in by zoomInTab */
+	ImageView zoomImage = null;
 
 	/** Browser Activity */
 	BrowserPlusActivity activity;
@@ -89,7 +89,7 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 			menu.tabCount++; // for List button
 		}
 		// Stays -1 when no tab matches the current one, for example when there is no current tab.
-		menu.selectedIndex2 = -1;
+		menu.selectedIndex = -1;
 		View[] items = new View[menu.tabCount];
 
 		for (int i = 0; i < items.length; i++) {
@@ -97,11 +97,11 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 			if (i < cnt) {
 				t = browser.getTab(i);
 				if (t == tab) {
-					menu.selectedIndex2 = i;
+					menu.selectedIndex = i;
 				}
 			}
 			// Slots at or past the tab count get a null tab, which builds the add button.
-			items[i] = menu.createTabView(t, i == menu.selectedIndex2);
+			items[i] = menu.createTabView(t, i == menu.selectedIndex);
 		}
 
 		menu.setItems(items);
@@ -204,7 +204,7 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 		handler.postDelayed(new RingTabSelectDelayedRunnable(this, position), 10);
 		
 		// Slides the trash box away while the menu hands over to the chosen tab.
-		layoutLabel();
+		hideTrashBox();
 	}
 
 	/**
@@ -230,7 +230,7 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 			View item = getItems().get(position);
 			ImageView image = new ImageView(getContext());
 			image.setImageBitmap(bitmap);
-			dragImage = image;
+			zoomImage = image;
 			addView(image);
 
 			// With a view 1000 wide and an item 250 wide, scaleX is 4, so the zoom starts at 0.25
@@ -262,8 +262,8 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 	 */
 	private void removeTab(int position) {
 		List<View> items = getItems();
-		if (position == selectedIndex2) {
-			selectedIndex2 = -1;
+		if (position == selectedIndex) {
+			selectedIndex = -1;
 		}
 
 		final int orgCount = activity.getTabCount();
@@ -526,16 +526,16 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 
 		// The zoom image sits at 0,0 at its full size, which the zoom animation's 0,0 pivot relies
 		// on.
-		if (dragImage != null) {
-			Drawable bitmapDrawable = dragImage.getDrawable();
+		if (zoomImage != null) {
+			Drawable bitmapDrawable = zoomImage.getDrawable();
 			int size = bitmapDrawable.getIntrinsicWidth();
-			dragImage.layout(0, 0, size,
+			zoomImage.layout(0, 0, size,
 					0 + bitmapDrawable.getIntrinsicHeight());
 		}
 	}
 	
 	/** Slides the trash box out of view */
-	private void layoutLabel() {
+	private void hideTrashBox() {
 		Animation ani = new TranslateAnimation(0, 0, 0, trashBox.getMeasuredHeight());
 	    ani.setDuration(150);
 	    // Fill-after keeps the trash box hidden after the slide ends.
@@ -606,7 +606,7 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 
 	@Override
 	public void onOpen() {
-		layoutLabel();
+		hideTrashBox();
 	}
 
 	@Override

@@ -62,9 +62,9 @@ final class RssFeedAdapter extends ArrayAdapter<FeedEntry> {
 			view = convertView;
 		}
 
-		// tabView.position receives the row height, and a freshly inflated row reports 0 until it
+		// tabView.rowHeight receives the row height, and a freshly inflated row reports 0 until it
 		// is laid out.
-		tabView.position = view.getHeight();
+		tabView.rowHeight = view.getHeight();
 		FeedEntry item = this.getItem(position);
 
 		// Show Image if present

@@ -131,12 +131,12 @@ public class TitleBarInputView extends FrameLayout implements View.OnClickListen
                 // The filled-in target URL is encoded so it can travel as the pc parameter.
                 query = URLEncoder.encode( query , "UTF-8" );
                 
-                StringBuilder rackenBuilder = new StringBuilder("http://hb.afl.rakuten.co.jp/hgc/YOUR_AFFILIATE_ID/?pc=");
+                StringBuilder rakutenBuilder = new StringBuilder("http://hb.afl.rakuten.co.jp/hgc/YOUR_AFFILIATE_ID/?pc=");
                 // URLEncoder leaves '.' and '-' unchanged, so they are percent-encoded here by
                 // hand, e.g. "m.a-b" becomes "m%2Ea%2Db".
-                rackenBuilder.append(query.replaceAll("\\.", "%2E").replaceAll("-", "%2D"));
-                rackenBuilder.append("&m=http%3a%2f%2fm.rakuten.co.jp%2f");
-                url = rackenBuilder.toString();
+                rakutenBuilder.append(query.replaceAll("\\.", "%2E").replaceAll("-", "%2D"));
+                rakutenBuilder.append("&m=http%3a%2f%2fm.rakuten.co.jp%2f");
+                url = rakutenBuilder.toString();
             
             } catch (Exception e1) {
                 // URLエンコードに失敗した場合
@@ -240,10 +240,10 @@ public class TitleBarInputView extends FrameLayout implements View.OnClickListen
     }
 
     @Override
-    public final void onMessage(CharSequence unused) {
+    public final void onMessage(CharSequence text) {
         // Runs on each text change: empty text shows cancel, URL-like text shows go, any other
         // text shows search.
-        String query = unused.toString();
+        String query = text.toString();
         suggestionsList.loadSuggestions(query);
         if (query.length() > 0) {
             if (UrlUtil.isUrl(query)) {
