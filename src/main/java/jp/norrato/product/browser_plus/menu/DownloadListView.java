@@ -50,8 +50,8 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 	}
 
 	/**
-	 * Handles the delete and edit subwindow actions; view is handled in onSubwindowAction. A null item or a
-	 * null path only shows the re-download error toast.
+	 * Handles the delete and edit subwindow actions; view is handled in onSubwindowAction. A null
+	 * item or a null path only shows the re-download error toast.
 	 */
 	static void handleDownloadAction (DownloadItem download, int which,	Context context) {
 		if (download != null && download.getPath() != null) {

@@ -31,8 +31,8 @@ final class MenuItemClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(final View v) {
-        // The view id tells onSubwindowAction which subwindow button was pressed; the item is fixed when
-        // the row is bound.
+        // The view id tells onSubwindowAction which subwindow button was pressed; the item is fixed
+        // when the row is bound.
         owner.onSubwindowAction(item, v.getId());
     }
 }
