@@ -15,12 +15,8 @@ public final class SearchEnginePrefs {
      * @return デフォルト検索エンジンの設定値
      */
     public final static String getDefaultSearchEngine(final Context activity) {
-        String engine = "";
-
         final SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
         // Returns the stored value, or GOOGLE when none has been saved.
-        engine = pref.getString("pref_default_search_engine", "GOOGLE");
-
-        return engine;
+        return pref.getString("pref_default_search_engine", "GOOGLE");
     }
 }

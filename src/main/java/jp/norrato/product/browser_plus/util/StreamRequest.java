@@ -42,12 +42,9 @@ final class StreamRequest extends com.android.volley.Request {
     protected final com.android.volley.Response<InputStream> parseNetworkResponse(final com.android.volley.NetworkResponse response) {
         // The stream reads straight from the byte array held by the response, so nothing is
         // fetched lazily when it is read.
-        final com.android.volley.Response<InputStream> newResponse =
-                com.android.volley.Response.success(
-                        new ByteArrayInputStream(response.data),
-                        com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
-
-        return newResponse;
+        return com.android.volley.Response.success(
+                new ByteArrayInputStream(response.data),
+                com.android.volley.toolbox.HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
