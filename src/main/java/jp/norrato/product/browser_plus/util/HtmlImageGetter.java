@@ -92,7 +92,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
     public final Drawable getDrawable(final String source) {
         // Returned at once with empty bounds. The response listener sizes it later. The byte only
         // selects the package-visible constructor.
-        final PlaceholderDrawable placeholder = new PlaceholderDrawable(this, (byte) 0);
+        final PlaceholderDrawable placeholder = new PlaceholderDrawable(this);
 
         pendingDrawables.add(placeholder);
 

@@ -24,16 +24,9 @@ final class PlaceholderDrawable extends BitmapDrawable {
      *
      * @param set_owner オーナー
      */
-    private PlaceholderDrawable(HtmlImageGetter set_owner) {
+    PlaceholderDrawable(HtmlImageGetter set_owner) {
         super();
         owner = set_owner;
-    }
-
-    /**
-     * The byte value is ignored. It only tells this constructor apart from the private one.
-     */
-    PlaceholderDrawable(HtmlImageGetter set_owner, byte dummy) {
-        this(set_owner);
     }
 
     /**
