@@ -13,7 +13,7 @@ public abstract class CompatAsyncTask<Params, Progress, Result> extends AsyncTas
 	 * API 11 以降は THREAD_POOL_EXECUTOR で、それ未満は execute で実行する.
 	 */
 	public final void executeCompat(final Object... params) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
 			execute(params);

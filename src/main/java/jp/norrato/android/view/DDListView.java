@@ -451,7 +451,7 @@ public class DDListView extends ListView {
                 return;
             }
 
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             int height = itemHeight;
             int paddingTop = 0;
             int paddingBottom = 0;

@@ -52,7 +52,7 @@ public final class HomeLink {
 			try {
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				item.getIcon().compress(Bitmap.CompressFormat.PNG, 100, baos);
-				image = Base64.encodeToString(baos.toByteArray(), 0);
+				image = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 				baos.close();
 				removable = true;
 			} catch (Exception e) {
@@ -72,7 +72,7 @@ public final class HomeLink {
 		switch (imageType) {
 			case 3: {
 				try {
-					byte[] decodedString = Base64.decode(image, 0);
+					byte[] decodedString = Base64.decode(image, Base64.DEFAULT);
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inScaled = true;
 					options.inPurgeable = true;

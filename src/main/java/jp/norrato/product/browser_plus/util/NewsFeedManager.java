@@ -45,7 +45,7 @@ public final class NewsFeedManager {
         com.android.volley.toolbox.HttpStack stack = null;
         // API level 9 and later use one stack. Older levels fall back to one wrapping
         // AndroidHttpClient, which needs a user agent string.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             stack = new com.android.volley.toolbox.HurlStack(new S3UrlSigner());
         } else {
             String userAgent = "volley/0";
