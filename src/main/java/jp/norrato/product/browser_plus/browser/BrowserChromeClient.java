@@ -59,8 +59,8 @@ public final class BrowserChromeClient extends WebChromeClient {
     /**
      * 位置情報の許可を表示する
      */
-    public final void geolocationPermissionsShowPrompt(String s, android.webkit.GeolocationPermissions.Callback callback) {
-        super.onGeolocationPermissionsShowPrompt(s, callback);
+    public final void geolocationPermissionsShowPrompt(String origin, android.webkit.GeolocationPermissions.Callback callback) {
+        super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
     /**
@@ -68,8 +68,8 @@ public final class BrowserChromeClient extends WebChromeClient {
      */
     public final Bitmap getDefaultVideoPoster() {
         if (defaultVideoPoster == null) {
-            BitmapFactory.Options bitmapfactory_options = new BitmapFactory.Options();
-            bitmapfactory_options.inPurgeable = true;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPurgeable = true;
             defaultVideoPoster = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_video_poster);
         }
         return defaultVideoPoster;
@@ -84,20 +84,20 @@ public final class BrowserChromeClient extends WebChromeClient {
      * new WebView and the message is sent back to finish creating the window. In every other case
      * the base class decides.
      */
-    public final boolean onCreateWindow(WebView webview, boolean flag, boolean flag1, Message message) {
+    public final boolean onCreateWindow(WebView webview, boolean isDialog, boolean isUserGesture, Message resultMsg) {
 
         /* webview 要求を処理します */
-        Object message_object = message.obj;
-        if(message_object instanceof android.webkit.WebView.WebViewTransport) {
-            WebView.WebViewTransport p_transport = (android.webkit.WebView.WebViewTransport) message_object;
+        Object obj = resultMsg.obj;
+        if(obj instanceof android.webkit.WebView.WebViewTransport) {
+            WebView.WebViewTransport transport = (android.webkit.WebView.WebViewTransport) obj;
             if (eventHandler != null) {
-                eventHandler.onCreateWindow(p_transport);
-                message.sendToTarget();
+                eventHandler.onCreateWindow(transport);
+                resultMsg.sendToTarget();
                 return true;
             }
         }
 
-        return super.onCreateWindow(webview, flag, flag1, message);
+        return super.onCreateWindow(webview, isDialog, isUserGesture, resultMsg);
     }
 
     public final void onGeolocationPermissionsShowPrompt(String origin, android.webkit.GeolocationPermissions.Callback callback) {
@@ -114,13 +114,13 @@ public final class BrowserChromeClient extends WebChromeClient {
         }
     }
 
-    public final boolean onJsAlert(WebView webview, String s, String s1, JsResult jsresult) {
-        return super.onJsAlert(webview, s, s1, jsresult);
+    public final boolean onJsAlert(WebView webview, String url, String message, JsResult jsresult) {
+        return super.onJsAlert(webview, url, message, jsresult);
     }
 
-    public final void onProgressChanged(WebView webview, int i) {
+    public final void onProgressChanged(WebView webview, int newProgress) {
         if (eventHandler != null)
-            eventHandler.onProgressChanged(webview, i);
+            eventHandler.onProgressChanged(webview, newProgress);
     }
 
     public final void onSelectionDone(WebView webview) {
@@ -143,8 +143,8 @@ public final class BrowserChromeClient extends WebChromeClient {
         openFileChooser(valuecallback, "*/*");
     }
 
-    public final void openFileChooser(ValueCallback<Uri> valuecallback, String s) {
+    public final void openFileChooser(ValueCallback<Uri> valuecallback, String acceptType) {
         if (context instanceof BrowserPlusActivity)
-            ((BrowserPlusActivity)context).openFileChooser(valuecallback, s);
+            ((BrowserPlusActivity)context).openFileChooser(valuecallback, acceptType);
     }
 }

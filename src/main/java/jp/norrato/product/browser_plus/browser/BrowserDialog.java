@@ -50,12 +50,12 @@ public class BrowserDialog extends ReleasableResource {
     /**
      *<p>スタイルとレイアウトを指定するコンストラクタ</p>
      */
-    public BrowserDialog (Context context, int i, int j) {
-        super(context, i);
+    public BrowserDialog (Context context, int theme, int layoutRes) {
+        super(context, theme);
         autoDismiss = true;
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
         requestWindowFeature(1);
-        setContentView(j);
+        setContentView(layoutRes);
         contentContainer = (ViewGroup) findViewById(R.id.dialog_view);
         titleView = (TextView) findViewById(R.id.dialog_title);
         messageView = (TextView) findViewById(R.id.dialog_message);
@@ -73,49 +73,49 @@ public class BrowserDialog extends ReleasableResource {
     /**
      * ダイアログのコンテンツ レイアウトをセット
      *
-     *@param i レイアウト ID
+     *@param layoutRes レイアウト ID
      */
-    public final void setContentLayout(int i) {
-        setCustomView(LayoutInflater.from(getContext()).inflate(i, null));
+    public final void setContentLayout(int layoutRes) {
+        setCustomView(LayoutInflater.from(getContext()).inflate(layoutRes, null));
     }
 
     /**
      * ボタンの表示・非表示を切り替えます
-     *@param i  ボタンの種別 BUTTON_[POSITIVE|NEGATIVE|NEUTRAL]
-     *@param j　表示・非表示指定
+     *@param whichButton  ボタンの種別 BUTTON_[POSITIVE|NEGATIVE|NEUTRAL]
+     *@param visibility　表示・非表示指定
      */
-    public final void setButtonVisibility(int i, int j) {
+    public final void setButtonVisibility(int whichButton, int visibility) {
         // Button kinds other than -1, -2 and -3 are ignored.
-        if (i == -1)
-            positiveButton.setVisibility(j);
+        if (whichButton == -1)
+            positiveButton.setVisibility(visibility);
         else
-        if (i == -3)
-            neutralButton.setVisibility(j);
+        if (whichButton == -3)
+            neutralButton.setVisibility(visibility);
         else
-        if (i == -2)
-            negativeButton.setVisibility(j);
+        if (whichButton == -2)
+            negativeButton.setVisibility(visibility);
     }
 
     /**
      * ボタンを表示し、テキストとリスナーを設定します
-     *@param i  ボタンの種別 BUTTON_[POSITIVE|NEGATIVE|NEUTRAL]
-     *@param j  テキストのリソース ID
+     *@param whichButton  ボタンの種別 BUTTON_[POSITIVE|NEGATIVE|NEUTRAL]
+     *@param textRes  テキストのリソース ID
      *@param onclicklistener  クリック時のリスナー
      */
-    public final void setButton(int i, int j, android.content.DialogInterface.OnClickListener onclicklistener) {
-        // The string is looked up even when i matches no button.
-        String s = getContext().getResources().getString(j);
-        if (-1 == i) {
+    public final void setButton(int whichButton, int textRes, android.content.DialogInterface.OnClickListener onclicklistener) {
+        // The string is looked up even when whichButton matches no button.
+        String text = getContext().getResources().getString(textRes);
+        if (-1 == whichButton) {
             positiveButton.setVisibility(0);
-            positiveButton.setText(s);
+            positiveButton.setText(text);
             positiveButton.setOnClickListener(new DialogPositiveListener(this, onclicklistener, this));
-        } else if (-2 == i) {
+        } else if (-2 == whichButton) {
             negativeButton.setVisibility(0);
-            negativeButton.setText(s);
+            negativeButton.setText(text);
             negativeButton.setOnClickListener(new DialogNegativeListener(this, onclicklistener, this));
-        } else if (-3 == i) {
+        } else if (-3 == whichButton) {
             neutralButton.setVisibility(0);
-            neutralButton.setText(s);
+            neutralButton.setText(text);
             neutralButton.setOnClickListener(new DialogNeutralListener(this, onclicklistener, this));
         }
     }
@@ -153,10 +153,10 @@ public class BrowserDialog extends ReleasableResource {
     /**
      * <p>ボタンを有効・無効にします</p>
      */
-    public final void setButtonsEnabled(boolean flag) {
-        positiveButton.setEnabled(flag);
-        negativeButton.setEnabled(flag);
-        neutralButton.setEnabled(flag);
+    public final void setButtonsEnabled(boolean enabled) {
+        positiveButton.setEnabled(enabled);
+        negativeButton.setEnabled(enabled);
+        neutralButton.setEnabled(enabled);
     }
 
     /**
@@ -168,11 +168,11 @@ public class BrowserDialog extends ReleasableResource {
 
     /**
      *<p>リソースメッセージを設定します</p>
-     *@param i リソースメッセージ ID
+     *@param messageRes リソースメッセージ ID
      */
-    public final void setMessageResource(int i) {
-        String s = getContext().getResources().getString(i);
-        setMessage(s);
+    public final void setMessageResource(int messageRes) {
+        String message = getContext().getResources().getString(messageRes);
+        setMessage(message);
     }
 
     /**
@@ -184,9 +184,9 @@ public class BrowserDialog extends ReleasableResource {
         messageView.setGravity(3);
     }
 
-    public void setTitle(int i) {
-        String s = getContext().getResources().getString(i);
-        setTitle(s);
+    public void setTitle(int titleRes) {
+        String title = getContext().getResources().getString(titleRes);
+        setTitle(title);
     }
 
     public void setTitle(CharSequence charsequence) {

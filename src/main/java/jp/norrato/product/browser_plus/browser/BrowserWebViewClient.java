@@ -78,13 +78,13 @@ public final class BrowserWebViewClient extends WebViewClient {
         return resUrls;
     }
 
-    public final void onLoadResource(WebView webview, String s) {
-        resUrls.add(s);
-        super.onLoadResource(webview, s);
+    public final void onLoadResource(WebView webview, String url) {
+        resUrls.add(url);
+        super.onLoadResource(webview, url);
     }
 
-    public final void onPageFinished(WebView webview, String s) {
-        super.onPageFinished(webview, s);
+    public final void onPageFinished(WebView webview, String url) {
+        super.onPageFinished(webview, url);
         if (eventHandler != null)
             eventHandler.onWebViewReady(webview);
         // Thumbnail capture is scheduled only when a page finishes. A load error clears the
@@ -93,14 +93,14 @@ public final class BrowserWebViewClient extends WebViewClient {
             ((WebViewBase)webview).scheduleThumbnailCapture();
     }
 
-    public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
-        super.onPageStarted(webview, s, bitmap);
+    public final void onPageStarted(WebView webview, String url, Bitmap favicon) {
+        super.onPageStarted(webview, url, favicon);
 
         Boolean isJSEnabled = null;
         // JavaScript is always off for file: URLs; for other URLs it follows the preference, which
         // defaults to on. Setting it at each page start updates it when moving between local and
         // remote pages.
-        if (s.startsWith("file:")) {
+        if (url.startsWith("file:")) {
             webview.getSettings().setJavaScriptEnabled(false);
         } else {
             SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -108,17 +108,17 @@ public final class BrowserWebViewClient extends WebViewClient {
             webview.getSettings().setJavaScriptEnabled(isJSEnabled);
         }
         if (eventHandler != null)
-            eventHandler.onPageStarted(s);
+            eventHandler.onPageStarted(url);
 
         // Empties the resource list for the new page.
         this.resUrls.removeAll(this.resUrls);
     }
 
-    public final void onReceivedError(WebView webview, int i, String s, String s1) {
+    public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
         // ホストが見つからない場合は www. を付けて再読み込みします
-        if (i == -2 || i == -14) {
+        if (errorCode == -2 || errorCode == -14) {
             try {
-                URL uri = new URL(s1);
+                URL uri = new URL(failingUrl);
                 if (HostUtil.getHostType(uri.getHost()) == 1 && (uri.getPath().equals("") || uri.getPath().equals("/"))) {
                     webview.loadUrl((new StringBuilder(String.valueOf(uri.getProtocol()))).append("://www.").append(uri.getHost()).append("/").toString());
                     return;
@@ -128,27 +128,27 @@ public final class BrowserWebViewClient extends WebViewClient {
 
         if (webview instanceof WebViewBase)
             ((WebViewBase)webview).clearThumbnailListener();
-        super.onReceivedError(webview, i, s, s1);
+        super.onReceivedError(webview, errorCode, description, failingUrl);
     }
 
-    public final void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpauthhandler, String s, String s1) {
-        String useranem = null;
+    public final void onReceivedHttpAuthRequest(WebView webview, HttpAuthHandler httpauthhandler, String host, String realm) {
+        String username = null;
         String password = null;
 
         // Stored credentials are used only when the handler allows it and both a name and a
         // password are found; otherwise the user is asked.
         if (httpauthhandler.useHttpAuthUsernamePassword() && webview != null) {
-            String[] as = webview.getHttpAuthUsernamePassword(s, s1);
-            if (as != null && as.length == 2) {
-                useranem = as[0];
-                password = as[1];
+            String[] credentials = webview.getHttpAuthUsernamePassword(host, realm);
+            if (credentials != null && credentials.length == 2) {
+                username = credentials[0];
+                password = credentials[1];
             }
         }
 
-        if (useranem != null && password != null) {
-            httpauthhandler.proceed(useranem, password);
+        if (username != null && password != null) {
+            httpauthhandler.proceed(username, password);
         } else {
-            showHttpAuthDialog(webview, httpauthhandler, s, s1);
+            showHttpAuthDialog(webview, httpauthhandler, host, realm);
         }
     }
 
@@ -226,14 +226,14 @@ public final class BrowserWebViewClient extends WebViewClient {
             String pname = intent.getPackage();
             if (pname != null) {
                 Uri uri = Uri.parse("market://search?q=pname:"+pname);
-                Intent i = new Intent(Intent.ACTION_VIEW, uri);
-                i.addCategory(Intent.CATEGORY_BROWSABLE);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW, uri);
+                marketIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                 try {
-                    activity.startActivity(i);
+                    activity.startActivity(marketIntent);
                 } catch (ActivityNotFoundException ex) {
                     return false;
                 }
-                i.putExtra("from_jbplus", true);
+                marketIntent.putExtra("from_jbplus", true);
                 return true;
             } else {
                 return false;

@@ -8,9 +8,9 @@ public abstract interface LongPressCallback
 {
   public abstract void onLongPressCancel();
   
-  public abstract void onLongPressPoint(int paramInt1, int paramInt2);
+  public abstract void onLongPressPoint(int x, int y);
   
-  public abstract void onLongPressProgress(int paramInt);
+  public abstract void onLongPressProgress(int progress);
   
   public abstract void onLongPressStart();
 }

@@ -17,18 +17,18 @@ final class LongPressHandler
   long startTime;
   final WebViewBase webView;
   
-  LongPressHandler(WebViewBase paramWebViewBase)
+  LongPressHandler(WebViewBase webView)
   {
-    this.webView = paramWebViewBase;
+    this.webView = webView;
     this.longPressTimeout = 750;
     this.progressDelay = 400;
     this.startTime = 0L;
     this.progressStarted = false;
   }
   
-  LongPressHandler(WebViewBase paramWebViewBase, byte paramByte)
+  LongPressHandler(WebViewBase webView, byte unused)
   {
-    this(paramWebViewBase);
+    this(webView);
   }
   
   /**
@@ -44,12 +44,12 @@ final class LongPressHandler
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    int i = (int)(System.currentTimeMillis() - this.startTime);
+    int elapsed = (int)(System.currentTimeMillis() - this.startTime);
     // Progress in percent between the initial delay and the long-press timeout
-    int j = (i - this.progressDelay) * 100 / (-this.progressDelay + this.longPressTimeout);
-    if ((this.webView.webViewCallback != null) && (j >= 0))
+    int progress = (elapsed - this.progressDelay) * 100 / (-this.progressDelay + this.longPressTimeout);
+    if ((this.webView.webViewCallback != null) && (progress >= 0))
     {
       // onLongPressPoint fires once per press, before the first progress report.
       if (!this.progressStarted)
@@ -57,17 +57,17 @@ final class LongPressHandler
         this.webView.webViewCallback.onLongPressPoint(this.webView.touchX, this.webView.touchY);
         this.progressStarted = true;
       }
-      if (j < 100) {
-        this.webView.webViewCallback.onLongPressProgress(j);
+      if (progress < 100) {
+        this.webView.webViewCallback.onLongPressProgress(progress);
       }
     }
     // At 100 no further tick is queued. A cancel event (action 3) goes to the web view before the
     // long click fires.
-    if (j >= 100)
+    if (progress >= 100)
     {
-      long l = System.currentTimeMillis();
-      MotionEvent localMotionEvent = MotionEvent.obtain(l, l, 3, 0.0F, 0.0F, 0);
-      this.webView.onTouchEvent(localMotionEvent);
+      long now = System.currentTimeMillis();
+      MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
+      this.webView.onTouchEvent(cancelEvent);
       if (this.webView.webViewCallback != null) {
         this.webView.webViewCallback.onLongPressStart();
       }

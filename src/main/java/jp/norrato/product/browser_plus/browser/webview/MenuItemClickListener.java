@@ -24,41 +24,41 @@ final class MenuItemClickListener
   private final String linkUrl;
   private final String pageUrl;
   
-  MenuItemClickListener(WebViewBase paramWebViewBase, int[] paramArrayOfInt1, int[] paramArrayOfInt2, String paramString1, String paramString2, String paramString3)
+  MenuItemClickListener(WebViewBase webView, int[] commandIds, int[] labelIds, String pageUrl, String linkUrl, String linkTitle)
   {
-    this.webView = paramWebViewBase;
-    this.commandIds = paramArrayOfInt1;
-    this.labelIds = paramArrayOfInt2;
-    this.pageUrl = paramString1;
-    this.linkUrl = paramString2;
-    this.linkTitle = paramString3;
+    this.webView = webView;
+    this.commandIds = commandIds;
+    this.labelIds = labelIds;
+    this.pageUrl = pageUrl;
+    this.linkUrl = linkUrl;
+    this.linkTitle = linkTitle;
   }
   
   @Override
   public final void onClose() {}
   
   @Override
-  public final boolean onItemTouch(int paramInt, View paramView)
+  public final boolean onItemTouch(int position, View view)
   {
-    // paramInt must be a valid index into commandIds.
-    int i = this.commandIds[paramInt];
+    // position must be a valid index into commandIds.
+    int commandId = this.commandIds[position];
     // Position of the touched command in the label list, or -1 if absent
-    int j = 0;
+    int labelIndex = 0;
     while (true)
     {
-      if (j >= this.labelIds.length)
+      if (labelIndex >= this.labelIds.length)
       {
-        j = -1;
+        labelIndex = -1;
         break;
       }
-      if (i == this.labelIds[j]) {
+      if (commandId == this.labelIds[labelIndex]) {
         break;
       }
-      j++;
+      labelIndex++;
     }
     // The command's index in labelIds selects the action, not the id itself, so reordering
     // labelIds changes what each item does. An id missing from labelIds gives -1 and does nothing.
-    switch (j)
+    switch (labelIndex)
     {
     case 0: 
       this.webView.loadUrl(this.pageUrl);
@@ -78,28 +78,28 @@ final class MenuItemClickListener
       // if already saved, otherwise the add dialog with "" for a missing title.
       if ((this.linkUrl != null) && ((this.linkUrl.startsWith("http://")) || (this.linkUrl.startsWith("https://"))))
       {
-        Context localContext = this.webView.getContext();
-        BookmarkDialogManager localBookmarkDialogManager = new BookmarkDialogManager(localContext);
-        BookmarkItem localBookmarkItem = BookmarkItem.findByUrl(this.linkUrl, localContext);
-        if (localBookmarkItem == null)
+        Context context = this.webView.getContext();
+        BookmarkDialogManager dialogManager = new BookmarkDialogManager(context);
+        BookmarkItem bookmark = BookmarkItem.findByUrl(this.linkUrl, context);
+        if (bookmark == null)
         {
           if ((this.linkTitle == null) || (this.linkTitle.length() == 0)) {
-            localBookmarkDialogManager.showAddDialog("", this.linkUrl);
+            dialogManager.showAddDialog("", this.linkUrl);
           } else {
-            localBookmarkDialogManager.showAddDialog(this.linkTitle, this.linkUrl);
+            dialogManager.showAddDialog(this.linkTitle, this.linkUrl);
           }
         }
         else {
-          localBookmarkDialogManager.showEditDialog(localBookmarkItem, true);
+          dialogManager.showEditDialog(bookmark, true);
         }
       }
       break;
     case 5: 
     {
-      Context localContext = this.webView.getContext();
-      ((ClipboardManager)localContext.getSystemService("clipboard")).setText(this.linkUrl);
+      Context context = this.webView.getContext();
+      ((ClipboardManager)context.getSystemService("clipboard")).setText(this.linkUrl);
       // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(localContext, R.string.copy_url_done, 0).show();
+      Toast.makeText(context, R.string.copy_url_done, 0).show();
       break;
     }
     case 6: 

@@ -19,67 +19,67 @@ final class WebViewMessageHandler
 {
   final WebViewBase webView;
   
-  WebViewMessageHandler(WebViewBase paramWebViewBase)
+  WebViewMessageHandler(WebViewBase webView)
   {
-    this.webView = paramWebViewBase;
+    this.webView = webView;
   }
   
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
     // Only what == 102 is handled; every other message is dropped.
-    if (paramMessage.what != 102) {
+    if (msg.what != 102) {
       return;
     }
-    String str = (String)paramMessage.getData().get("url");
+    String url = (String)msg.getData().get("url");
     // A missing or empty "url" ends handling, whatever arg1 asks for.
-    if ((str != null) && (str.length() != 0)) {
+    if ((url != null) && (url.length() != 0)) {
       // arg1 picks the action; any value other than 1 to 4 does nothing.
-      switch (paramMessage.arg1)
+      switch (msg.arg1)
       {
       case 2: 
       {
-        String str1 = (String)paramMessage.getData().get("title");
+        String title = (String)msg.getData().get("title");
         // Only http and https links get a bookmark dialog; any other scheme is ignored.
-        if ((str != null) && ((str.startsWith("http://")) || (str.startsWith("https://"))))
+        if ((url != null) && ((url.startsWith("http://")) || (url.startsWith("https://"))))
         {
-          Context localContext = this.webView.getContext();
-          BookmarkDialogManager localBookmarkDialogManager = new BookmarkDialogManager(localContext);
-          BookmarkItem localBookmarkItem = BookmarkItem.findByUrl(str, localContext);
+          Context context = this.webView.getContext();
+          BookmarkDialogManager dialogManager = new BookmarkDialogManager(context);
+          BookmarkItem bookmark = BookmarkItem.findByUrl(url, context);
           // A URL that is already saved opens its edit dialog; otherwise the add dialog opens,
           // with "" for a missing title.
-          if (localBookmarkItem == null)
+          if (bookmark == null)
           {
-            if ((str1 == null) || (str1.length() == 0)) {
-              str1 = "";
+            if ((title == null) || (title.length() == 0)) {
+              title = "";
             }
-            localBookmarkDialogManager.showAddDialog(str1, str);
+            dialogManager.showAddDialog(title, url);
           }
           else
           {
-            localBookmarkDialogManager.showEditDialog(localBookmarkItem, true);
+            dialogManager.showEditDialog(bookmark, true);
           }
         }
         break;
       }
       case 1: 
-        this.webView.openInNewTab(str);
+        this.webView.openInNewTab(url);
         break;
       case 3: 
       {
-        Context localContext = this.webView.getContext();
-        ((ClipboardManager)localContext.getSystemService("clipboard")).setText(str);
-        Toast.makeText(localContext, "リンク先のURLをコピーしました", 0).show();
+        Context context = this.webView.getContext();
+        ((ClipboardManager)context.getSystemService("clipboard")).setText(url);
+        Toast.makeText(context, "リンク先のURLをコピーしました", 0).show();
         break;
       }
       case 4: 
       {
         // obj must be a WebView.HitTestResult for this action, or the cast throws.
-        WebView.HitTestResult localHitTestResult = (WebView.HitTestResult)paramMessage.obj;
-        int i = localHitTestResult.getType();
-        String str1 = localHitTestResult.getExtra();
-        String str2 = (String)paramMessage.getData().get("title");
-        this.webView.showHitTestMenu(i, str1, str2, str);
+        WebView.HitTestResult hitTestResult = (WebView.HitTestResult)msg.obj;
+        int hitType = hitTestResult.getType();
+        String extra = hitTestResult.getExtra();
+        String title = (String)msg.getData().get("title");
+        this.webView.showHitTestMenu(hitType, extra, title, url);
         break;
       }
       default: 
