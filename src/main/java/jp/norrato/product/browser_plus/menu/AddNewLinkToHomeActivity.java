@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ public class AddNewLinkToHomeActivity
   {
     CrashHandler.init(this);
     super.onCreate(savedInstanceState);
-    getWindow().setSoftInputMode(3);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     setContentView(R.layout.add_newlink_to_home_activity);
     this.backButton = findViewById(R.id.add_newlink_header_back);
     this.backButton.setOnClickListener(new CancelHomeLinkClickListener(this));

@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class AllBookmarkItemListActivity
     if (handle != null)
     {
       handle.setOnTouchListener(new DragTouchListener(this, list));
-      handle.setVisibility(0);
+      handle.setVisibility(View.VISIBLE);
     }
     row.setLongClickable(true);
     row.setOnLongClickListener(new AllBookmarksLongClickListener(this, list));
@@ -144,10 +145,10 @@ public class AllBookmarkItemListActivity
     // reaches menu.
     if (("bookmark".equals(type)) && (folderId >= 0L))
     {
-      if (Build.VERSION.SDK_INT >= 10) {
-        // 16777216 is 0x01000000, the window hardware-acceleration flag, passed as both value and
-        // mask.
-        getWindow().setFlags(16777216, 16777216);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
+        getWindow().setFlags(
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
+                WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
       }
       this.closeButton = ((ImageView)findViewById(R.id.all_bookmark_item_list_activity_close));
       this.closeButton.setOnClickListener(new AllBookmarksCloseListener(this));

@@ -6,7 +6,7 @@ import android.view.View;
 import jp.norrato.android.view.DDListView;
 
 /**
- * Forwards only ACTION_UP (1) to the list view so it sees the drag end. Returning false lets
+ * Forwards only ACTION_UP to the list view so it sees the drag end. Returning false lets
  * normal touch handling continue.
  */
 final class AllBookmarksTouchListener implements View.OnTouchListener {
@@ -20,7 +20,7 @@ final class AllBookmarksTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             this.listView.onTouchEvent(event);
         }
         return false;

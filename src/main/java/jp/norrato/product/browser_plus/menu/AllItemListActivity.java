@@ -375,7 +375,7 @@ public class AllItemListActivity extends ResourceManageActivity implements ItemC
             finish();
         } else {
             View clearButton = findViewById(R.id.all_item_list_activity_delete);
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                         WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -41,10 +41,10 @@ public abstract class HistoryMenuAdapter extends MenuListAdapter
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(millis);
         // Clears hour of day, minute, second and millisecond to reach the start of the day.
-        calendar.set(11, 0);
-        calendar.set(12, 0);
-        calendar.set(13, 0);
-        calendar.set(14, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }
 

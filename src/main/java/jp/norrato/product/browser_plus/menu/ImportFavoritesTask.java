@@ -39,7 +39,7 @@ final class ImportFavoritesTask extends AsyncTask {
   BrowserDialog browserdialog = new BrowserDialog(owner.getContext());
   browserdialog.setTitle(R.string.menu_favorite_import_dialog_title);
   browserdialog.setMessageResource(R.string.menu_favorite_import_dialog_message);
-  browserdialog.setButton(-1, R.string.dialog_button_close, null);
+  browserdialog.setButton(BrowserDialog.BUTTON_POSITIVE, R.string.dialog_button_close, null);
   browserdialog.show();
  }
 }

@@ -63,7 +63,8 @@ public class MenuTopLayerTablet extends LinearLayout {
         footerViews = new ArrayList<View>();
         
         // The software layer is applied only on API levels 14 and 15.
-        if (Build.VERSION.SDK_INT >= 14 && Build.VERSION.SDK_INT <= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
+                && Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
         	ViewUtils.enableSoftwareLayer(baseLayout); 
         }
     }

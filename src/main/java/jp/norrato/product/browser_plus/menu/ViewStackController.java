@@ -1,6 +1,7 @@
 package jp.norrato.product.browser_plus.menu;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,11 +17,8 @@ import jp.norrato.product.browser_plus.R;
  * keeps the title and back button in step with the top view.
  */
 public final class ViewStackController {
-    /**
-     * 8 is View.GONE.
-     */
-    public static int defaultGone = 8;
-    public static int defaultHidden = 8;
+    public static int defaultGone = View.GONE;
+    public static int defaultHidden = View.GONE;
     private AnimationPair enterAnimations;
     private AnimationPair exitAnimations;
     private Context context;
@@ -99,12 +97,13 @@ public final class ViewStackController {
 
     /**
      * The first view is added as it is. Later views are wrapped in an inflated inner container and
-     * fill it (-1 is MATCH_PARENT).
+     * fill it.
      */
     public final void pushView(View v) {
         int top = this.viewAnimator.getChildCount();
         if (top > 0) {
-            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(-1, -1);
+            FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             View containerView = LayoutInflater.from(this.context).inflate(R.layout.no_title_menu_inner_view,
                     null);
             ((FrameLayout) containerView.findViewById(R.id.menu_inner_view_main)).addView(v);
@@ -123,12 +122,12 @@ public final class ViewStackController {
         }
         updateTitle();
         this.titleView.requestLayout();
-        // The back button is INVISIBLE (4) for the root view, so it keeps its layout space, and
-        // VISIBLE (0) otherwise.
+        // The back button is INVISIBLE for the root view, so it keeps its layout space, and
+        // VISIBLE otherwise.
         if (top <= 0) {
-            this.backButton.setVisibility(4);
+            this.backButton.setVisibility(View.INVISIBLE);
         } else {
-            this.backButton.setVisibility(0);
+            this.backButton.setVisibility(View.VISIBLE);
         }
         if (this.listener != null) {
             this.listener.onViewPushed(getTopView());
@@ -173,14 +172,14 @@ public final class ViewStackController {
             View topContainer = this.viewAnimator.getChildAt(currentCount - 1);
             if (currentCount > 1) {
                 // Makes the view below visible before it animates back in.
-                this.viewAnimator.getChildAt(currentCount - 2).setVisibility(0);
+                this.viewAnimator.getChildAt(currentCount - 2).setVisibility(View.VISIBLE);
             }
             // After this pop, currentCount - 1 views remain. The back button shows only if that is
             // more than one.
             if (currentCount > 2) {
-                this.backButton.setVisibility(0);
+                this.backButton.setVisibility(View.VISIBLE);
             } else {
-                this.backButton.setVisibility(4);
+                this.backButton.setVisibility(View.INVISIBLE);
             }
             resetAnimations();
             if (animated) {
@@ -231,24 +230,25 @@ public final class ViewStackController {
             centerX = centerX - (int) (title.getTextSize() * textLength / 2.0f);
             boolean overlapping = false;
             if ((back.getRight() + back.getPaddingRight() > centerX)
-                    && (back.getVisibility() == 0)) {
+                    && (back.getVisibility() == View.VISIBLE)) {
                 overlapping = true;
             }
             if (overlapping) {
                 int backWidth = this.backButton.getWidth();
-                // 3 is Gravity.LEFT. The title is placed just right of the back button.
-                this.titleView.setGravity(3);
+                // The title is placed just right of the back button.
+                this.titleView.setGravity(Gravity.LEFT);
                 // Subtraction binds tighter than |, so the whole remaining width is combined with
-                // 0x40000000 (MeasureSpec.EXACTLY).
+                // MeasureSpec.EXACTLY.
                 this.titleView.measure(((((parentWidth - backWidth) - backPadL) - backPadR) - groupPadL)
-                        - groupPadR | 0x40000000, this.titleView.getHeight() | 0x40000000);
+                        - groupPadR | View.MeasureSpec.EXACTLY,
+                        this.titleView.getHeight() | View.MeasureSpec.EXACTLY);
                 int titleWidth = this.titleView.getMeasuredWidth();
                 this.titleView.layout(backRight + groupPadL, titleTop,
                         titleWidth + (backRight + groupPadL), titleBottom);
                 return;
             }
-            // 17 is Gravity.CENTER, used when the centered text would clear the back button.
-            this.titleView.setGravity(17);
+            // Centered when the centered text would clear the back button.
+            this.titleView.setGravity(Gravity.CENTER);
         }
     }
 }

@@ -33,7 +33,8 @@ final class WebClipEditListener implements DialogInterface.OnClickListener {
             try {
                 this.webClip.save(this.menu.getContext());
                 // The toast appears only if save returns without throwing.
-                Toast.makeText(this.menu.getContext(), R.string.menu_webclip_editted, 0).show();
+                Toast.makeText(this.menu.getContext(), R.string.menu_webclip_editted,
+                        Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
             }
             // The update broadcast is sent whether or not the save threw.

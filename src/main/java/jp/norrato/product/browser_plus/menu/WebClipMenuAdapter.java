@@ -93,10 +93,9 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
                     res.getString(R.string.menu_webclip_remove_dialog_message,
                     webClip.getTitle()));
             dialog.alignMessageLeft();
-            // -1 and -2 are the positive and negative dialog buttons.
-            dialog.setButton(-1, R.string.dialog_button_remove,
+            dialog.setButton(BrowserDialog.BUTTON_POSITIVE, R.string.dialog_button_remove,
                     new WebClipRemoveListener(this, webClip));
-            dialog.setButton(-2, R.string.dialog_button_cancel,
+            dialog.setButton(BrowserDialog.BUTTON_NEGATIVE, R.string.dialog_button_cancel,
                     new WebClipDeleteCancelListener(this));
             dialog.show();
             return;
@@ -104,7 +103,7 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
             // The edit field starts with the current title. The new title is applied only when the
             // positive button is pressed.
             View view = ((LayoutInflater) getContext().getSystemService(
-                    "layout_inflater")).inflate(R.layout.edit_name_dialog,
+                    Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.edit_name_dialog,
                     null);
             EditText edit = (EditText) view.findViewById(R.id.edit_name_dialog);
             edit.setText(webClip.getTitle());
@@ -112,9 +111,9 @@ public final class WebClipMenuAdapter extends MenuListAdapter implements OnItemM
             dialog.setTitle(R.string.menu_webclip_edit_dialog_title);
             dialog.setMessageResource(R.string.menu_webclip_edit_dialog_message);
             dialog.alignMessageLeft();
-            dialog.setButton(-1, R.string.dialog_button_edit, new WebClipEditListener(
-                    this, webClip, edit));
-            dialog.setButton(-2, R.string.dialog_button_cancel,
+            dialog.setButton(BrowserDialog.BUTTON_POSITIVE, R.string.dialog_button_edit,
+                    new WebClipEditListener(this, webClip, edit));
+            dialog.setButton(BrowserDialog.BUTTON_NEGATIVE, R.string.dialog_button_cancel,
                     new WebClipEditCancelListener(this));
             dialog.setCustomView(view);
             dialog.show();

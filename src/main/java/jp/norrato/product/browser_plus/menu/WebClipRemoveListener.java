@@ -25,8 +25,8 @@ final class WebClipRemoveListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         if (this.webClip.delete(this.menu.getContext())) {
             BrowserBroadcastReceiver.sendUpdateWebClip(this.menu.getContext());
-            // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.menu.getContext(), R.string.menu_webclip_removed, 0).show();
+            Toast.makeText(this.menu.getContext(), R.string.menu_webclip_removed,
+                    Toast.LENGTH_SHORT).show();
         }
     }
 }

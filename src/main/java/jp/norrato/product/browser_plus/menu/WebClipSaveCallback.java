@@ -33,7 +33,7 @@ final class WebClipSaveCallback implements FileTypeCallback {
         	BrowserPlusActivity browser = (BrowserPlusActivity) this.context;
             // API 19 and above read the clip's own ".webarchivexml" file as UTF-8 and hand the
             // text over. Older versions load the archive path.
-            if(Build.VERSION.SDK_INT>18) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	            String extension = "webarchivexml";
 	            String fileName = webClip.getBasePath()+"."+extension;
 	
