@@ -118,7 +118,7 @@ public final class FileOrderEntry {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
             String[] typeSelectionArgs = new String[] {"" + type};
             orderSlots = new OrderSlot[paths.length];
-            boolean[] orderdMask = new boolean[paths.length];
+            boolean[] orderedMask = new boolean[paths.length];
 
             FileOrderEntry[] entries = FileOrderTable.queryEntries(db, "type=?", typeSelectionArgs, "orderindex DESC", null);
             int orderIndex = 1;
@@ -132,7 +132,7 @@ public final class FileOrderEntry {
                 for (int i = 0 ; i < paths.length ; i++) {
                     if (path.equals(paths[i])) {
                         orderSlots[actualIndex] = new OrderSlot(paths[i], entry.unreadFlag);
-                        orderdMask[i] = true;
+                        orderedMask[i] = true;
                         actualIndex++;
                         break;
                     }
@@ -141,7 +141,7 @@ public final class FileOrderEntry {
             // paths not stored yet go to the front and get the next order indices
             List<FileOrderEntry> newEntryList = new ArrayList<FileOrderEntry>();
             for (int i = 0 ; i < paths.length ; i++) {
-                if (orderdMask[i] == false) {
+                if (orderedMask[i] == false) {
                     // Shifts every slot right by one; the last slot is still empty while unknown
                     // paths remain. For example, with stored A(5) and B(3) and paths [B,C,A,D],
                     // the slots go [A,B,-,-], then [C,A,B,-] with C saved as 6, then [D,C,A,B]

@@ -74,13 +74,13 @@ public final class FileOrderTable {
     }
 
     public static FileOrderEntry[] loadEntries(Context context, String selection, String[] selectionArgs, String orderBy) {
-        FileOrderEntry[] entrys = null;
+        FileOrderEntry[] entries = null;
         try {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
-            entrys = FileOrderTable.queryEntries(db, selection, selectionArgs, orderBy, null);
+            entries = FileOrderTable.queryEntries(db, selection, selectionArgs, orderBy, null);
         } catch (Throwable t) {
         }
-        return entrys;
+        return entries;
     }
 
     /**

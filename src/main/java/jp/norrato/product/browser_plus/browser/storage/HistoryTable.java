@@ -69,13 +69,13 @@ public final class HistoryTable {
      * Unordered. Returns null only when the database cannot be opened.
      */
     public static HistoryEntry[] loadEntries(Context context, String selection, String[] selectionArgs) {
-        HistoryEntry[] entrys = null;
+        HistoryEntry[] entries = null;
         try {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
-            entrys = HistoryTable.queryEntries(db, selection, selectionArgs, null, null);
+            entries = HistoryTable.queryEntries(db, selection, selectionArgs, null, null);
         } catch (Throwable t) {
         }
-        return entrys;
+        return entries;
     }
 
     /**
