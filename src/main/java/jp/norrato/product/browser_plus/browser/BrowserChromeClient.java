@@ -106,8 +106,8 @@ public final class BrowserChromeClient extends WebChromeClient {
         // Geolocation is on unless the preference is false. When it is off, the origin is denied
         // and the denial is not remembered.
         SharedPreferences sharedpreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean boolean1 = Boolean.valueOf(sharedpreferences.getBoolean("pref_privacy_enable_geolocation", true));
-        if (boolean1.booleanValue()) {
+        boolean geolocationEnabled = sharedpreferences.getBoolean("pref_privacy_enable_geolocation", true);
+        if (geolocationEnabled) {
             showGeolocationPermissionsDialog(origin, callback);
         } else {
             callback.invoke(origin, false, false);

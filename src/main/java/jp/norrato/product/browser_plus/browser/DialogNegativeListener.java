@@ -24,7 +24,7 @@ final class DialogNegativeListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (listener != null)
             listener.onClick(dialogInterface, -2);
-        if (((BrowserDialog) dialog).autoDismiss) {
+        if (dialog.autoDismiss) {
             dialog.setButtonsEnabled(false);
             dialog.dismiss();
         }

@@ -21,14 +21,14 @@ final class DialogNeutralListener implements View.OnClickListener {
     public final void onClick (View view) {
         // Clicks within 500 ms of the last accepted one are dropped, so a tap at 1200 ms after one
         // at 1000 ms is ignored. The time is recorded only for accepted clicks.
-        if (System.currentTimeMillis() - ((BrowserDialog) dialog).lastClickTime > 500L) {
+        if (System.currentTimeMillis() - dialog.lastClickTime > 500L) {
             if (listener != null)
                 listener.onClick(dialogInterface, -3);
-            if (((BrowserDialog) dialog).autoDismiss) {
+            if (dialog.autoDismiss) {
                 dialog.setButtonsEnabled(false);
                 dialog.dismiss();
             }
-            ((BrowserDialog) dialog).lastClickTime = System.currentTimeMillis();
+            dialog.lastClickTime = System.currentTimeMillis();
         }
     }
 }

@@ -7,8 +7,6 @@ import android.widget.BaseAdapter;
 import android.widget.Gallery;
 import android.widget.ImageView;
 
-import java.io.File;
-
 final class GalleryAdapter extends BaseAdapter {
 	final GalleryView gallery;
 
@@ -39,8 +37,7 @@ final class GalleryAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new ImageView is built on every call, so convertView is not reused.
 		ImageView view = new ImageView(gallery.getContext());
-		// Entries in files must be File objects, or the cast throws.
-		view.setImageURI(Uri.parse(((File) gallery.files.get(position)).getPath()));
+		view.setImageURI(Uri.parse(gallery.files.get(position).getPath()));
 		view.setScaleType(ImageView.ScaleType.FIT_XY);
 		// Thumbnails are a fixed 136x88 pixels, and FIT_XY stretches images to that size whatever
 		// their aspect ratio.

@@ -197,11 +197,11 @@ public class LauncherSearchBoxView extends LinearLayout implements TextView.OnEd
      */
     public final void release() {
 
-        engineSelectView.setListener((SearchEngineListener)null);
+        engineSelectView.setListener(null);
         engineSelectView = null;
 
         searchEdit.setOnEditorActionListener(null);
-        searchEdit.setCallback((Callback)null);
+        searchEdit.setCallback(null);
         searchEdit = null;
 
         engine = null;

@@ -78,9 +78,9 @@ final class LauncherTabButton extends LinearLayout {
         if (home) {
             // Page 0 is the home page. The click listener compares this tag with the pager's
             // current item.
-            setTag(Integer.valueOf(0));
+            setTag(0);
         } else {
-            setTag(Integer.valueOf(index));
+            setTag(index);
         }
         setClickable(true);
         setOnClickListener(new LauncherTabClickListener(this));

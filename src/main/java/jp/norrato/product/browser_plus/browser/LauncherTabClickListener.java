@@ -2,8 +2,6 @@ package jp.norrato.product.browser_plus.browser;
 
 import android.view.View;
 
-import jp.norrato.product.browser_plus.util.RssItem;
-
 final class LauncherTabClickListener  implements android.view.View.OnClickListener {
     final LauncherTabButton tab;
 
@@ -20,7 +18,7 @@ final class LauncherTabClickListener  implements android.view.View.OnClickListen
         if (tab.tabView.pager.getCurrentItem() != ((Integer) view.getTag()).intValue()) {
             tab.tabView.pager.setCurrentItem(((Integer) view.getTag()).intValue(), true);
         } else if (!tab.home) {
-            ((LauncherTabRssView) tab.tabView.pager.findViewWithTag(((RssItem) tab.tabView.items.get(-1 + tab.tabView.pager.getCurrentItem())).getUrl())).reload();
+            ((LauncherTabRssView) tab.tabView.pager.findViewWithTag(tab.tabView.items.get(-1 + tab.tabView.pager.getCurrentItem()).getUrl())).reload();
         }
     }
 }

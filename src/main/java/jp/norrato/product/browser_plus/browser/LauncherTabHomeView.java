@@ -142,9 +142,6 @@ public class LauncherTabHomeView extends FrameLayout implements View.OnClickList
                     Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
                             icon.getResourceId(2, R.drawable.ic_launcher), opt);
 
-                    icon.getString(3);
-                    icon.getString(4);
-
                     // Icons in the "APP" category are still read, but they are never added.
                     if (!isAppCategory) {
                         items.add(new HomeItem(title, url, catName, bitmap, false, 2, icon.getString(2)));
@@ -260,9 +257,6 @@ public class LauncherTabHomeView extends FrameLayout implements View.OnClickList
                     opt.inPurgeable = true;
                     Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
                             icon.getResourceId(2, R.drawable.ic_launcher), opt);
-
-                    icon.getString(3);
-                    icon.getString(4);
 
                     if (!isAppCategory) {
                         this.items.add(new HomeItem(title, url, catName, bitmap, false, 2, icon.getString(2)));

@@ -65,7 +65,7 @@ final class LauncherTabPagerAdapter extends PagerAdapter {
 			break;
 		default:
 			// Home takes position 0, so position 3 shows items[2], the third feed.
-			RssItem item = (RssItem) tabView.items.get(position - 1);
+			RssItem item = tabView.items.get(position - 1);
 			LauncherTabRssView rv = new LauncherTabRssView(tabView.context, item, tabView);
 			rv.setTag(item.getUrl());
 			v = rv;

@@ -309,7 +309,6 @@ public class NoteView extends FrameLayout implements View.OnClickListener {
 		String title = bundle.getString("note_title");
 		String text = bundle.getString("note_text");
 		if (title != null && text != null) {
-			bundle.getBoolean("note_expand", false);
 			// showNote sets the baseline to the restored field text. It is replaced afterwards
 			// with the saved baseline so unsaved edits survive recreation. This must stay after
 			// showNote.

@@ -25,7 +25,7 @@ final class NotificationViewSlideInListener implements Animation.AnimationListen
     public final void onAnimationEnd(Animation animation) {
         // Commits the end position at the current size so the view stays where the slide left it.
         owner.layout(left, top, left + owner.getWidth(), top + owner.getHeight());
-        owner.setAnimation((Animation) null);
+        owner.setAnimation(null);
         // The state changes only after the slide ends, and a view hidden meanwhile is dismissed
         // now.
         owner.state = state;

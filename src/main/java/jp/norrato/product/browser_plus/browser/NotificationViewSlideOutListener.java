@@ -25,7 +25,7 @@ final class NotificationViewSlideOutListener implements Animation.AnimationListe
     public final void onAnimationEnd(Animation animation) {
         // Lays the view out at the slide's final offset, keeping its width and height.
         owner.layout(left, top, left + owner.getWidth(), top + owner.getHeight());
-        owner.setAnimation((Animation) null);
+        owner.setAnimation(null);
         // The new state is applied only on completion, and a view hidden during the slide is
         // dismissed here.
         owner.state = state;

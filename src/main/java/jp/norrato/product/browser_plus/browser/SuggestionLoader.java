@@ -50,7 +50,7 @@ public final class SuggestionLoader extends CompatAsyncTask<String, Integer, Sug
             if (query != null && query.length() > 0) {
                 // quotes are doubled so the typed text stays inside the LIKE literal
                 String escapedQuery = query.replace("'", "''");
-                where = new StringBuilder(String.valueOf(new StringBuilder("title like '%").append(escapedQuery).append("%'").toString())).append(" or ").toString() + "url like '%" + escapedQuery + "%'";
+                where = "title like '%" + escapedQuery + "%' or url like '%" + escapedQuery + "%'";
             }
             ArrayList suggestions = new ArrayList();
             // The typed text becomes a suggestion only when it is non-empty.
@@ -86,9 +86,9 @@ public final class SuggestionLoader extends CompatAsyncTask<String, Integer, Sug
                             } else {
                                 String yahooEngine = SearchEnginePrefs.getDefaultSearchEngine(this.context);
                                 if (LocaleUtil.isJapaneseLocale() && "YAHOO".equals(yahooEngine)) {
-                                    urlText = resources.getString(R.string.history_search_yahoo_url, new Object[]{encodedSuggest});
+                                    urlText = resources.getString(R.string.history_search_yahoo_url, encodedSuggest);
                                 } else {
-                                    urlText = resources.getString(R.string.history_search_google_url, new Object[]{encodedSuggest});
+                                    urlText = resources.getString(R.string.history_search_google_url, encodedSuggest);
                                 }
                             }
                         }

@@ -407,8 +407,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 		if (isLauncherShown()) {
 			current = 0;
 		}
-		BackForwardHistory hist = new BackForwardHistory((String[]) titles.toArray(new String[0]), (String[]) urls.toArray(new String[0]), current);
-		return hist;
+		return new BackForwardHistory(titles.toArray(new String[0]), urls.toArray(new String[0]), current);
 	}
 
 	public final void showLauncher() {
@@ -945,9 +944,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 					.findViewById(R.id.browser_main_browser);
 			pinnedTitleBar = new TitleBar(getContext());
 			pinnedTitleBar.setUrlClickListener(this);
-			webView.getTitle();
 			String url = webView.getUrl();
-			webView.getFavicon();
 			pinnedTitleBar.setUrlText(url);
 			parent.addView(pinnedTitleBar);
 		}
@@ -968,9 +965,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 		if (webView != null) {
 			bar.setWebView(webView);
 			if (!isLauncherShown() && !isGalleryShown()) {
-				webView.getTitle();
 				String url = webView.getUrl();
-				webView.getFavicon();
 				bar.setUrlText(url);
 			}
 		}

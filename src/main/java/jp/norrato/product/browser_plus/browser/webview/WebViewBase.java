@@ -265,7 +265,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	@Override
 	public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
 		try {
-			DownloadService.enqueueDownload(getContext(), url, userAgent, mimetype, Long.valueOf(contentLength), true);
+			DownloadService.enqueueDownload(getContext(), url, userAgent, mimetype, contentLength, true);
 		} catch (IOException e) {
 		}
 	}
