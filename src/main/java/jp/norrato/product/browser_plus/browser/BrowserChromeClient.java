@@ -1,6 +1,7 @@
 package jp.norrato.product.browser_plus.browser;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -50,9 +51,8 @@ public final class BrowserChromeClient extends WebChromeClient {
         browserdialog.setMessageResource(R.string.geolocation_permissions_dialog_message);
         browserdialog.setContentLayout(R.layout.geolocation_permissions_dialog);
         CheckBox checkbox = (CheckBox) browserdialog.findViewById(R.id.geolocationpermissions_dialog_remember);
-        // -1 and -2 are DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-        browserdialog.setButton(-1, R.string.geolocation_permissions_dialog_positive, new GeolocationAllowListener(this, origin, callback, checkbox));
-        browserdialog.setButton(-2, R.string.geolocation_permissions_dialog_negative, new GeolocationDenyListener(this, origin, callback, checkbox));
+        browserdialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.geolocation_permissions_dialog_positive, new GeolocationAllowListener(this, origin, callback, checkbox));
+        browserdialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.geolocation_permissions_dialog_negative, new GeolocationDenyListener(this, origin, callback, checkbox));
         browserdialog.show();
     }
 

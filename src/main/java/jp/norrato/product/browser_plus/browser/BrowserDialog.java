@@ -2,9 +2,11 @@ package jp.norrato.product.browser_plus.browser;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -53,8 +55,8 @@ public class BrowserDialog extends ReleasableResource {
     public BrowserDialog (Context context, int theme, int layoutRes) {
         super(context, theme);
         autoDismiss = true;
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        requestWindowFeature(1);
+        // A window feature must be requested before setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(layoutRes);
         contentContainer = (ViewGroup) findViewById(R.id.dialog_view);
         titleView = (TextView) findViewById(R.id.dialog_title);
@@ -85,14 +87,14 @@ public class BrowserDialog extends ReleasableResource {
      *@param visibility　表示・非表示指定
      */
     public final void setButtonVisibility(int whichButton, int visibility) {
-        // Button kinds other than -1, -2 and -3 are ignored.
-        if (whichButton == -1)
+        // Button kinds other than BUTTON_POSITIVE, BUTTON_NEGATIVE and BUTTON_NEUTRAL are ignored.
+        if (whichButton == DialogInterface.BUTTON_POSITIVE)
             positiveButton.setVisibility(visibility);
         else
-        if (whichButton == -3)
+        if (whichButton == DialogInterface.BUTTON_NEUTRAL)
             neutralButton.setVisibility(visibility);
         else
-        if (whichButton == -2)
+        if (whichButton == DialogInterface.BUTTON_NEGATIVE)
             negativeButton.setVisibility(visibility);
     }
 
@@ -105,16 +107,16 @@ public class BrowserDialog extends ReleasableResource {
     public final void setButton(int whichButton, int textRes, android.content.DialogInterface.OnClickListener onclicklistener) {
         // The string is looked up even when whichButton matches no button.
         String text = getContext().getResources().getString(textRes);
-        if (-1 == whichButton) {
-            positiveButton.setVisibility(0);
+        if (DialogInterface.BUTTON_POSITIVE == whichButton) {
+            positiveButton.setVisibility(View.VISIBLE);
             positiveButton.setText(text);
             positiveButton.setOnClickListener(new DialogPositiveListener(this, onclicklistener, this));
-        } else if (-2 == whichButton) {
-            negativeButton.setVisibility(0);
+        } else if (DialogInterface.BUTTON_NEGATIVE == whichButton) {
+            negativeButton.setVisibility(View.VISIBLE);
             negativeButton.setText(text);
             negativeButton.setOnClickListener(new DialogNegativeListener(this, onclicklistener, this));
-        } else if (-3 == whichButton) {
-            neutralButton.setVisibility(0);
+        } else if (DialogInterface.BUTTON_NEUTRAL == whichButton) {
+            neutralButton.setVisibility(View.VISIBLE);
             neutralButton.setText(text);
             neutralButton.setOnClickListener(new DialogNeutralListener(this, onclicklistener, this));
         }
@@ -128,7 +130,7 @@ public class BrowserDialog extends ReleasableResource {
         // Replaces any earlier content, so only one custom view is shown.
         contentContainer.removeAllViewsInLayout();
         contentContainer.addView(view);
-        contentContainer.setVisibility(0);
+        contentContainer.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -137,7 +139,7 @@ public class BrowserDialog extends ReleasableResource {
     public final void setListItems(ListAdapter listadapter, android.content.DialogInterface.OnClickListener onclicklistener) {
         // The listener receives the clicked position as its which value, and the dialog is not
         // dismissed.
-        listView.setVisibility(0);
+        listView.setVisibility(View.VISIBLE);
         listView.setAdapter(listadapter);
         listView.setOnItemClickListener(new DialogItemClickListener(this, onclicklistener, this));
     }
@@ -147,7 +149,7 @@ public class BrowserDialog extends ReleasableResource {
      */
     public final void setMessage(CharSequence charsequence) {
         messageView.setText(charsequence);
-        messageView.setVisibility(0);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -180,8 +182,7 @@ public class BrowserDialog extends ReleasableResource {
      *
      */
     public final void alignMessageLeft() {
-        // 3 is Gravity.LEFT.
-        messageView.setGravity(3);
+        messageView.setGravity(Gravity.LEFT);
     }
 
     public void setTitle(int titleRes) {
@@ -191,7 +192,7 @@ public class BrowserDialog extends ReleasableResource {
 
     public void setTitle(CharSequence charsequence) {
         titleView.setText(charsequence);
-        titleView.setVisibility(0);
+        titleView.setVisibility(View.VISIBLE);
         // A titled dialog switches to the dialog_bg2 background.
         backgroundLayout.setBackgroundResource(R.drawable.dialog_bg2);
     }

@@ -3,6 +3,7 @@ package jp.norrato.product.browser_plus.browser;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -54,8 +55,8 @@ public final class BrowserWebViewClient extends WebViewClient {
         browserdialog.setContentLayout(R.layout.http_auth_dialog);
         EditText viewUser = (EditText) browserdialog.findViewById(R.id.http_auth_dialog_user);
         EditText viewPassword = (EditText) browserdialog.findViewById(R.id.http_auth_dialog_password);
-        browserdialog.setButton(-1, R.string.http_auth_dialog_positive, new HttpAuthLoginListener(this, webview, host, realm, viewUser, viewPassword, handler));
-        browserdialog.setButton(-2, R.string.http_auth_dialog_negative, new HttpAuthCancelListener(this, handler));
+        browserdialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.http_auth_dialog_positive, new HttpAuthLoginListener(this, webview, host, realm, viewUser, viewPassword, handler));
+        browserdialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.http_auth_dialog_negative, new HttpAuthCancelListener(this, handler));
         browserdialog.show();
     }
 
@@ -160,8 +161,8 @@ public final class BrowserWebViewClient extends WebViewClient {
         BrowserDialog browserdialog = new BrowserDialog(webview.getContext());
         browserdialog.setTitle(R.string.ssl_error_dialog_title);
         browserdialog.setMessageResource(R.string.ssl_error_dialog_message);
-        browserdialog.setButton(-1, R.string.ssl_error_dialog_positive, new SslProceedListener(this, sslerrorhandler));
-        browserdialog.setButton(-2, R.string.ssl_error_dialog_negative, new SslErrorCancelListener(this, sslerrorhandler));
+        browserdialog.setButton(DialogInterface.BUTTON_POSITIVE, R.string.ssl_error_dialog_positive, new SslProceedListener(this, sslerrorhandler));
+        browserdialog.setButton(DialogInterface.BUTTON_NEGATIVE, R.string.ssl_error_dialog_negative, new SslErrorCancelListener(this, sslerrorhandler));
         browserdialog.show();
     }
 

@@ -18,12 +18,12 @@ final class DialogNegativeListener implements View.OnClickListener {
     }
 
     /**
-     * Same order as the positive button with BUTTON_NEGATIVE (-2): listener first, then disable
+     * Same order as the positive button with BUTTON_NEGATIVE: listener first, then disable
      * and dismiss only when auto-dismiss is on.
      */
     public final void onClick(View view) {
         if (listener != null)
-            listener.onClick(dialogInterface, -2);
+            listener.onClick(dialogInterface, DialogInterface.BUTTON_NEGATIVE);
         if (dialog.autoDismiss) {
             dialog.setButtonsEnabled(false);
             dialog.dismiss();

@@ -23,7 +23,7 @@ final class DialogNeutralListener implements View.OnClickListener {
         // at 1000 ms is ignored. The time is recorded only for accepted clicks.
         if (System.currentTimeMillis() - dialog.lastClickTime > 500L) {
             if (listener != null)
-                listener.onClick(dialogInterface, -3);
+                listener.onClick(dialogInterface, DialogInterface.BUTTON_NEUTRAL);
             if (dialog.autoDismiss) {
                 dialog.setButtonsEnabled(false);
                 dialog.dismiss();

@@ -18,12 +18,12 @@ final class DialogPositiveListener implements View.OnClickListener {
     }
 
     /**
-     * The listener runs first with BUTTON_POSITIVE (-1). Only if auto-dismiss is on are the
+     * The listener runs first with BUTTON_POSITIVE. Only if auto-dismiss is on are the
      * buttons disabled, so a second tap does nothing, and the dialog closed.
      */
     public final void onClick (View view) {
         if (listener != null)
-            listener.onClick(dialogInterface, -1);
+            listener.onClick(dialogInterface, DialogInterface.BUTTON_POSITIVE);
         if (dialog.autoDismiss) {
             dialog.setButtonsEnabled(false);
             dialog.dismiss();
