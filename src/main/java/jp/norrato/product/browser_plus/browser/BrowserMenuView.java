@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -483,7 +484,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 
 				final Canvas canvas = new Canvas(snapshotBitmap);
 				final Paint white = new Paint();
-				white.setColor(0xFFFFFFFF);
+				white.setColor(Color.WHITE);
 				white.setStyle(Paint.Style.FILL);
 				canvas.drawRect(0f, 0f, width, height, white);
 				canvas.drawBitmap(this.snapshotBitmap, 0f, 0f, null);

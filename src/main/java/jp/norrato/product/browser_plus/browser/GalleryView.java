@@ -2,6 +2,7 @@ package jp.norrato.product.browser_plus.browser;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -104,7 +105,7 @@ public class GalleryView extends LauncherView implements ViewSwitcher.ViewFactor
         // Called by the ImageSwitcher for each child view. The opaque black background fills the
         // whole area behind each image.
         ImageView imageView = new ImageView(getContext());
-        imageView.setBackgroundColor(0xFF000000);
+        imageView.setBackgroundColor(Color.BLACK);
         imageView.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 

@@ -1,6 +1,9 @@
 package jp.norrato.product.browser_plus.browser;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -53,17 +56,16 @@ final class LauncherTabButton extends LinearLayout {
         layoutparams.setMargins(ViewUtils.toDensityPixels(1), 0, ViewUtils.toDensityPixels(1), 0);
         setLayoutParams(layoutparams);
         setOrientation(VERTICAL);
-        // 17 is Gravity.CENTER.
-        setGravity(17);
+        setGravity(Gravity.CENTER);
         label = new TextView(tabView.context);
-        label.setGravity(1);
+        label.setGravity(Gravity.CENTER_HORIZONTAL);
         if (home) {
-            // 8 is View.GONE, so the home tab has no text.
-            label.setVisibility(8);
+            // The home tab has no text.
+            label.setVisibility(View.GONE);
         } else {
             label.setText(text);
-            // -1 is opaque white, the unselected text color.
-            label.setTextColor(-1);
+            // White is the unselected text color.
+            label.setTextColor(Color.WHITE);
         }
         addView(label);
         icon = new ImageView(tabView.context);
@@ -71,7 +73,7 @@ final class LauncherTabButton extends LinearLayout {
             icon.setImageResource(R.drawable.launcher_tab_home);
         } else {
             icon.setImageResource(R.drawable.launcher_tab_rss_reload);
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
         addView(icon);
         setBackgroundResource(R.drawable.launcher_tab_unselected_bg);
@@ -95,14 +97,13 @@ final class LauncherTabButton extends LinearLayout {
         if (selected) {
             setBackgroundResource(R.drawable.launcher_tab_selected_bg);
             LinearLayout.LayoutParams layoutparams = (LinearLayout.LayoutParams) getLayoutParams();
-            layoutparams.height = -2;
+            layoutparams.height = LinearLayout.LayoutParams.WRAP_CONTENT;
             setLayoutParams(layoutparams);
             if (home) {
                 icon.setImageResource(R.drawable.launcher_tab_home);
             } else {
-                // -16777216 is opaque black.
-                label.setTextColor(-16777216);
-                icon.setVisibility(0);
+                label.setTextColor(Color.BLACK);
+                icon.setVisibility(View.VISIBLE);
             }
         } else {
             setBackgroundResource(R.drawable.launcher_tab_unselected_bg);
@@ -112,8 +113,8 @@ final class LauncherTabButton extends LinearLayout {
             if (home) {
                 icon.setImageResource(R.drawable.launcher_tab_home_white);
             } else {
-                label.setTextColor(-1);
-                icon.setVisibility(8);
+                label.setTextColor(Color.WHITE);
+                icon.setVisibility(View.GONE);
             }
         }
     }

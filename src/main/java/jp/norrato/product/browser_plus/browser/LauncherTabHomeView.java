@@ -72,7 +72,7 @@ public class LauncherTabHomeView extends FrameLayout implements View.OnClickList
                 Bitmap bitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length, opt);
                 // The bitmap is marked as 240 dpi so that density-aware drawing scales it. For
                 // example, a 72px icon drawn on a 480 dpi screen shows at 144px.
-                bitmap.setDensity(240);
+                bitmap.setDensity(DisplayMetrics.DENSITY_HIGH);
                 BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
                 DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
                 bitmapDrawable.setTargetDensity(metrics.densityDpi);

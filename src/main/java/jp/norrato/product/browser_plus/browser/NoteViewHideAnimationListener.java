@@ -1,5 +1,6 @@
 package jp.norrato.product.browser_plus.browser;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class NoteViewHideAnimationListener implements Animation.AnimationListener {
@@ -19,7 +20,7 @@ final class NoteViewHideAnimationListener implements Animation.AnimationListener
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE, so the view leaves the layout only after the hide animation ends.
-        owner.setVisibility(8);
+        // The view leaves the layout only after the hide animation ends.
+        owner.setVisibility(View.GONE);
     }
 }

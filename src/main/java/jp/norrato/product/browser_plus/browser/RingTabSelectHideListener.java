@@ -25,9 +25,9 @@ final class RingTabSelectHideListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // 8 is View.GONE. The target is always hidden, but only the close of the last tab schedules
-        // the follow-up, 10 ms later on this thread.
-        target.setVisibility(8);
+        // The target is always hidden, but only the close of the last tab schedules the follow-up,
+        // 10 ms later on this thread.
+        target.setVisibility(View.GONE);
         if (tabCountBeforeClose == 1) {
             new Handler().postDelayed(new RingTabSelectDeferredRunnable(this), 10);
         }

@@ -1,5 +1,6 @@
 package jp.norrato.product.browser_plus.browser;
 
+import android.view.View;
 import android.webkit.WebView.FindListener;
 
 final class SearchBarFindResultListener implements FindListener {
@@ -17,15 +18,14 @@ final class SearchBarFindResultListener implements FindListener {
             if (matchCount > 0) {
                 owner.backButton.setEnabled(true);
                 owner.forwardButton.setEnabled(true);
-                owner.matchBadge.setVisibility(0);
+                owner.matchBadge.setVisibility(View.VISIBLE);
                 owner.matchBadge.setText(String.valueOf(matchCount));
                 return;
             }
-            // With no match, navigation is disabled and the badge is hidden (8 is View.GONE, 0 is
-            // VISIBLE).
+            // With no match, navigation is disabled and the badge is hidden.
             owner.backButton.setEnabled(false);
             owner.forwardButton.setEnabled(false);
-            owner.matchBadge.setVisibility(8);
+            owner.matchBadge.setVisibility(View.GONE);
         }
     }
 }
