@@ -292,7 +292,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
     public final void addTopView(final View additionalTopView) {
         // Only on API level 19 and above; on older levels the view is never added and the call
         // does nothing.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPadding.addView(additionalTopView, new FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT));
@@ -522,19 +522,19 @@ public class BrowserView extends FrameLayout implements IntentCallback,
 
     public final void showTopPadding() {
         // The top padding exists only on API 19 and above, matching addTopView.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPadding.setVisibility(View.VISIBLE);
         }
     }
 
     public final void hideTopPadding() {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPadding.setVisibility(View.GONE);
         }
     }
 
     public final void clearTopPadding() {
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             topPadding.removeAllViews();
         }
     }

@@ -291,7 +291,7 @@ public class LauncherTabHomeView extends FrameLayout implements View.OnClickList
     public void onClick(View v) {
         // Above API level 10 the owner must be a LauncherTabView; otherwise it must be a
         // LauncherView. Any other owner fails the cast.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((LauncherTabView)this.owner).forwardClick(v);
         }
         else {

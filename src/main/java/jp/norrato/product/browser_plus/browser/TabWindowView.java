@@ -163,7 +163,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
         } catch (Throwable th) { }
         // Above API 18 the title bar is moved into browserView's top area instead of staying in
         // the web view.
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (browserView != null) {
                 browserView.clearTopPadding();
                 browserView.addTopView(titleBar);
@@ -711,7 +711,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 
 	public final void setBrowserView(final BrowserView browserView) {
 		this.browserView = browserView;
-        if (Build.VERSION.SDK_INT > 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (this.browserView != null) {
                 if(launcherView != null && launcherView.getVisibility() == View.VISIBLE) {
                     this.browserView.hideTopPadding();

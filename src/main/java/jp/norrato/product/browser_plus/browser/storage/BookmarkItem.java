@@ -565,7 +565,7 @@ public final class BookmarkItem {
 	public static boolean importBrowserBookmarks(final Context c) {
 		// Chooses where imported bookmarks go: API 14 and later use a named folder, older versions
 		// use the top level.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return importAndroidBookmarks(c);
 		} else {
 			return importAndroidBookmarksLegacy(c);

@@ -104,15 +104,14 @@ public final class ViewUtils {
         int version = Build.VERSION.SDK_INT;
         // setLayerType exists only from API 11 on. It is looked up by reflection so the code still
         // builds and runs on older levels.
-        if (version > 10) {
+        if (version >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Method setMethod =
                     view.getClass().getMethod("setLayerType", int.class,
                         Paint.class);
 
-                // View.LAYER_TYPE_SOFTWARE
                 setMethod.setAccessible(true);
-                setMethod.invoke(view, 1, null);
+                setMethod.invoke(view, View.LAYER_TYPE_SOFTWARE, null);
             } catch (Throwable e) {
                 // Any failure is printed and ignored, and the view keeps its current layer type.
                 e.printStackTrace();

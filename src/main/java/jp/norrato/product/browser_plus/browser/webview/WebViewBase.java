@@ -110,15 +110,15 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	 */
 	public static WebViewBase create(Context context) {
 		int sdk = Build.VERSION.SDK_INT;
-		if (sdk >= 19) {
+		if (sdk >= Build.VERSION_CODES.KITKAT) {
 			return new WebViewApi19(context);
-		} else if (sdk >= 16) {
+		} else if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
 			return new WebViewApi16(context);
-		} else if (sdk >= 14) {
+		} else if (sdk >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			return new WebViewApi14(context);
-		} else if (sdk >= 11) {
+		} else if (sdk >= Build.VERSION_CODES.HONEYCOMB) {
 			return new WebViewApi11(context);
-		} else if (sdk >= 9) {
+		} else if (sdk >= Build.VERSION_CODES.GINGERBREAD) {
 			return new WebViewApi9(context);
 		}
 		return new WebViewApi8(context);
