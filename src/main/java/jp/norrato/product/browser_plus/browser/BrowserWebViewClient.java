@@ -117,7 +117,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     public final void onReceivedError(WebView webview, int errorCode, String description, String failingUrl) {
         // ホストが見つからない場合は www. を付けて再読み込みします
-        if (errorCode == -2 || errorCode == -14) {
+        if (errorCode == WebViewClient.ERROR_HOST_LOOKUP || errorCode == WebViewClient.ERROR_FILE_NOT_FOUND) {
             try {
                 URL uri = new URL(failingUrl);
                 if (HostUtil.getHostType(uri.getHost()) == 1 && (uri.getPath().equals("") || uri.getPath().equals("/"))) {

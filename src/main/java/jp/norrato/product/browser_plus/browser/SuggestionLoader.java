@@ -60,7 +60,7 @@ public final class SuggestionLoader extends CompatAsyncTask<String, Integer, Sug
                 }
             }
             try {
-                SearchManager searchManager = (SearchManager) this.context.getSystemService("search");
+                SearchManager searchManager = (SearchManager) this.context.getSystemService(Context.SEARCH_SERVICE);
                 // getWebSearchActivity and getSuggestions are reached by reflection. Any failure there
                 // skips the system suggestions only.
                 SearchableInfo info = searchManager.getSearchableInfo((ComponentName) ReflectUtil.invoke(searchManager,
@@ -68,8 +68,8 @@ public final class SuggestionLoader extends CompatAsyncTask<String, Integer, Sug
                 cursor = (Cursor) ReflectUtil.invoke(searchManager, "getSuggestions",
                         new Class[]{SearchableInfo.class, String.class}, new Object[]{info, query});
                 if (cursor != null) {
-                    int suggestColumnIndex = cursor.getColumnIndex("suggest_text_1");
-                    int urlColumnIndex = cursor.getColumnIndex("suggest_text_2_url");
+                    int suggestColumnIndex = cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_1);
+                    int urlColumnIndex = cursor.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2_URL);
                     Resources resources = this.context.getResources();
                     while (cursor.moveToNext()) {
                         String suggestText = cursor.getString(suggestColumnIndex);

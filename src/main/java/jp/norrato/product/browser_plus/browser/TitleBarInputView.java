@@ -231,7 +231,7 @@ public class TitleBarInputView extends FrameLayout implements View.OnClickListen
         suggestionsList.loadSuggestions(urlEditText.getText().toString());
         urlEditText.selectAll();
         urlEditText.requestFocus();
-        ((InputMethodManager) getContext().getSystemService("input_method")).showSoftInput(urlEditText, 1);
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(urlEditText, InputMethodManager.SHOW_IMPLICIT);
     }
     
     @Override

@@ -61,12 +61,12 @@ final class LongPressHandler
         this.webView.webViewCallback.onLongPressProgress(progress);
       }
     }
-    // At 100 no further tick is queued. A cancel event (action 3) goes to the web view before the
+    // At 100 no further tick is queued. A cancel event goes to the web view before the
     // long click fires.
     if (progress >= 100)
     {
       long now = System.currentTimeMillis();
-      MotionEvent cancelEvent = MotionEvent.obtain(now, now, 3, 0.0F, 0.0F, 0);
+      MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
       this.webView.onTouchEvent(cancelEvent);
       if (this.webView.webViewCallback != null) {
         this.webView.webViewCallback.onLongPressStart();

@@ -97,14 +97,13 @@ final class MenuItemClickListener
     case 5: 
     {
       Context context = this.webView.getContext();
-      ((ClipboardManager)context.getSystemService("clipboard")).setText(this.linkUrl);
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(context, R.string.copy_url_done, 0).show();
+      ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(this.linkUrl);
+      Toast.makeText(context, R.string.copy_url_done, Toast.LENGTH_SHORT).show();
       break;
     }
     case 6: 
       // This toast shows the raw link URL rather than a fixed message.
-      Toast.makeText(this.webView.getContext(), this.linkUrl, 0).show();
+      Toast.makeText(this.webView.getContext(), this.linkUrl, Toast.LENGTH_SHORT).show();
       break;
     default: 
       break;

@@ -68,8 +68,8 @@ final class WebViewMessageHandler
       case 3: 
       {
         Context context = this.webView.getContext();
-        ((ClipboardManager)context.getSystemService("clipboard")).setText(url);
-        Toast.makeText(context, "リンク先のURLをコピーしました", 0).show();
+        ((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE)).setText(url);
+        Toast.makeText(context, "リンク先のURLをコピーしました", Toast.LENGTH_SHORT).show();
         break;
       }
       case 4: 
