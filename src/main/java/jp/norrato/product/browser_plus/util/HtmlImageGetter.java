@@ -90,8 +90,7 @@ public final class HtmlImageGetter implements Html.ImageGetter {
 
     @Override
     public final Drawable getDrawable(final String source) {
-        // Returned at once with empty bounds. The response listener sizes it later. The byte only
-        // selects the package-visible constructor.
+        // Returned at once with empty bounds. The response listener sizes it later.
         final PlaceholderDrawable placeholder = new PlaceholderDrawable(this);
 
         pendingDrawables.add(placeholder);
