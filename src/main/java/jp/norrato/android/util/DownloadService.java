@@ -73,14 +73,14 @@ public class DownloadService extends Service {
 
         final DownloadItem download = new DownloadItem();
 
-        download.setLabel(realUrl);
-        download.setCategory(mimeType);
-        download.setOwner(cookie);
-        download.setExtra(userAgent);
-        download.setCreatedTime(id.longValue());
+        download.setUrl(realUrl);
+        download.setMimeType(mimeType);
+        download.setCookie(cookie);
+        download.setUserAgent(userAgent);
+        download.setTotalBytes(id.longValue());
         download.setVisible(isVisible);
         download.setStatus(0);
-        download.setSize(System.currentTimeMillis());
+        download.setLastModified(System.currentTimeMillis());
         download.save(context);
 
         if (download.isVisible()
@@ -97,8 +97,8 @@ public class DownloadService extends Service {
 
         final int id = (int) (download.getRecordId() % Integer.MAX_VALUE);
         final String filename = download.getFileName();
-        final int progress = ((download.getModifiedTime() != 0) && (download.getCreatedTime() != 0)) ? (int) ((download
-                .getModifiedTime() * 100) / download.getCreatedTime()) : 0;
+        final int progress = ((download.getCurrentBytes() != 0) && (download.getTotalBytes() != 0)) ? (int) ((download
+                .getCurrentBytes() * 100) / download.getTotalBytes()) : 0;
 
         final NotificationInfo nt = new NotificationInfo();
 
@@ -143,7 +143,7 @@ public class DownloadService extends Service {
         Toast.makeText(context, R.string.download_notify_complete, Toast.LENGTH_SHORT).show();
 
         // メディアスキャニング
-        if (download.getCategory().startsWith("image")) {
+        if (download.getMimeType().startsWith("image")) {
             final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                     Uri.parse("file://" + download.getPath()));
             context.sendBroadcast(intent);
@@ -154,7 +154,7 @@ public class DownloadService extends Service {
     private static boolean restoreFromCache(final Context context, final DownloadItem download) {
         try {
             CookieSyncManager.createInstance(context);
-            final CacheManager.CacheResult cr = CacheManager.getCacheFile(download.getLabel(), null);
+            final CacheManager.CacheResult cr = CacheManager.getCacheFile(download.getUrl(), null);
             final String basePath = CacheManager.getCacheFileBaseDir().getAbsolutePath();
 
             if (cr != null) {
@@ -164,16 +164,16 @@ public class DownloadService extends Service {
                     return false;
                 }
 
-                String mimeType = download.getCategory();
+                String mimeType = download.getMimeType();
                 if (mimeType == null) {
                     mimeType = cr.getMimeType();
                     if (mimeType != null) {
-                        download.setCategory(mimeType);
+                        download.setMimeType(mimeType);
                     }
                 }
 
                 final String iconFilename = MimeIcons.iconForMimeType(mimeType);
-                String filename = URLUtil.guessFileName(download.getLabel(), null, mimeType);
+                String filename = URLUtil.guessFileName(download.getUrl(), null, mimeType);
                 while (filename.indexOf("%") >= 0) {
                     filename = URLDecoder.decode(filename, "UTF-8");
                 }
@@ -184,7 +184,7 @@ public class DownloadService extends Service {
 
                 download.setFileName(oldFile.getName());
                 download.setPath(path);
-                download.setSize(System.currentTimeMillis());
+                download.setLastModified(System.currentTimeMillis());
                 download.save(context);
 
                 updateNotificationProgress(context, download);
@@ -260,7 +260,7 @@ public class DownloadService extends Service {
 
                 // URLチェック
                 try {
-                    URI.create(item.getLabel());
+                    URI.create(item.getUrl());
                 } catch (final Exception e) {
                     listener.onDownloadFailed(this, item,
                             this.getBaseContext().getString(R.string.download_invalid_url));

@@ -43,7 +43,7 @@ final class DownloadTask extends CompatAsyncTask {
     private Boolean getThreadPoolExecutor() {
         try {
             // 正式URLを取得
-            String url = this.download.getLabel().toString();
+            String url = this.download.getUrl().toString();
             if (url.indexOf('?') >= 0) {
                 url = url.substring(0, url.indexOf('?'));
             }
@@ -52,10 +52,10 @@ final class DownloadTask extends CompatAsyncTask {
             this.download.setFileName(filename);
 
             final DefaultHttpClient httpClient = new DefaultHttpClient();
-            final HttpRequestBase request = new HttpGet(this.download.getLabel());
+            final HttpRequestBase request = new HttpGet(this.download.getUrl());
             httpClient.getParams().setParameter(CoreProtocolPNames.USER_AGENT,
-                    this.download.getExtra());
-            final String cookie = this.download.getOwner();
+                    this.download.getUserAgent());
+            final String cookie = this.download.getCookie();
             if (cookie != null) {
                 request.setHeader("Cookie", cookie);
             }
@@ -72,25 +72,25 @@ final class DownloadTask extends CompatAsyncTask {
                         "filename=\"?(.[^\"]*)\"?");
             }
 
-            String mimeType = this.download.getCategory();
+            String mimeType = this.download.getMimeType();
             if (mimeType == null) {
                 mimeType = response.getFirstHeader(HTTP.CONTENT_TYPE).getValue();
-                this.download.setCategory(mimeType);
+                this.download.setMimeType(mimeType);
             }
             if (filename == null) {
-                filename = URLUtil.guessFileName(this.download.getLabel(), null, mimeType);
+                filename = URLUtil.guessFileName(this.download.getUrl(), null, mimeType);
             }
             while (filename.indexOf("%") >= 0) {
                 filename = URLDecoder.decode(filename, "UTF-8");
             }
             filename = new File(filename).getName();
-            final String iconFilename = MimeIcons.iconForMimeType(this.download.getCategory());
+            final String iconFilename = MimeIcons.iconForMimeType(this.download.getMimeType());
             final String path = FileUtil.nextAvailablePath(iconFilename + filename);
             final File newFile = new File(path);
 
             this.download.setFileName(newFile.getName());
             this.download.setPath(path);
-            this.download.setSize(System.currentTimeMillis());
+            this.download.setLastModified(System.currentTimeMillis());
             this.download.save(this.service.getBaseContext());
 
             final FileOutputStream out = new FileOutputStream(this.download.getPath());
@@ -99,7 +99,7 @@ final class DownloadTask extends CompatAsyncTask {
             int current = 0;
             long old = System.currentTimeMillis();
 
-            this.download.setModifiedTime(0);
+            this.download.setCurrentBytes(0);
             this.publishProgress(this.download);
 
             final InputStream in = response.getEntity().getContent();
@@ -107,7 +107,7 @@ final class DownloadTask extends CompatAsyncTask {
                 out.write(buf, 0, nByte);
                 current += nByte;
                 if (System.currentTimeMillis() > old + 2000) { // 進捗反映は2秒毎
-                    this.download.setModifiedTime(current);
+                    this.download.setCurrentBytes(current);
                     this.publishProgress(this.download);
                     old = System.currentTimeMillis();
                 }

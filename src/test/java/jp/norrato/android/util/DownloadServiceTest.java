@@ -68,7 +68,7 @@ public class DownloadServiceTest {
 	private DownloadItem row(String url) {
 		DownloadItem[] rows = DownloadTable.loadDownloads(app, null, null, null);
 		for (DownloadItem row : rows) {
-			if (row.getLabel().equals(url)) {
+			if (row.getUrl().equals(url)) {
 				return row;
 			}
 		}
@@ -90,8 +90,8 @@ public class DownloadServiceTest {
 		DownloadItem row = row(server.base() + "/files/report.bin");
 		assertEquals(saved.getPath(), row.getPath());
 		assertEquals("report.bin", row.getFileName());
-		assertEquals("application/octet-stream", row.getCategory());
-		assertEquals(body.length, row.getCreatedTime());
+		assertEquals("application/octet-stream", row.getMimeType());
+		assertEquals(body.length, row.getTotalBytes());
 		assertEquals(0, notifications.size());
 		assertEquals("Download complete.", ShadowToast.getTextOfLatestToast());
 
@@ -131,6 +131,6 @@ public class DownloadServiceTest {
 		DownloadService.startDownloadById(app, row(server.base() + "/files/late.bin").getRecordId());
 		runStartedService();
 		assertArrayEquals("later".getBytes(), FileUtil.readFileBytes(new File(WebViewBase.downloadDir, "late.bin")));
-		assertEquals("application/octet-stream", row(server.base() + "/files/late.bin").getCategory());
+		assertEquals("application/octet-stream", row(server.base() + "/files/late.bin").getMimeType());
 	}
 }

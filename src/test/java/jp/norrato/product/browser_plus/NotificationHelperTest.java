@@ -36,9 +36,9 @@ public class NotificationHelperTest {
 		DownloadItem item = new DownloadItem();
 		item.setRecordId(7);
 		item.setFileName("a.zip");
-		item.setCategory("application/zip");
-		item.setModifiedTime(received);
-		item.setCreatedTime(total);
+		item.setMimeType("application/zip");
+		item.setCurrentBytes(received);
+		item.setTotalBytes(total);
 		return item;
 	}
 

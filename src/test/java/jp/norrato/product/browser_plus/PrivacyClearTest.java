@@ -73,7 +73,7 @@ public class PrivacyClearTest {
 	@Test
 	public void clearDownloadHistoryEmptiesDownloadsTable() {
 		DownloadItem item = new DownloadItem();
-		item.setLabel("https://www.example.com/a.zip");
+		item.setUrl("https://www.example.com/a.zip");
 		item.save(settings);
 		assertTrue(DownloadItem.listAll(settings).length > 0);
 		confirm("pref_privacy_clear_download_history", R.string.pref_privacy_clear_download_history);

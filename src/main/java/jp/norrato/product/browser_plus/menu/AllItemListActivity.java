@@ -329,7 +329,7 @@ public class AllItemListActivity extends ResourceManageActivity implements ItemC
                         } else {
                             // ダウンロード済みである可能性
                             File file = new File(info.getPath());
-                            String ctype = info.getCategory();
+                            String ctype = info.getMimeType();
                             // ファイルが既にダウンロード済みで画像である場合は画像として表示する。
                             if (file.exists() && ctype.startsWith("image/")) {
                                 DownloadListView.showDetails(info, this);

@@ -148,9 +148,9 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 	 * @param activity
 	 */
 	public static void openDownload(DownloadItem downloadItem, BrowserPlusActivity activity) {
-		// When the file exists, category must not be null, since it is dereferenced without a
+		// When the file exists, mimeType must not be null, since it is dereferenced without a
 		// check.
-		String category = downloadItem.getCategory();
+		String mimeType = downloadItem.getMimeType();
 		File file = null;
 		if (downloadItem.getPath() != null) {
 			file = new File(downloadItem.getPath());
@@ -158,7 +158,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 		// A null path or a missing file leads to the re-download prompt instead of an open
 		// attempt.
 		if (file != null && file.exists()) {
-			if (category.startsWith("image/")) {
+			if (mimeType.startsWith("image/")) {
 				// 画像の場合は画面表示を試す
 				showDetails(downloadItem, activity);
 			} else {
@@ -167,7 +167,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 					downloadPath = "file://" + downloadPath;
 				}
 				final Intent i = new Intent(Intent.ACTION_VIEW);
-				i.setDataAndType(Uri.parse(downloadPath), downloadItem.getCategory());
+				i.setDataAndType(Uri.parse(downloadPath), downloadItem.getMimeType());
 				// Any failure to start the viewer, including no app for the type, ends in a toast.
 				try {
 					activity.startActivity(i);
@@ -236,7 +236,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 
 	@Override
 	protected long getItemTime(Object item) {
-		return ((DownloadItem) item).getSize();
+		return ((DownloadItem) item).getLastModified();
 	}
 
 	@Override
@@ -312,7 +312,7 @@ public final class DownloadListView extends MenuListAdapter implements IntentCal
 
 	@Override
 	protected String getSubtitle(Object item) {
-		return ((DownloadItem) item).getLabel();
+		return ((DownloadItem) item).getUrl();
 	}
 
 	@Override

@@ -42,9 +42,9 @@ public class DownloadListTest {
 	/** A download record as DownloadService keeps it; with a file name the file is on the card. */
 	private DownloadItem download(String fileName, String mime, long lastmod) throws Exception {
 		DownloadItem d = new DownloadItem();
-		d.setLabel("http://files.example/" + (fileName == null ? "lost.zip" : fileName));
-		d.setCategory(mime);
-		d.setSize(lastmod);
+		d.setUrl("http://files.example/" + (fileName == null ? "lost.zip" : fileName));
+		d.setMimeType(mime);
+		d.setLastModified(lastmod);
 		if (fileName != null) {
 			File file = fileName.endsWith(".png") ? image(fileName) : new File(WebViewBase.downloadDir + fileName);
 			file.getParentFile().mkdirs();

@@ -144,7 +144,7 @@ public class RightMenuTest {
 		new FileOutputStream(file).close();
 		DownloadItem download = new DownloadItem();
 		download.setPath(file.getPath());
-		download.setCategory("text/plain");
+		download.setMimeType("text/plain");
 		download.save(activity);
 		long downloadId = -1;
 		for (DownloadItem saved : DownloadItem.listAll(activity)) {

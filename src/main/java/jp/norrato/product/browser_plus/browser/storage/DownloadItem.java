@@ -16,17 +16,17 @@ public final class DownloadItem implements Timestamped {
 	private String source;
 	private String path;
 	private String fileName;
-	private String label;
-	private String owner;
-	private String mimeType;
+	private String url;
+	private String cookie;
+	private String notificationPackage;
 	private String checksum;
-	private String category;
-	private long size;
-	private long createdTime;
-	private long modifiedTime;
+	private String mimeType;
+	private long lastModified;
+	private long totalBytes;
+	private long currentBytes;
 	private String thumbnail;
 	private String description;
-	private String extra;
+	private String userAgent;
 	private boolean visible;
 
 	public static DownloadItem[] listAll(final Context c) {
@@ -46,8 +46,8 @@ public final class DownloadItem implements Timestamped {
 		this.recordId = recordId;
 	}
 
-	public void setLabel(final String label) {
-		this.label = label;
+	public void setUrl(final String url) {
+		this.url = url;
 	}
 
 	public void setVisible(final boolean visible) {
@@ -74,12 +74,12 @@ public final class DownloadItem implements Timestamped {
 		return success;
 	}
 
-	public String getLabel() {
-		return label;
+	public String getUrl() {
+		return url;
 	}
 
-	public void setSize(final long size) {
-		this.size = size;
+	public void setLastModified(final long lastModified) {
+		this.lastModified = lastModified;
 	}
 
 	public void save(final Context c) {
@@ -91,32 +91,32 @@ public final class DownloadItem implements Timestamped {
 		this.path = path;
 	}
 
-	public long getSize() {
-		return size;
+	public long getLastModified() {
+		return lastModified;
 	}
 
 	public String getPath() {
 		return path;
 	}
 
-	public void setCategory(final String category) {
-		this.category = category;
+	public void setMimeType(final String mimeType) {
+		this.mimeType = mimeType;
 	}
 
-	public void setCreatedTime(final long createdTime) {
-		this.createdTime = createdTime;
+	public void setTotalBytes(final long totalBytes) {
+		this.totalBytes = totalBytes;
 	}
 
-	public String getCategory() {
-		return category;
+	public String getMimeType() {
+		return mimeType;
 	}
 
 	public void setThumbnail(final String thumbnail) {
 		this.thumbnail = thumbnail;
 	}
 
-	public void setModifiedTime(final long modifiedTime) {
-		this.modifiedTime = modifiedTime;
+	public void setCurrentBytes(final long currentBytes) {
+		this.currentBytes = currentBytes;
 	}
 
 	public String getThumbnail() {
@@ -131,16 +131,16 @@ public final class DownloadItem implements Timestamped {
 		return source;
 	}
 
-	public void setMimeType(final String type) {
-		this.mimeType = type;
+	public void setNotificationPackage(final String notificationPackage) {
+		this.notificationPackage = notificationPackage;
 	}
 
 	public void setDescription(final String description) {
 		this.description = description;
 	}
 
-	public String getMimeType() {
-		return mimeType;
+	public String getNotificationPackage() {
+		return notificationPackage;
 	}
 
 	public void setChecksum(final String checksum) {
@@ -151,36 +151,36 @@ public final class DownloadItem implements Timestamped {
 		return description;
 	}
 
-	public void setOwner(final String owner) {
-		this.owner = owner;
+	public void setCookie(final String cookie) {
+		this.cookie = cookie;
 	}
 
 	public String getChecksum() {
 		return checksum;
 	}
 
-	public void setExtra(final String extra) {
-		this.extra = extra;
+	public void setUserAgent(final String userAgent) {
+		this.userAgent = userAgent;
 	}
 
-	public String getOwner() {
-		return owner;
+	public String getCookie() {
+		return cookie;
 	}
 
 	public void setFileName(final String fileName) {
 		this.fileName = fileName;
 	}
 
-	public String getExtra() {
-		return extra;
+	public String getUserAgent() {
+		return userAgent;
 	}
 
-	public long getCreatedTime() {
-		return createdTime;
+	public long getTotalBytes() {
+		return totalBytes;
 	}
 
-	public long getModifiedTime() {
-		return modifiedTime;
+	public long getCurrentBytes() {
+		return currentBytes;
 	}
 
 	public String getFileName() {
@@ -197,6 +197,6 @@ public final class DownloadItem implements Timestamped {
 
 	@Override
 	public long getTimestamp() {
-		return size;
+		return lastModified;
 	}
 }

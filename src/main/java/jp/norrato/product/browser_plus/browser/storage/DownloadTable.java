@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Persistence for download items in the Downloads table. Each column holds the value of the getter
- * saved into it in saveDownloads, not what the column name suggests, and queryDownloads reads them
- * back by position.
+ * saved into it in saveDownloads, which for some columns is not what the column name suggests, and
+ * queryDownloads reads them back by position.
  */
 public final class DownloadTable {
     /**
@@ -47,8 +47,8 @@ public final class DownloadTable {
      * A record id of 0 or less matches no row, because autoincrement ids start at 1, so unsaved
      * items delete nothing.
      */
-    public static void deleteDownload(DownloadItem tab, SQLiteDatabase db) {
-        db.delete("Downloads", "_id=" + tab.getRecordId(), null);
+    public static void deleteDownload(DownloadItem item, SQLiteDatabase db) {
+        db.delete("Downloads", "_id=" + item.getRecordId(), null);
     }
 
     /**
@@ -56,40 +56,40 @@ public final class DownloadTable {
      * is swallowed. If it happens inside the loop, setTransactionSuccessful is skipped and
      * endTransaction rolls back the whole batch.
      */
-    public static void saveDownloads(DownloadItem[] tabs, Context context) {
+    public static void saveDownloads(DownloadItem[] items, Context context) {
         try {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getWritableDatabase();
             db.beginTransaction();
             try {
-                for (int i = 0 ; i < tabs.length ; i++) {
-                    DownloadItem tab = tabs[i];
+                for (int i = 0 ; i < items.length ; i++) {
+                    DownloadItem item = items[i];
                     ContentValues values = new ContentValues();
                     // Items with no positive record id have never been stored; they skip the
                     // update and are inserted.
-                    if (tab.getRecordId() > 0) {
-                        values.put("_id", tab.getRecordId());
+                    if (item.getRecordId() > 0) {
+                        values.put("_id", item.getRecordId());
                     }
-                    values.put("uri", tab.getLabel());
-                    values.put("mimetype", tab.getCategory());
-                    values.put("data", tab.getPath());
-                    values.put("control", tab.getThumbnail());
-                    values.put("status", tab.getSource());
-                    values.put("lastmod", tab.getSize());
-                    values.put("notificationpackage", tab.getMimeType());
-                    values.put("notificationclass", tab.getDescription());
-                    values.put("notificationextras", tab.getChecksum());
-                    values.put("cookie", tab.getOwner());
-                    values.put("useragent", tab.getExtra());
-                    values.put("totalbytes", tab.getCreatedTime());
-                    values.put("currentbytes", tab.getModifiedTime());
-                    values.put("title", tab.getFileName());
+                    values.put("uri", item.getUrl());
+                    values.put("mimetype", item.getMimeType());
+                    values.put("data", item.getPath());
+                    values.put("control", item.getThumbnail());
+                    values.put("status", item.getSource());
+                    values.put("lastmod", item.getLastModified());
+                    values.put("notificationpackage", item.getNotificationPackage());
+                    values.put("notificationclass", item.getDescription());
+                    values.put("notificationextras", item.getChecksum());
+                    values.put("cookie", item.getCookie());
+                    values.put("useragent", item.getUserAgent());
+                    values.put("totalbytes", item.getTotalBytes());
+                    values.put("currentbytes", item.getCurrentBytes());
+                    values.put("title", item.getFileName());
                     // Stored as 1 or 0; queryDownloads treats any value above 0 as true.
-                    values.put("cache", tab.isVisible() ? 1 : 0);
-                    values.put("type", tab.getStatus());
+                    values.put("cache", item.isVisible() ? 1 : 0);
+                    values.put("type", item.getStatus());
 
                     int updateCount = 0;
-                    if (tab.getRecordId() > 0) {
-                        updateCount = db.update("Downloads", values, "_id=?", new String[] {"" + tab.getRecordId()});
+                    if (item.getRecordId() > 0) {
+                        updateCount = db.update("Downloads", values, "_id=?", new String[] {"" + item.getRecordId()});
                     }
                     // A zero count also covers an item whose row was deleted; it is re-inserted
                     // with its old _id.
@@ -98,7 +98,7 @@ public final class DownloadTable {
                         // Writing the new id back makes the next save of the same item an update
                         // instead of a second insert.
                         if (rowId > 0) {
-                            tab.setRecordId(rowId);
+                            item.setRecordId(rowId);
                         }
                     }
                 }
@@ -114,13 +114,13 @@ public final class DownloadTable {
      * Returns null only when the database cannot be opened; query failures give an empty array.
      */
     public static DownloadItem[] loadDownloads(Context context, String selection, String[] selectionArgs, String orderBy) {
-        DownloadItem[] tabs = null;
+        DownloadItem[] items = null;
         try {
             SQLiteDatabase db = DatabaseHelper.getInstance(context).getReadableDatabase();
-            tabs = DownloadTable.queryDownloads(db, selection, selectionArgs, orderBy);
+            items = DownloadTable.queryDownloads(db, selection, selectionArgs, orderBy);
         } catch (Throwable t) {
         }
-        return tabs;
+        return items;
     }
 
     /**
@@ -135,26 +135,26 @@ public final class DownloadTable {
             int count = cursor.getCount();
             cursor.moveToFirst();
             for (int i = 0 ; i < count ; i++) {
-                DownloadItem tab = new DownloadItem();
-                tab.setRecordId(cursor.getLong(0));
-                tab.setLabel(cursor.getString(1));
-                tab.setCategory(cursor.getString(2));
-                tab.setPath(cursor.getString(3));
-                tab.setThumbnail(cursor.getString(4));
-                tab.setSource(cursor.getString(5));
-                tab.setSize(cursor.getLong(6));
-                tab.setMimeType(cursor.getString(7));
-                tab.setDescription(cursor.getString(8));
-                tab.setChecksum(cursor.getString(9));
-                tab.setOwner(cursor.getString(10));
-                tab.setExtra(cursor.getString(11));
-                tab.setCreatedTime(cursor.getLong(12));
-                tab.setModifiedTime(cursor.getLong(13));
-                tab.setFileName(cursor.getString(14));
-                tab.setVisible(cursor.getInt(15) > 0);
-                tab.setStatus(cursor.getInt(16));
+                DownloadItem item = new DownloadItem();
+                item.setRecordId(cursor.getLong(0));
+                item.setUrl(cursor.getString(1));
+                item.setMimeType(cursor.getString(2));
+                item.setPath(cursor.getString(3));
+                item.setThumbnail(cursor.getString(4));
+                item.setSource(cursor.getString(5));
+                item.setLastModified(cursor.getLong(6));
+                item.setNotificationPackage(cursor.getString(7));
+                item.setDescription(cursor.getString(8));
+                item.setChecksum(cursor.getString(9));
+                item.setCookie(cursor.getString(10));
+                item.setUserAgent(cursor.getString(11));
+                item.setTotalBytes(cursor.getLong(12));
+                item.setCurrentBytes(cursor.getLong(13));
+                item.setFileName(cursor.getString(14));
+                item.setVisible(cursor.getInt(15) > 0);
+                item.setStatus(cursor.getInt(16));
 
-                list.add(tab);
+                list.add(item);
 
                 cursor.moveToNext();
             }

@@ -32,12 +32,12 @@ public class DownloadStorageTest {
 
 	private DownloadItem save(String url, long time) {
 		DownloadItem d = new DownloadItem();
-		d.setLabel(url);
-		d.setCategory("image/png");
-		d.setExtra("UA");
-		d.setCreatedTime(300);
+		d.setUrl(url);
+		d.setMimeType("image/png");
+		d.setUserAgent("UA");
+		d.setTotalBytes(300);
 		d.setVisible(true);
-		d.setSize(time);
+		d.setLastModified(time);
 		d.save(c);
 		return d;
 	}
@@ -51,10 +51,10 @@ public class DownloadStorageTest {
 		assertEquals(2, all.length);
 		DownloadItem d = all[0];
 		assertEquals(saved.getRecordId(), d.getRecordId());
-		assertEquals("http://new/", d.getLabel());
-		assertEquals("image/png", d.getCategory());
-		assertEquals("UA", d.getExtra());
-		assertEquals(300, d.getCreatedTime());
+		assertEquals("http://new/", d.getUrl());
+		assertEquals("image/png", d.getMimeType());
+		assertEquals("UA", d.getUserAgent());
+		assertEquals(300, d.getTotalBytes());
 		assertEquals(2000, d.getTimestamp());
 		assertTrue(d.isVisible());
 	}

@@ -72,10 +72,10 @@ public class WebViewBaseTest {
 				"application/zip", 1234);
 		DownloadItem[] all = DownloadItem.listAll(activity);
 		assertEquals(1, all.length);
-		assertEquals("http://example.com/f.zip", all[0].getLabel());
-		assertEquals("application/zip", all[0].getCategory());
-		assertEquals(1234, all[0].getCreatedTime());
-		assertEquals("UA", all[0].getExtra());
+		assertEquals("http://example.com/f.zip", all[0].getUrl());
+		assertEquals("application/zip", all[0].getMimeType());
+		assertEquals(1234, all[0].getTotalBytes());
+		assertEquals("UA", all[0].getUserAgent());
 		Intent started = shadowOf(activity.getApplication()).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), started.getComponent().getClassName());
 		assertEquals(all[0].getRecordId(), started.getLongExtra("extra_downloads_id", -1));
@@ -124,7 +124,7 @@ public class WebViewBaseTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString());
 
 		longPressLink().getItems().get(0).performClick();
-		assertEquals(LINK, DownloadItem.listAll(activity)[0].getLabel());
+		assertEquals(LINK, DownloadItem.listAll(activity)[0].getUrl());
 	}
 
 	@Test
@@ -132,6 +132,6 @@ public class WebViewBaseTest {
 		String image = "http://example.com/cat.png";
 		// the engine reports no link for an image outside any link
 		longPress(WebView.HitTestResult.IMAGE_TYPE, image, null, 7).getItems().get(1).performClick();
-		assertEquals(image, DownloadItem.listAll(activity)[0].getLabel());
+		assertEquals(image, DownloadItem.listAll(activity)[0].getUrl());
 	}
 }
