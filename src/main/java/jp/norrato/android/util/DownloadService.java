@@ -55,7 +55,7 @@ public class DownloadService extends Service {
     }
 
     public static void enqueueDownload(final Context context, final String url,
-            final String userAgent, final String ownerWebsite, final Long id,
+            final String userAgent, final String mimeType, final Long contentLength,
             final boolean isVisible)
             throws IOException {
 
@@ -69,15 +69,15 @@ public class DownloadService extends Service {
         Toast.makeText(context, R.string.download_running, Toast.LENGTH_SHORT).show();
 
         final String cookie = CookieManager.getInstance().getCookie(realUrl);
-        final String mimeType = ownerWebsite != null ? ownerWebsite : FileUtil.getMimeType(url);
+        final String type = mimeType != null ? mimeType : FileUtil.getMimeType(url);
 
         final DownloadItem download = new DownloadItem();
 
         download.setUrl(realUrl);
-        download.setMimeType(mimeType);
+        download.setMimeType(type);
         download.setCookie(cookie);
         download.setUserAgent(userAgent);
-        download.setTotalBytes(id.longValue());
+        download.setTotalBytes(contentLength.longValue());
         download.setVisible(isVisible);
         download.setStatus(0);
         download.setLastModified(System.currentTimeMillis());
@@ -180,18 +180,18 @@ public class DownloadService extends Service {
                 filename = iconFilename + new File(filename).getName();
 
                 final String path = FileUtil.nextAvailablePath(filename);
-                final File oldFile = new File(path);
+                final File targetFile = new File(path);
 
-                download.setFileName(oldFile.getName());
+                download.setFileName(targetFile.getName());
                 download.setPath(path);
                 download.setLastModified(System.currentTimeMillis());
                 download.save(context);
 
                 updateNotificationProgress(context, download);
 
-                final File newFile = new File(basePath + "/" + cr.getLocalPath());
+                final File cachedFile = new File(basePath + "/" + cr.getLocalPath());
 
-                if (!FileUtil.renameWithPrompt(context, newFile, oldFile)) {
+                if (!FileUtil.renameWithPrompt(context, cachedFile, targetFile)) {
                     showDownloadFailed(context, download, null);
                     return false;
                 }
@@ -251,7 +251,7 @@ public class DownloadService extends Service {
             final DownloadItem item = (download != null) && (download.length == 1) ? download[0]
                     : null;
             if (item != null) {
-                DownloadListener2 listener = null;
+                DownloadProgressListener listener = null;
                 if (item.getStatus() == 0) {
                     listener = new NotifyingDownloadListener();
                 } else {

@@ -29,10 +29,10 @@ final class DownloadTask extends CompatAsyncTask {
     private Context context = null;
     private DownloadItem download = null;
 
-    DownloadListener2 listener = null;
+    DownloadProgressListener listener = null;
 
     public DownloadTask(final DownloadService service, final Context context,
-            final DownloadItem download, final DownloadListener2 listener) {
+            final DownloadItem download, final DownloadProgressListener listener) {
         super();
         this.service = service;
         this.context = context;
@@ -40,7 +40,7 @@ final class DownloadTask extends CompatAsyncTask {
         this.listener = listener;
     }
 
-    private Boolean getThreadPoolExecutor() {
+    private Boolean runDownload() {
         try {
             // 正式URLを取得
             String url = this.download.getUrl().toString();
@@ -126,7 +126,7 @@ final class DownloadTask extends CompatAsyncTask {
 
     @Override
     protected final Object doInBackground(final Object... params) {
-        return getThreadPoolExecutor();
+        return runDownload();
     }
 
     @Override

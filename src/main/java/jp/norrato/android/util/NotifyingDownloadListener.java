@@ -4,7 +4,7 @@ import android.content.Context;
 
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
 
-public final class NotifyingDownloadListener implements DownloadListener2 {
+public final class NotifyingDownloadListener implements DownloadProgressListener {
     private boolean notificationsEnabled = false;
 
     public NotifyingDownloadListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
 
-public interface DownloadListener2 {
+public interface DownloadProgressListener {
     public void onDownloadStart(final Context context, final DownloadItem data);
 
     public void onDownloadFailed(final Context context, final DownloadItem data, String errMessage);
