@@ -5,12 +5,12 @@ import jp.norrato.product.browser_plus.browser.storage.Note;
 import jp.norrato.product.browser_plus.browser.storage.WebClip;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
-public final class MimeIcons {
+public final class MimeDirectories {
 	/**
 	 * Maps a MIME type to the directory its files go in. Null and unmatched types fall back to the
 	 * download directory.
 	 */
-	public static String iconForMimeType(String mimeType) {
+	public static String directoryForMimeType(String mimeType) {
 		if (mimeType == null) {
 			return WebViewBase.downloadDir;
 		}
