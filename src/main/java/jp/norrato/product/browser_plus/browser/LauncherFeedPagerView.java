@@ -41,9 +41,9 @@ final class LauncherFeedPagerView extends FrameLayout {
 		dateView = (TextView)findViewById(R.id.launcher_feed_pager_pubdata);
 		Date date = null;
 		try {
-			// The summary field is parsed as the publication date. If parsing fails, the current
+			// The pubDate field is parsed as the publication date. If parsing fails, the current
 			// date is shown instead.
-			date = DateUtils.parseDate(item.getSummary());
+			date = DateUtils.parseDate(item.getPubDate());
 		} catch (DateParseException e) {
 			e.printStackTrace();
 		}
@@ -53,9 +53,9 @@ final class LauncherFeedPagerView extends FrameLayout {
 		dateView.setText(item.getCategory() + " | " + calendar.get(Calendar.YEAR) + "." + (calendar.get(Calendar.MONTH) + 1) + "." + calendar.get(Calendar.DAY_OF_MONTH));
 		descriptionView = (TextView)findViewById(R.id.launcher_feed_pager_description);
 		imageGetter = new HtmlImageGetter(descriptionView, getContext());
-		// The description HTML is taken from getIconUrl, and its images load through imageGetter
+		// The description HTML is taken from getDescription, and its images load through imageGetter
 		// into descriptionView.
-		descriptionView.setText(Html.fromHtml(item.getIconUrl(), imageGetter, null));
+		descriptionView.setText(Html.fromHtml(item.getDescription(), imageGetter, null));
 		movementMethod = new LauncherFeedLinkMovement(feedView);
 		descriptionView.setMovementMethod(movementMethod);
 		// Link taps go to LinkClickListener, which opens them in the launcher's tab window.

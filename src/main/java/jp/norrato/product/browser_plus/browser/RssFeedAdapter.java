@@ -69,11 +69,11 @@ final class RssFeedAdapter extends ArrayAdapter<FeedEntry> {
 
 		// Show Image if present
 		ImageView imageIcon = (ImageView)view.findViewById(R.id.launcher_tab_rss_feed_image);
-		if (item.getLanguage() != null) {
+		if (item.getThumbnailUrl() != null) {
 			try {
-				// getLanguage holds a data URI whose jpeg, gif or png prefix is stripped before
+				// getThumbnailUrl holds a data URI whose jpeg, gif or png prefix is stripped before
 				// decoding, e.g. "data:image/png;base64,AAAA" leaves "AAAA".
-				byte[] imageBytes = Base64.decode(item.getLanguage().replaceFirst("data:image/(jpeg|gif|png);base64,", ""), Base64.DEFAULT);
+				byte[] imageBytes = Base64.decode(item.getThumbnailUrl().replaceFirst("data:image/(jpeg|gif|png);base64,", ""), Base64.DEFAULT);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inPurgeable = true;
 				options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -99,8 +99,8 @@ final class RssFeedAdapter extends ArrayAdapter<FeedEntry> {
 		TextView textDescription = (TextView)view.findViewById(R.id.launcher_tab_rss_feed_etc);
 		Date date = null;
 		try {
-			// The summary holds the publication date. An unparsable value leaves the current date.
-			date = DateUtils.parseDate(item.getSummary());
+			// The pubDate holds the publication date. An unparsable value leaves the current date.
+			date = DateUtils.parseDate(item.getPubDate());
 		} catch (DateParseException e) {
 			e.printStackTrace();
 		}

@@ -20,14 +20,14 @@ public final class FeedEntry {
     private String url;
 
     /**
-     * ニュースタイプアイコンurl
+     * ニュース概要 (description)
      */
-    private String iconUrl;
+    private String description;
 
     /**
-     * ニュース概要
+     * 公開日時 (pubDate)
      */
-    private String summary;
+    private String pubDate;
 
     /**
      * カテゴリ/キーワード
@@ -35,9 +35,9 @@ public final class FeedEntry {
     private String category;
 
     /**
-     * 言語
+     * サムネイル画像url (thumbnail)
      */
-    private String language;
+    private String thumbnailUrl;
 
     /**
      * コンストラクタ
@@ -88,39 +88,39 @@ public final class FeedEntry {
     }
 
     /**
-     * ニュースタイプアイコンurl
+     * ニュース概要 (description)
      *
-     * @return ニュースタイプアイコンurl
+     * @return ニュース概要 (description)
      */
-    public final String getIconUrl() {
-        return iconUrl;
+    public final String getDescription() {
+        return description;
     }
 
     /**
-     * ニュースタイプアイコンurl
+     * ニュース概要 (description)
      *
-     * @param set ニュースタイプアイコンurl
+     * @param set ニュース概要 (description)
      */
-    public final void setIconUrl(String set) {
-        iconUrl = set;
+    public final void setDescription(String set) {
+        description = set;
     }
 
     /**
-     * ニュース概要
+     * 公開日時 (pubDate)
      *
-     * @return ニュース概要
+     * @return 公開日時 (pubDate)
      */
-    public final String getSummary() {
-        return summary;
+    public final String getPubDate() {
+        return pubDate;
     }
 
     /**
-     * ニュース概要
+     * 公開日時 (pubDate)
      *
-     * @param set ニュース概要
+     * @param set 公開日時 (pubDate)
      */
-    public final void setSummary(String set) {
-        summary = set;
+    public final void setPubDate(String set) {
+        pubDate = set;
     }
 
     /**
@@ -142,20 +142,20 @@ public final class FeedEntry {
     }
 
     /**
-     * 言語
+     * サムネイル画像url (thumbnail)
      *
-     * @return 言語
+     * @return サムネイル画像url (thumbnail)
      */
-    public final String getLanguage() {
-        return language;
+    public final String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
     /**
-     * 言語
+     * サムネイル画像url (thumbnail)
      *
-     * @param set 言語
+     * @param set サムネイル画像url (thumbnail)
      */
-    public final void setLanguage(String set) {
-        language = set;
+    public final void setThumbnailUrl(String set) {
+        thumbnailUrl = set;
     }
 }

@@ -52,13 +52,13 @@ final class ItemsErrorListener implements com.android.volley.Response.ErrorListe
                                     } else if (parser.getName().equals("link")) {
                                         newEntry.setUrl(parser.nextText());
                                     } else if (parser.getName().equals("description")) {
-                                        newEntry.setIconUrl(parser.nextText());
+                                        newEntry.setDescription(parser.nextText());
                                     } else if (parser.getName().equals("pubDate")) {
-                                        newEntry.setSummary(parser.nextText());
+                                        newEntry.setPubDate(parser.nextText());
                                     } else if (parser.getName().equals("source")) {
                                         newEntry.setCategory(parser.nextText());
                                     } else if (parser.getName().equals("thumbnail")) {
-                                        newEntry.setLanguage(parser.getAttributeValue("", "url"));
+                                        newEntry.setThumbnailUrl(parser.getAttributeValue("", "url"));
                                     }
                                     break;
                                 case XmlPullParser.END_TAG:

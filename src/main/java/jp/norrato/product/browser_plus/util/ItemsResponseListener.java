@@ -52,15 +52,15 @@ final class ItemsResponseListener implements com.android.volley.Response.Listene
                                 } else if (parser.getName().equals("link")) {
                                     entry.setUrl(parser.nextText());
                                 } else if (parser.getName().equals("description")) {
-                                    entry.setIconUrl(parser.nextText());
+                                    entry.setDescription(parser.nextText());
                                 } else if (parser.getName().equals("pubDate")) {
-                                    entry.setSummary(parser.nextText());
+                                    entry.setPubDate(parser.nextText());
                                 } else if (parser.getName().equals("source")) {
                                     entry.setCategory(parser.nextText());
                                 } else if (parser.getName().equals("thumbnail")) {
                                     // thumbnail carries its value in a "url" attribute read with
                                     // an empty namespace, not as text.
-                                    entry.setLanguage(parser.getAttributeValue("", "url"));
+                                    entry.setThumbnailUrl(parser.getAttributeValue("", "url"));
                                 }
                                 break;
                             case XmlPullParser.END_TAG:

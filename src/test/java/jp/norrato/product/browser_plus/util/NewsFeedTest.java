@@ -91,10 +91,10 @@ public class NewsFeedTest {
 		FeedEntry first = items.get(0);
 		assertEquals("T1", first.getTitle());
 		assertEquals("https://news.example/1", first.getUrl());
-		assertEquals("<p>body</p>", first.getIconUrl());
-		assertEquals("Mon, 01 Jan 2024 10:00:00 GMT", first.getSummary());
+		assertEquals("<p>body</p>", first.getDescription());
+		assertEquals("Mon, 01 Jan 2024 10:00:00 GMT", first.getPubDate());
 		assertEquals("Sports", first.getCategory());
-		assertEquals("data:image/png;base64,AA==", first.getLanguage());
+		assertEquals("data:image/png;base64,AA==", first.getThumbnailUrl());
 		assertEquals("https://news.example/2", items.get(1).getUrl());
 		assertEquals(0, manager.getItems(TECH).size());
 
@@ -174,7 +174,7 @@ public class NewsFeedTest {
 		manager.addItemListener(TECH, techHeard::add);
 		TestApp.waitFor(() -> manager.getItems(TOP) != null && !techHeard.isEmpty());
 		assertEquals(List.of("Top:10", "Tech:20"), titles(manager.getEnabledTabs()));
-		assertEquals("<p>body</p>", manager.getItems(TOP).get(0).getIconUrl());
+		assertEquals("<p>body</p>", manager.getItems(TOP).get(0).getDescription());
 		assertNull(techHeard.get(0));
 		assertNull(manager.getItems(TECH));
 	}
