@@ -87,9 +87,9 @@ final class FolderListAdapter extends BaseAdapter {
 		// 階層の深さに応じてインデント
 		int left = (int) (this.owner.displayMetrics.scaledDensity * 10.0F
 				+ this.owner.displayMetrics.scaledDensity * 10.0F
-				* BookmarkItem.countChildren(this.owner.bookmarks, bookmark.getBookmarkId()));
-		// Indent is 10 scaled units plus 10 per count from countChildren. Example: scaledDensity 2
-		// and a count of 3 give 20 + 60 = 80 px.
+				* BookmarkItem.folderDepth(this.owner.bookmarks, bookmark.getBookmarkId()));
+		// Indent is 10 scaled units plus 10 per level from folderDepth. Example: scaledDensity 2
+		// and a depth of 3 give 20 + 60 = 80 px.
 		titleLayout.setPadding(left, 0, 0, 0);
 		iconView.setImageResource(R.drawable.menu_list_item_bookmark_folder);
 		// The tag holds the position, not the bookmark id.

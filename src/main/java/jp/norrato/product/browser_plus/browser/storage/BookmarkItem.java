@@ -795,7 +795,7 @@ public final class BookmarkItem {
 	 *            フォルダＩＤ
 	 * @return フォルダ数
 	 */
-	public static int countChildren(final BookmarkItem[] all,
+	public static int folderDepth(final BookmarkItem[] all,
 			final long bookmarkId) {
 		// The depth of the folder. For root > A > B, B gives 2. The top level itself is not
 		// counted.

@@ -78,7 +78,7 @@ public class BookmarkStorageTest {
 		assertEquals("Inner", path[1].getTitle());
 		BookmarkItem[] folders = BookmarkItem.listSubfolders(c, outer.getBookmarkId());
 		assertEquals(2, folders.length);
-		assertEquals(2, BookmarkItem.countChildren(folders, inner.getBookmarkId()));
+		assertEquals(2, BookmarkItem.folderDepth(folders, inner.getBookmarkId()));
 
 		BookmarkItem.deleteBookmark(outer, c);
 		assertEquals(0, BookmarkItem.listByFolder(0, c).length);
