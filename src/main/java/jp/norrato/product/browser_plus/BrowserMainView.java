@@ -219,7 +219,7 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 
 	public final void resumeBrowser() {
 		if(currentPanel == MAIN_PANEL) {
-			browserView.stopTabLoading();
+			browserView.focusWebView();
 		}
 	}
 
@@ -341,14 +341,14 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 				else if(distance >= 225) {
 					// only care if not in menus
 					if(getScrollX() == 0) {
-						// On the main panel with history, a swipe in a direction not allowed below
-						// sets SCROLL. A true shouldTransition from the other history direction
+						// On the main panel at a page edge, a swipe in a direction not allowed below
+						// sets SCROLL. A true shouldTransition from the other edge
 						// still overrides that below.
-						final boolean canBack = browserView.canGoBack();
-						final boolean canForward = browserView.canGoForward();
+						final boolean atLeftEdge = browserView.isTabAtLeftEdge();
+						final boolean atRightEdge = browserView.isTabAtRightEdge();
 
 						shouldTransition = false;
-						if(canBack) {
+						if(atLeftEdge) {
 							if(moveX > 0) {
 								shouldTransition = true;
 							}
@@ -356,7 +356,7 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 								gestureState = GESTURE_SCROLL;
 							}
 						}
-						if(canForward) {
+						if(atRightEdge) {
 							if(moveX < 0) {
 								shouldTransition = true;
 							}
@@ -365,8 +365,8 @@ public class BrowserMainView extends FrameLayout implements MenuController {
 							}
 						}
 
-						// With no history either way, any horizontal swipe drags the panels.
-						if(!canBack && !canForward) {
+						// With the page at neither edge, any horizontal swipe drags the panels.
+						if(!atLeftEdge && !atRightEdge) {
 							shouldTransition = true;
 						}
 					}

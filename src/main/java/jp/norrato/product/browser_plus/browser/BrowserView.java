@@ -857,15 +857,15 @@ public class BrowserView extends FrameLayout implements IntentCallback,
         }
     }
 
-    public final boolean canGoBack() {
+    public final boolean isTabAtLeftEdge() {
         return tabWindow.isAtLeftEdge();
     }
 
-    public final boolean canGoForward() {
+    public final boolean isTabAtRightEdge() {
         return tabWindow.isAtRightEdge();
     }
 
-    public final void stopTabLoading() {
+    public final void focusWebView() {
         if (tabWindow != null) {
             WebViewBase webView = tabWindow.getWebView();
             if (webView != null) {
