@@ -776,7 +776,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
         // Tabs are laid out by the activity only when the context is BrowserPlusActivity.
         if (context instanceof BrowserPlusActivity) {
             BrowserPlusActivity main = (BrowserPlusActivity) context;
-            main.layoutTabs(left, top, right, bottom);
+            main.layoutSnapshotOverlay(left, top, right, bottom);
         }
 
         // Example: nHeight 60, bottom 1000 and barHeight 100. State 0 lays out at 1000 to 1060,

@@ -22,7 +22,7 @@ final class LauncherFeedOpenListener implements View.OnClickListener {
 		View view = feedView.pager.findViewWithTag(feedView.pager.getCurrentItem());
 		if (view != null) {
 			Object tag = view.getTag(R.id.tag_launcher_feed_url);
-			if (tag != null) ((BrowserPlusActivity)feedView.getContext()).openEmailFile(tag.toString(), feedView.launcher.tabWindow);
+			if (tag != null) ((BrowserPlusActivity)feedView.getContext()).openInTab(tag.toString(), feedView.launcher.tabWindow);
 		}
 	}
 }

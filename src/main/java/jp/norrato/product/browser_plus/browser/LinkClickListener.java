@@ -20,6 +20,6 @@ final class LinkClickListener implements UriListener {
 
 	@Override
 	public void onUriClicked(Uri uri) {
-		((BrowserPlusActivity)pagerView.getContext()).openEmailFile(uri.toString(), pagerView.feedView.launcher.tabWindow);
+		((BrowserPlusActivity)pagerView.getContext()).openInTab(uri.toString(), pagerView.feedView.launcher.tabWindow);
 	}
 }

@@ -440,7 +440,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 		launcherView.clearTitle();
 		
 		if (hasFlash && (context instanceof BrowserPlusActivity)) {
-			((BrowserPlusActivity) context).makeWindowOverlay();
+			((BrowserPlusActivity) context).showSnapshotOverlay();
 		}
 		Handler handler = new Handler();
 		handler.postDelayed(new TabWindowPostRunnable(this), 10);
@@ -872,7 +872,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 		}
 		final Context context = getContext();
 		if (hasFlash && (context instanceof BrowserPlusActivity)) {
-			((BrowserPlusActivity) context).makeWindowOverlay();
+			((BrowserPlusActivity) context).showSnapshotOverlay();
 		}
 		updateCapture();
 		menuView.setLoading(false);

@@ -46,7 +46,7 @@ final class WebClipSaveCallback implements FileTypeCallback {
 
 	                String html = new String(buffer, "UTF-8");
 
-	                browser.openEmailFile(html, webClip.getBasePath()+"."+extension);
+	                browser.showSavedPage(html, webClip.getBasePath()+"."+extension);
 	            } catch (IOException e) {
 	                // On a read error nothing is opened, but the toolbar is still shown.
 	                e.printStackTrace();
