@@ -1,9 +1,9 @@
 package jp.norrato.android.view;
 
 /**
- * Reports how many items something holds.
+ * Gives the layout resource id a list item is inflated from.
  */
 public interface ItemCounter {
 
-    public int getCount();
+    public int getLayoutId();
 }

@@ -155,9 +155,9 @@ final class NewsTabAdapter extends BaseAdapter implements OnItemMovedListener {
         // gives 0.
         int cnt = 0;
         ItemCounter item = (ItemCounter) getItem(position);
-        int count = item.getCount();
+        int layoutId = item.getLayoutId();
         for (int i = 0; i < this.viewTypes.length; i++) {
-            if (this.viewTypes[i] == count) {
+            if (this.viewTypes[i] == layoutId) {
                 cnt = i;
                 break;
             }
@@ -175,10 +175,10 @@ final class NewsTabAdapter extends BaseAdapter implements OnItemMovedListener {
         ItemCounter item = items.get(position);
 
         // A view is reused only when its tag equals the item's layout resource ID.
-        if (v == null || !v.getTag().equals(item.getCount())) {
+        if (v == null || !v.getTag().equals(item.getLayoutId())) {
             // インスタンスを再利用しない場合はインスタンス生成を行う
-            v = this.inflater.inflate(item.getCount(), null);
-            v.setTag(item.getCount());
+            v = this.inflater.inflate(item.getLayoutId(), null);
+            v.setTag(item.getLayoutId());
         }
         
         if (item instanceof TabCaptionItem) {

@@ -25,13 +25,13 @@ public final class NewsTabSettingItem implements ItemCounter {
 	
 	/** Returns the layout resource for this item depending on whether the tab is in use. */
 	@Override
-	public final int getCount() {
+	public final int getLayoutId() {
 		return enabled ? R.layout.preference_tab_setting_item_use : 
 			R.layout.preference_tab_setting_item_no_use;
 	}
 	
 	/**
-	 * Also switches which layout getCount returns, so the list must rebind the row after this
+	 * Also switches which layout getLayoutId returns, so the list must rebind the row after this
 	 * call.
 	 */
 	public final void setEnabled(final boolean enabled) {

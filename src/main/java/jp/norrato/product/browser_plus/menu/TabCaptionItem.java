@@ -33,9 +33,8 @@ public final class TabCaptionItem implements ItemCounter {
      * {@inheritDoc}
      */
     @Override
-    public int getCount() {
-        // This returns a layout resource ID, not a count. NewsTabAdapter uses it both as the view
-        // type key and as the layout to inflate.
+    public int getLayoutId() {
+        // NewsTabAdapter uses the id both as the view type key and as the layout to inflate.
         return R.layout.preference_tab_setting_item_caption;
     }
 
