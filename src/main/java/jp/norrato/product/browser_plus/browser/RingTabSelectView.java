@@ -39,7 +39,7 @@ import jp.norrato.product.browser_plus.RingMenuListener;
 public class RingTabSelectView extends RingIconMenuView implements RingMenuListener {
 
 	private int tabCount;
-	private int selectedIndex = -1;
+	private int currentTabIndex = -1;
 	/**
 	 * For animation.
 	 */
@@ -89,7 +89,7 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 			menu.tabCount++; // for List button
 		}
 		// Stays -1 when no tab matches the current one, for example when there is no current tab.
-		menu.selectedIndex = -1;
+		menu.currentTabIndex = -1;
 		View[] items = new View[menu.tabCount];
 
 		for (int i = 0; i < items.length; i++) {
@@ -97,11 +97,11 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 			if (i < cnt) {
 				t = browser.getTab(i);
 				if (t == tab) {
-					menu.selectedIndex = i;
+					menu.currentTabIndex = i;
 				}
 			}
 			// Slots at or past the tab count get a null tab, which builds the add button.
-			items[i] = menu.createTabView(t, i == menu.selectedIndex);
+			items[i] = menu.createTabView(t, i == menu.currentTabIndex);
 		}
 
 		menu.setItems(items);
@@ -262,8 +262,8 @@ public class RingTabSelectView extends RingIconMenuView implements RingMenuListe
 	 */
 	private void removeTab(int position) {
 		List<View> items = getItems();
-		if (position == selectedIndex) {
-			selectedIndex = -1;
+		if (position == currentTabIndex) {
+			currentTabIndex = -1;
 		}
 
 		final int orgCount = activity.getTabCount();
