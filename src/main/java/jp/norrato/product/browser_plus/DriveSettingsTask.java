@@ -108,9 +108,8 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 			}
 
 		} catch (UserRecoverableAuthIOException e) {
-			// Request code 1 (REQUEST_SAVE_BOOKMARKS) is used for this recovery, whatever the
-			// pending action.
-			activity.startActivityForResult(e.getIntent(), BackupFavoritesActivity.REQUEST_SAVE_BOOKMARKS);
+			// The request code mirrors pendingAction so the same action repeats after consent.
+			activity.startActivityForResult(e.getIntent(), activity.pendingAction);
 
 			cancel(false);
 
