@@ -22,7 +22,7 @@ import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
 import jp.norrato.product.browser_plus.NotificationHelper;
 import jp.norrato.product.browser_plus.NotificationInfo;
 import jp.norrato.product.browser_plus.R;
-import jp.norrato.product.browser_plus.browser.MimeDirectories;
+import jp.norrato.product.browser_plus.browser.MimeIcons;
 import jp.norrato.product.browser_plus.browser.storage.DatabaseHelper;
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
 import jp.norrato.product.browser_plus.browser.storage.DownloadTable;
@@ -172,7 +172,7 @@ public class DownloadService extends Service {
                     }
                 }
 
-                final String directory = MimeDirectories.directoryForMimeType(mimeType);
+                final String directory = MimeIcons.directoryForMimeType(mimeType);
                 String filename = URLUtil.guessFileName(download.getUrl(), null, mimeType);
                 while (filename.indexOf("%") >= 0) {
                     filename = URLDecoder.decode(filename, "UTF-8");

@@ -9,7 +9,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 
 import jp.norrato.product.browser_plus.BrowserBroadcastReceiver;
-import jp.norrato.product.browser_plus.browser.MimeDirectories;
+import jp.norrato.product.browser_plus.browser.MimeIcons;
 import jp.norrato.product.browser_plus.browser.storage.DownloadItem;
 import jp.norrato.product.browser_plus.browser.storage.Image;
 import jp.norrato.product.browser_plus.browser.util.WebClipCreator;
@@ -84,7 +84,7 @@ final class DownloadTask extends CompatAsyncTask {
                 filename = URLDecoder.decode(filename, "UTF-8");
             }
             filename = new File(filename).getName();
-            final String directory = MimeDirectories.directoryForMimeType(this.download.getMimeType());
+            final String directory = MimeIcons.directoryForMimeType(this.download.getMimeType());
             final String path = FileUtil.nextAvailablePath(directory + filename);
             final File newFile = new File(path);
 

@@ -114,22 +114,22 @@ public class BackupFavoritesActivity extends ResourceManagePreferenceActivity
 		chooseAccountPreference.setOnPreferenceChangeListener(new BackupAccountChangeListener(this, chooseAccountPreference));
 
 		saveFavoritesPref = findPreference("pref_backup_favorite_save");
-		saveFavoritesPref.setOnPreferenceClickListener(new SaveBookmarksClickListener(this));
+		saveFavoritesPref.setOnPreferenceClickListener(new BackupFavoritesClickListener(this));
 
 		loadFavoritesPref = findPreference("pref_backup_favorite_load");
-		loadFavoritesPref.setOnPreferenceClickListener(new LoadBookmarksClickListener(this));
+		loadFavoritesPref.setOnPreferenceClickListener(new BackupHistoryClickListener(this));
 
 		deleteFavoritesPref = findPreference("pref_backup_favorite_delete");
-		deleteFavoritesPref.setOnPreferenceClickListener(new DeleteBookmarksClickListener(this));
+		deleteFavoritesPref.setOnPreferenceClickListener(new BackupSettingsClickListener(this));
 
 		saveSettingPref = findPreference("pref_backup_setting_save");
-		saveSettingPref.setOnPreferenceClickListener(new SaveSettingsClickListener(this));
+		saveSettingPref.setOnPreferenceClickListener(new RestoreFavoritesClickListener(this));
 
 		loadSettingPref = findPreference("pref_backup_setting_load");
-		loadSettingPref.setOnPreferenceClickListener(new LoadSettingsClickListener(this));
+		loadSettingPref.setOnPreferenceClickListener(new RestoreHistoryClickListener(this));
 
 		deleteSettingPref = findPreference("pref_backup_setting_delete");
-		deleteSettingPref.setOnPreferenceClickListener(new DeleteSettingsClickListener(this));
+		deleteSettingPref.setOnPreferenceClickListener(new RestoreSettingsClickListener(this));
 	}
 	
 	/**

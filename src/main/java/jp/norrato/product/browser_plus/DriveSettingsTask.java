@@ -83,7 +83,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 
 			// doInBackground runs off the main thread, so the toast goes through the activity's
 			// handler.
-			activity.handler.post(new DriveSettingsUnavailableToast(this));
+			activity.handler.post(new ServiceUnavailableToast(this));
 
 			// Google Play開発者サービスのマーケットページを開く
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.google.android.gms"));
@@ -225,7 +225,7 @@ final class DriveSettingsTask extends AsyncTask<Void, Void, Void> {
 			activity.progressDialog = new ProgressDialog(activity);
 			ownsDialog = true;
 			activity.progressDialog.setMessage(activity.getString(R.string.pref_dialog_backup_connecting));
-			activity.progressDialog.setOnKeyListener(new DriveSettingsKeyListener(this));
+			activity.progressDialog.setOnKeyListener(new ProgressKeyListener(this));
 			activity.progressDialog.setCancelable(false);
 			activity.progressDialog.show();
 

@@ -126,7 +126,7 @@ final class UploadBookmarksTask extends AsyncTask {
 			this.mParent.progressDialog = new ProgressDialog(this.mParent);
 			this.mOwnsDialog = true;
 			this.mParent.progressDialog.setMessage(this.mParent.getString(R.string.pref_dialog_backup_saving));
-			DialogInterface.OnKeyListener keyListener = new UploadBookmarksKeyListener(this);
+			DialogInterface.OnKeyListener keyListener = new DismissKeyListener(this);
 			this.mParent.progressDialog.setOnKeyListener(keyListener);
 			this.mParent.progressDialog.setCancelable(false);
 			this.mParent.progressDialog.show();

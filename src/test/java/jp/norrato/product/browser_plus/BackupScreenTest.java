@@ -192,7 +192,7 @@ public class BackupScreenTest {
 			backup.onActivityResult(code, Activity.RESULT_OK, null);
 			assertEquals(code, backup.pendingAction);
 			Object keys = ReflectionHelpers.getField(backup.progressDialog, "mOnKeyListener");
-			assertEquals("code " + code, code <= 3 ? BackupCheckKeyListener.class : DriveSettingsKeyListener.class, keys.getClass());
+			assertEquals("code " + code, code <= 3 ? BackupCheckKeyListener.class : ProgressKeyListener.class, keys.getClass());
 			runBackground();
 			assertNull(backup.progressDialog);
 		}

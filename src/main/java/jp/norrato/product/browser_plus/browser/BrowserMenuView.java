@@ -116,7 +116,7 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 			reloadView.setOnClickListener(new ToggleReloadClickListener(this));
 			
 			scrollTopView = (ImageView)findViewById(R.id.bottom_menu_scroll_top);
-			scrollTopView.setOnClickListener(new ScrollPageUpClickListener(this));
+			scrollTopView.setOnClickListener(new MenuClickListener(this));
 			
 			scrollBottomView = (ImageView)findViewById(R.id.bottom_menu_scroll_bottom);
 			scrollBottomView.setOnClickListener(new ScrollPageDownClickListener(this));
@@ -125,10 +125,10 @@ public class BrowserMenuView extends FrameLayout implements IntentCallback  {
 			focusAddressView.setOnClickListener(new ShowAddressBarClickListener(this));
 			
 			openTabView = (ImageView)findViewById(R.id.bottom_menu_open_tab);
-			openTabView.setOnClickListener(new OpenTabClickListener(this));
+			openTabView.setOnClickListener(new ShowOverlayClickListener(this));
 			
 			closeTabView = (ImageView)findViewById(R.id.bottom_menu_close_tab);
-			closeTabView.setOnClickListener(new CloseTabClickListener(this));
+			closeTabView.setOnClickListener(new CaptureSnapshotClickListener(this));
 		}
 		
 		menuHelper = new BookmarkDialogManager(getContext());

@@ -3,14 +3,14 @@ package jp.norrato.product.browser_plus.browser;
 import android.graphics.Bitmap;
 
 import jp.norrato.android.view.HomeItem;
-import jp.norrato.product.browser_plus.browser.webview.ThumbnailCallback;
+import jp.norrato.product.browser_plus.browser.webview.FaviconCallback;
 import jp.norrato.product.browser_plus.util.LauncherManager;
 
 /**
  * <p>ブラウザ ランチャのアイコン保存を実装します</p>
  * <p>onThumbnailCaptured が呼び出されたら、ページのサムネイルをアイコンとして登録します</p>
  */
-final class LauncherIconSaver implements ThumbnailCallback {
+final class LauncherIconSaver implements FaviconCallback {
     final LauncherView launcherView;
     private final HomeItem target;
 

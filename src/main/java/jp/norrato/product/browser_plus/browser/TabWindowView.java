@@ -39,7 +39,7 @@ import jp.norrato.product.browser_plus.browser.history.HistoryItem;
 import jp.norrato.product.browser_plus.browser.storage.HistoryStore;
 import jp.norrato.product.browser_plus.browser.util.MyEditText;
 import jp.norrato.product.browser_plus.browser.util.UrlUtil;
-import jp.norrato.product.browser_plus.browser.webview.ThumbnailCallback;
+import jp.norrato.product.browser_plus.browser.webview.FaviconCallback;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 import jp.norrato.product.browser_plus.util.Analytics;
 import jp.norrato.product.browser_plus.util.SearchEnginePrefs;
@@ -732,7 +732,7 @@ public class TabWindowView extends FrameLayout implements View.OnClickListener {
 	  }
 	}
 
-	public final void setThumbnailListener(final ThumbnailCallback listener) {
+	public final void setThumbnailListener(final FaviconCallback listener) {
 		webView.setThumbnailListener(listener);
 	}
 

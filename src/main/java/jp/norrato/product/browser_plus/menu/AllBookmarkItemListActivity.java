@@ -153,7 +153,7 @@ public class AllBookmarkItemListActivity
       this.closeButton = ((ImageView)findViewById(R.id.all_bookmark_item_list_activity_close));
       this.closeButton.setOnClickListener(new AllBookmarksCloseListener(this));
       this.createFolderButton = ((ImageView)findViewById(R.id.all_bookmark_item_list_activity_create_folder));
-      this.createFolderButton.setOnClickListener(new AllBookmarksNewFolderClickListener(this));
+      this.createFolderButton.setOnClickListener(new AllBookmarksDeleteClickListener(this));
       TextView titleView = (TextView)findViewById(R.id.all_bookmark_item_list_activity_title);
       // Each path entry overwrites the title, so the last entry's title is shown. An empty path or
       // an empty title falls back to the favorites string.

@@ -104,7 +104,7 @@ final class BookmarkSearchTask extends AsyncTask<String, Void, SearchResult> {
 			BookmarkFolderAdapter adapter = new BookmarkFolderAdapter(this.controller.context, result.bookmarks);
 			// Result rows are wired to SearchResultCallback, which acts only on long clicks.
 			adapter.setItemActionListener(new SearchResultCallback(this));
-			BookmarkMenuItemViewFactory viewFactory = new BookmarkMenuItemViewFactory(this.controller.context);
+			BookmarkMenuAdapter viewFactory = new BookmarkMenuAdapter(this.controller.context);
 			viewFactory.setTitleRes(R.string.cross_search_no_match);
 			adapter.setViewFactory(viewFactory);
 			this.controller.searchList.setAdapter(adapter);

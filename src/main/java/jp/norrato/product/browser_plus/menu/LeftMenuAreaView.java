@@ -136,8 +136,8 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 		
 		adapter.setItemActionListener(new BookmarkImportCallback(this));
 		
-		BookmarkMenuItemViewFactory plusFactory =
-			new BookmarkMenuItemViewFactory(context);
+		BookmarkMenuAdapter plusFactory =
+			new BookmarkMenuAdapter(context);
 		plusFactory.setEditFavoritesText(new String[]{title == null ?
 				context.getString(R.string.menu_favorite_title) : title});
 		plusFactory.setTitleRes(R.string.menu_favorite_import_favorites);
@@ -265,7 +265,7 @@ implements IntentCallback, TabViewCallback, SearchPanelListener, ViewStackListen
 	{
 		if ("jp.norrato.product.browser_plus.action.UPDATE_BOOKMARK".equals(action))
 		{
-			stackController.iterateViews(new BookmarkListRefreshFilter(this));
+			stackController.iterateViews(new BookmarkLongClickListener(this));
 		}
 	}
     /**

@@ -104,7 +104,7 @@ public class MenuAreaView extends FrameLayout
         // Focusing the search box opens the cross-search list.
         searchText.setOnFocusChangeListener(this);
         
-        searchText.setOnClickListener(new SearchTextClickListener(this));
+        searchText.setOnClickListener(new MenuAreaCloseListener(this));
         View view = findViewById(R.id.menu_area_search_clear);
         view.setOnClickListener(new ClearTextClickListener(this));
 

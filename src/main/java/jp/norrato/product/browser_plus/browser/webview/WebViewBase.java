@@ -68,7 +68,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	private GestureDetector gestureDetector;
 	private TabWindowView tabWindow;
 	private WebChromeClient chromeClient;
-	private ThumbnailCallback thumbnailListener;
+	private FaviconCallback thumbnailListener;
 	private String pendingUrl;
 
 	/**
@@ -370,7 +370,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	/**
 	 * The next finished page is captured once and handed to the listener.
 	 */
-	public void setThumbnailListener(ThumbnailCallback listener) {
+	public void setThumbnailListener(FaviconCallback listener) {
 		thumbnailListener = listener;
 	}
 
@@ -391,7 +391,7 @@ public abstract class WebViewBase extends WebView implements DownloadListener, V
 	 * Draws the visible page at half size for the listener, which is then cleared.
 	 */
 	void captureThumbnail() {
-		ThumbnailCallback listener = thumbnailListener;
+		FaviconCallback listener = thumbnailListener;
 		if (listener != null && getWidth() > 1 && getHeight() > 1) {
 			thumbnailListener = null;
 			Bitmap bitmap = Bitmap.createBitmap(getWidth() / 2, getHeight() / 2, Bitmap.Config.RGB_565);

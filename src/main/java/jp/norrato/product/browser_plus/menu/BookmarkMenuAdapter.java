@@ -14,12 +14,12 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
  * Builds bookmark menu rows. Tags are -1 for "more", -3 for import and the position for folders
  * and bookmarks.
  */
-public final class BookmarkMenuItemViewFactory extends DefaultMenuItemViewFactory {
+public final class BookmarkMenuAdapter extends DefaultMenuItemViewFactory {
 
 	private String title;
 	private String moreText;
 	
-	public BookmarkMenuItemViewFactory(final Context context) {
+	public BookmarkMenuAdapter(final Context context) {
 		super(context);
 	}
 	

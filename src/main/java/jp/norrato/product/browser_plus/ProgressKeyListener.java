@@ -3,11 +3,11 @@ package jp.norrato.product.browser_plus;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class DriveSettingsKeyListener implements DialogInterface.OnKeyListener {
+final class ProgressKeyListener implements DialogInterface.OnKeyListener {
 
 	final DriveSettingsTask owner;
 
-	DriveSettingsKeyListener(DriveSettingsTask owner) {
+	ProgressKeyListener(DriveSettingsTask owner) {
 		super();
 		this.owner = owner;
 	}

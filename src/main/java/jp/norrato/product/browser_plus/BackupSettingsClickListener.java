@@ -2,11 +2,11 @@ package jp.norrato.product.browser_plus;
 
 import android.preference.Preference;
 
-final class DeleteBookmarksClickListener implements Preference.OnPreferenceClickListener {
+final class BackupSettingsClickListener implements Preference.OnPreferenceClickListener {
 
 	final BackupFavoritesActivity activity;
 
-	DeleteBookmarksClickListener(final BackupFavoritesActivity activity) {
+	BackupSettingsClickListener(final BackupFavoritesActivity activity) {
 		this.activity = activity;
 	}
 

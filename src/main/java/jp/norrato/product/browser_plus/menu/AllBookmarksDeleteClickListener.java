@@ -8,10 +8,10 @@ import jp.norrato.product.browser_plus.R;
  * Acts only when the list view's stack bookmark tag is a Long. It then opens the new-folder dialog
  * for that folder id; otherwise nothing happens.
  */
-final class AllBookmarksNewFolderClickListener implements View.OnClickListener {
+final class AllBookmarksDeleteClickListener implements View.OnClickListener {
     final AllBookmarkItemListActivity activity;
 
-    AllBookmarksNewFolderClickListener(AllBookmarkItemListActivity activity) {
+    AllBookmarksDeleteClickListener(AllBookmarkItemListActivity activity) {
         this.activity = activity;
     }
 

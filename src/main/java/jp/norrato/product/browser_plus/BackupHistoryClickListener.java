@@ -2,11 +2,11 @@ package jp.norrato.product.browser_plus;
 
 import android.preference.Preference;
 
-final class LoadBookmarksClickListener implements Preference.OnPreferenceClickListener {
+final class BackupHistoryClickListener implements Preference.OnPreferenceClickListener {
 
 	final BackupFavoritesActivity activity;
 
-	LoadBookmarksClickListener(final BackupFavoritesActivity activity) {
+	BackupHistoryClickListener(final BackupFavoritesActivity activity) {
 		this.activity = activity;
 	}
 

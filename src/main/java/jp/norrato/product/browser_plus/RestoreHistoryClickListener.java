@@ -2,10 +2,10 @@ package jp.norrato.product.browser_plus;
 
 import android.preference.Preference;
 
-final class LoadSettingsClickListener implements Preference.OnPreferenceClickListener {
+final class RestoreHistoryClickListener implements Preference.OnPreferenceClickListener {
 	final BackupFavoritesActivity activity;
 
-	LoadSettingsClickListener(final BackupFavoritesActivity activity) {
+	RestoreHistoryClickListener(final BackupFavoritesActivity activity) {
 		this.activity = activity;
 	}
 

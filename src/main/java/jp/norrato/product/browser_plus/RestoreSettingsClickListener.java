@@ -2,10 +2,10 @@ package jp.norrato.product.browser_plus;
 
 import android.preference.Preference;
 
-final class DeleteSettingsClickListener implements Preference.OnPreferenceClickListener {
+final class RestoreSettingsClickListener implements Preference.OnPreferenceClickListener {
 	final BackupFavoritesActivity activity;
 
-	DeleteSettingsClickListener(final BackupFavoritesActivity activity) {
+	RestoreSettingsClickListener(final BackupFavoritesActivity activity) {
 		this.activity = activity;
 	}
 

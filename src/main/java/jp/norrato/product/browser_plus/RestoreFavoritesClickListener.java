@@ -2,10 +2,10 @@ package jp.norrato.product.browser_plus;
 
 import android.preference.Preference;
 
-final class SaveSettingsClickListener implements Preference.OnPreferenceClickListener {
+final class RestoreFavoritesClickListener implements Preference.OnPreferenceClickListener {
 	final BackupFavoritesActivity activity;
 
-	SaveSettingsClickListener(final BackupFavoritesActivity activity) {
+	RestoreFavoritesClickListener(final BackupFavoritesActivity activity) {
 		this.activity = activity;
 	}
 

@@ -11,14 +11,14 @@ import jp.norrato.product.browser_plus.browser.storage.BookmarkItem;
  * Refreshes the shown folder's adapter. Returns false after calling popToRoot when the
  * folder no longer exists and identifier is non-zero.
  */
-final class BookmarkListRefreshFilter implements ViewFilter {
+final class BookmarkLongClickListener implements ViewFilter {
 
 	final LeftMenuAreaView view;
 	
 	/**
 	 * コンストラクター
 	 */
-	BookmarkListRefreshFilter(final LeftMenuAreaView view) {
+	BookmarkLongClickListener(final LeftMenuAreaView view) {
 		this.view = view;
 	}
 

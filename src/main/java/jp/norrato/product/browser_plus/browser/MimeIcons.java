@@ -5,7 +5,7 @@ import jp.norrato.product.browser_plus.browser.storage.Note;
 import jp.norrato.product.browser_plus.browser.storage.WebClip;
 import jp.norrato.product.browser_plus.browser.webview.WebViewBase;
 
-public final class MimeDirectories {
+public final class MimeIcons {
 	/**
 	 * Maps a MIME type to the directory its files go in. Null and unmatched types fall back to the
 	 * download directory.

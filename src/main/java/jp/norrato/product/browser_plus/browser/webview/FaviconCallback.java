@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Single-method callback that is handed a page thumbnail through onThumbnailCaptured.
  */
-public abstract interface ThumbnailCallback
+public abstract interface FaviconCallback
 {
   public abstract void onThumbnailCaptured(Bitmap thumbnail);
 }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener that asks the menu to open a launcher tab, animated.
  */
-final class OpenTabClickListener implements View.OnClickListener
+final class ShowOverlayClickListener implements View.OnClickListener
 {
     final BrowserMenuView menu;
 
-    OpenTabClickListener(BrowserMenuView menu)
+    ShowOverlayClickListener(BrowserMenuView menu)
     {
         this.menu = menu;
     }

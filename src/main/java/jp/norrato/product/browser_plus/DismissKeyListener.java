@@ -3,11 +3,11 @@ package jp.norrato.product.browser_plus;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 
-final class UploadBookmarksKeyListener implements DialogInterface.OnKeyListener {
+final class DismissKeyListener implements DialogInterface.OnKeyListener {
 
 	final UploadBookmarksTask owner;
 
-	UploadBookmarksKeyListener(UploadBookmarksTask owner) {
+	DismissKeyListener(UploadBookmarksTask owner) {
 		super();
 		this.owner = owner;
 	}

@@ -2,7 +2,7 @@ package jp.norrato.product.browser_plus.browser;
 
 import android.view.View;
 
-final class ScrollPageUpClickListener implements View.OnClickListener {
+final class MenuClickListener implements View.OnClickListener {
 	final BrowserMenuView menuView;
 
 	/**
@@ -10,7 +10,7 @@ final class ScrollPageUpClickListener implements View.OnClickListener {
 	 *
 	 * @param parent
 	 */
-	ScrollPageUpClickListener(BrowserMenuView parent) {
+	MenuClickListener(BrowserMenuView parent) {
 		menuView = parent;
 	}
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click listener that asks the menu to close the current tab, animated.
  */
-final class CloseTabClickListener implements View.OnClickListener
+final class CaptureSnapshotClickListener implements View.OnClickListener
 {
     final BrowserMenuView menu;
 
-    CloseTabClickListener(BrowserMenuView menu)
+    CaptureSnapshotClickListener(BrowserMenuView menu)
     {
         this.menu = menu;
     }

@@ -5,11 +5,11 @@ import android.widget.Toast;
 /**
  * Shows the service-unavailable toast when posted through the activity's handler.
  */
-final class DriveSettingsUnavailableToast implements Runnable {
+final class ServiceUnavailableToast implements Runnable {
 
 	final DriveSettingsTask task;
 
-	DriveSettingsUnavailableToast(DriveSettingsTask task) {
+	ServiceUnavailableToast(DriveSettingsTask task) {
 		super();
 		this.task = task;
 	}

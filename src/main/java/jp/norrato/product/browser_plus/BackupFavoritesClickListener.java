@@ -2,11 +2,11 @@ package jp.norrato.product.browser_plus;
 
 import android.preference.Preference;
 
-final class SaveBookmarksClickListener implements Preference.OnPreferenceClickListener {
+final class BackupFavoritesClickListener implements Preference.OnPreferenceClickListener {
 
 	final BackupFavoritesActivity activity;
 
-	SaveBookmarksClickListener(final BackupFavoritesActivity activity) {
+	BackupFavoritesClickListener(final BackupFavoritesActivity activity) {
 		this.activity = activity;
 	}
 

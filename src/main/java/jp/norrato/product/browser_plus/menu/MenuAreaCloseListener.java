@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click on the search text box: opens the cross-search list.
  */
-final class SearchTextClickListener implements View.OnClickListener {
+final class MenuAreaCloseListener implements View.OnClickListener {
     /**
      * 自身の親への参照。
      */
@@ -15,7 +15,7 @@ final class SearchTextClickListener implements View.OnClickListener {
      * コンストラクタ。
      * @param menuArea 親への参照
      */
-    SearchTextClickListener(MenuAreaView menuArea) {
+    MenuAreaCloseListener(MenuAreaView menuArea) {
         this.menuArea = menuArea;
     }
 
