@@ -26,29 +26,35 @@ final class CrashReportSender implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface dialog, final int which) {
         this.progressDialog.show();
-        try {
-            final HttpURLConnection urlConnection = (HttpURLConnection) new URL(
-                    System.getProperty("browserplus.crash.url", "http://crash-report.example/report")).openConnection();
-            urlConnection.setRequestMethod("POST");
-            urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            urlConnection.setDoOutput(true);
-            urlConnection.setDoInput(true);
-            urlConnection.setRequestProperty("Connection", "Keep-Alive");
-            urlConnection.connect();
+        // Sent on a worker thread, as the network may not be used on the UI thread.
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    final HttpURLConnection urlConnection = (HttpURLConnection) new URL(
+                            System.getProperty("browserplus.crash.url", "http://crash-report.example/report")).openConnection();
+                    urlConnection.setRequestMethod("POST");
+                    urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                    urlConnection.setDoOutput(true);
+                    urlConnection.setDoInput(true);
+                    urlConnection.setRequestProperty("Connection", "Keep-Alive");
+                    urlConnection.connect();
 
-            final OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
-            final Bundle params = new Bundle();
-            params.putString("report", this.report.toString());
-            out.write(CrashHandler.encodeBundle(params).getBytes("UTF-8"));
-            out.flush();
+                    final OutputStream out = new BufferedOutputStream(urlConnection.getOutputStream());
+                    final Bundle params = new Bundle();
+                    params.putString("report", report.toString());
+                    out.write(CrashHandler.encodeBundle(params).getBytes("UTF-8"));
+                    out.flush();
 
-            urlConnection.getResponseCode();
+                    urlConnection.getResponseCode();
 
-            this.reportFile.delete();
+                    reportFile.delete();
 
-            this.progressDialog.dismiss();
-        } catch (final Exception e) {
-            e.printStackTrace();
-        }
+                    progressDialog.dismiss();
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
     }
 }

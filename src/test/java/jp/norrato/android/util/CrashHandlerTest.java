@@ -62,6 +62,10 @@ public class CrashHandlerTest {
 		text = new String(FileUtil.readFileBytes(report), "UTF-8");
 		app.launch();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		// It goes out on a worker thread, with the progress dialog shown on the UI thread meanwhile.
+		Dialog sending = ShadowDialog.getLatestDialog();
+		assertTrue(sending.isShowing());
+		TestApp.waitFor(() -> !sending.isShowing());
 		assertEquals(List.of(text.substring(text.indexOf('\n') + 1)), app.standIns.reports);
 		assertFalse(report.exists());
 	}
