@@ -84,7 +84,12 @@ final class ItemsErrorListener implements com.android.volley.Response.ErrorListe
                     }
                 }
             } catch (Exception e) {
-                // loading failed - just ignore...
+                // A feed that fails to parse is reported as a failed load, as a missing one is.
+                if (manager.itemsListeners.get(tabUrl) != null) {
+                    for (FeedEntryListener listener : manager.itemsListeners.get(tabUrl)) {
+                        listener.onListChanged(null);
+                    }
+                }
             }
             // Closed outside the try, so it runs even when parsing fails.
             sreader.close();

@@ -24,8 +24,8 @@ final class ItemsResponseListener implements com.android.volley.Response.Listene
         InputStream in = (InputStream) response;
         XmlPullParser parser = Xml.newPullParser();
 
-        // Any exception discards the partial list, so nothing is stored and no listener is called
-        // for this tab.
+        // Any exception discards the partial list, so nothing is stored and the tab's listeners get
+        // null.
         try {
             parser.setInput(in, "utf-8");
             int eventType = parser.getEventType();
@@ -90,7 +90,12 @@ final class ItemsResponseListener implements com.android.volley.Response.Listene
 
             in.close();
         } catch (Exception e) {
-            // loading failed - just ignore...
+            // A feed that fails to parse is reported as a failed load, as a missing one is.
+            if (manager.itemsListeners.get(tabUrl) != null) {
+                for (FeedEntryListener listener : manager.itemsListeners.get(tabUrl)) {
+                    listener.onListChanged(null);
+                }
+            }
         }
     }
 }

@@ -106,6 +106,27 @@ public class NewsFeedTest {
 	}
 
 	@Test
+	public void aFeedThatFailsToParseIsReportedAsAFailedLoad() {
+		server.put(DIR + "tech.xml", "<rss><channel><item><title><b>T</b></title></item></channel></rss>".getBytes());
+		manager = NewsFeedManager.getInstance(context);
+		List<List<FeedEntry>> techHeard = new ArrayList<>();
+		manager.addItemListener(TECH, techHeard::add);
+		TestApp.waitFor(() -> !techHeard.isEmpty());
+		assertNull(techHeard.get(0));
+		assertNull(manager.getItems(TECH));
+
+		// offline on the next start, its stored copy is reported the same way
+		TestApp.restartProcess();
+		FileUtil.deleteTree(server.folder, false);
+		FileUtil.saveInternalText("jbplus_rsslist.json", tabList(0, "Tech", TECH, 10, true), context);
+		manager = NewsFeedManager.getInstance(context);
+		List<List<FeedEntry>> offline = new ArrayList<>();
+		manager.addItemListener(TECH, offline::add);
+		TestApp.waitFor(() -> !offline.isEmpty());
+		assertNull(offline.get(0));
+	}
+
+	@Test
 	public void staleStoredListKeepsTheUsersChoicesAcrossANewIndex() {
 		FileUtil.saveInternalText("jbplus_rsslist.json", tabList(0, "Tech", TECH, 10, false, "Top", TOP, 30, true), context);
 		server.put(DIR + "newsfeed.xml", index("Tech", TECH, "Top", TOP, "World", WORLD));
