@@ -157,7 +157,6 @@ public class BrowserView extends FrameLayout implements IntentCallback,
         if (top < 0) {
             top = y + selectionHeight / 3;
         }
-        top = top - selectionHeight * 3 / 2;
         selectionY = top;
         selectionOptions.layout(left, top, left + selectionWidth, top
                 + selectionHeight);
@@ -395,7 +394,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
             // The old animation is cancelled so the new 0 to 0.5 alpha fade starts cleanly.
             // fillAfter keeps the shadow at half alpha once the fade ends.
             if (tabWindow != null) {
-                tabWindow.resumeWebView();
+                tabWindow.pauseWebView();
             }
             Animation oldAnim = shadow.getAnimation();
             if (oldAnim != null) {
@@ -515,7 +514,7 @@ public class BrowserView extends FrameLayout implements IntentCallback,
             fadeAnim.setAnimationListener(new HideOnAnimationEndListener(this));
             shadow.startAnimation(fadeAnim);
             if (tabWindow != null) {
-                tabWindow.pauseWebView();
+                tabWindow.resumeWebView();
             }
         }
     }

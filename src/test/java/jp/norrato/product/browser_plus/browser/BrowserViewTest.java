@@ -26,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import jp.norrato.product.browser_plus.BrowserMainView;
 import jp.norrato.product.browser_plus.BrowserPlusActivity;
@@ -125,14 +127,35 @@ public class BrowserViewTest {
 	public void shadowCoversThePageWhileASidePanelIsOpenAndATapOnItCloses() {
 		BrowserMainView main = browser.getMainView();
 		View shadow = activity.findViewById(R.id.browser_view_shadow);
+		TestApp.load(activity.getCurrentTab(), "http://example.com/");
+		ShadowWebView page = shadowOf(activity.getCurrentTab().getWebView());
+		ReflectionHelpers.setField(page, "onResumeCalled", false);
 		main.showRightPanel();
 		TestApp.idleFor(500);
 		assertEquals(View.VISIBLE, shadow.getVisibility());
+		// the covered page is paused, and runs again once it is uncovered
+		assertTrue(page.wasOnPauseCalled());
+		assertFalse(page.wasOnResumeCalled());
 
 		shadow.performClick();
 		TestApp.idleFor(500);
 		assertEquals(BrowserMainView.MAIN_PANEL, main.getCurrentPanel());
 		assertEquals(View.GONE, shadow.getVisibility());
+		assertTrue(page.wasOnResumeCalled());
+	}
+
+	@Test
+	public void textSelectionMenuNearTheTopSitsJustBelowTheTouch() {
+		TestApp.load(activity.getCurrentTab(), "http://example.com/");
+		long now = SystemClock.uptimeMillis();
+		browser.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		browser.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 10, 0));
+		activity.getCurrentTab().getWebView().onLongClick(null);
+		TestApp.idle();
+		View menu = browser.getChildAt(browser.getChildCount() - 1);
+		assertTrue(menu instanceof TextSelectionOptionsView);
+		assertTrue(menu.getHeight() > 0);
+		assertEquals(10 + menu.getHeight() / 3, menu.getTop());
 	}
 
 	@Test
