@@ -69,6 +69,8 @@ public class BackForwardListView extends FrameLayout {
 		}
 
 		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			// The list is shown inside the browser view, which also removes it.
+			browser = (BrowserView) getParent();
 			TabWindowView twv = browser.getTabWindow();
 			if (index >= 0) {
 				// Converts the row index to a step count, e.g. 4 entries and row 1 gives 3 steps.
