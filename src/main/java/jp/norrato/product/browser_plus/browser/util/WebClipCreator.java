@@ -191,6 +191,7 @@ public class WebClipCreator {
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.dismiss();
+			Toast.makeText(webView.getContext(), R.string.web_clip_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 	public void getCapture(){
