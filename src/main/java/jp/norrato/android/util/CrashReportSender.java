@@ -53,6 +53,7 @@ final class CrashReportSender implements DialogInterface.OnClickListener {
                     progressDialog.dismiss();
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
         }.start();

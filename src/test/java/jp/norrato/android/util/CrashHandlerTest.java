@@ -60,6 +60,15 @@ public class CrashHandlerTest {
 		worker.start();
 		worker.join();
 		text = new String(FileUtil.readFileBytes(report), "UTF-8");
+		// Offline, the send fails: the progress dialog goes away and the report is kept for the next start.
+		String collector = System.getProperty("browserplus.crash.url");
+		System.setProperty("browserplus.crash.url", "http://127.0.0.1:1/report");
+		app.launch();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
+		Dialog failing = ShadowDialog.getLatestDialog();
+		TestApp.waitFor(() -> !failing.isShowing());
+		assertTrue(report.exists());
+		System.setProperty("browserplus.crash.url", collector);
 		app.launch();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive_button).performClick();
 		// It goes out on a worker thread, with the progress dialog shown on the UI thread meanwhile.
