@@ -49,10 +49,9 @@ final class CrashReportSender implements DialogInterface.OnClickListener {
                     urlConnection.getResponseCode();
 
                     reportFile.delete();
-
-                    progressDialog.dismiss();
                 } catch (final Exception e) {
                     e.printStackTrace();
+                } finally {
                     progressDialog.dismiss();
                 }
             }
